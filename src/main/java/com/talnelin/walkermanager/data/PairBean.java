@@ -1,0 +1,25 @@
+package com.talnelin.walkermanager.data;
+
+public class PairBean {
+	
+	public String first;
+	
+	public String second;
+
+	public String getFirst() {
+		return first;
+	}
+
+	public void setFirst(String first) {
+		this.first = first;
+	}
+
+	public String getSecond() {
+		return second;
+	}
+
+	public void setSecond(String second) {
+		this.second = second;
+	}
+	
+}
