@@ -13,13 +13,12 @@ import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.provider.Settings;
 import android.provider.Telephony;
+import android.telecom.TelecomManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.ServiceState;
 import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.util.Singleton;
-
-import com.android.internal.telephony.ITelephony;
 
 public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
 
@@ -417,7 +416,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
                         if (isPreventIncomintCall(incomingNumber)) {
                             mLastRingerMode = mAudioManager.getRingerMode();
                             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
-                            ITelephony.Stub.asInterface(ServiceManager.checkService(Context.TELEPHONY_SERVICE)).endCall();
+                            ((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
                         }
                         break;
                     }
@@ -430,8 +429,6 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
                     case TelephonyManager.CALL_STATE_OFFHOOK:
                         break;
                 }
-            } catch (RemoteException e) {
-                e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }

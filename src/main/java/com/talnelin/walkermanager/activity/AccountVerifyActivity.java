@@ -29,8 +29,8 @@ import com.cyrafen.sdk.manage.ManagerInfo;
 import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DialogUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DialogUtils;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FApplication;
@@ -135,7 +135,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
 
         verifyListView = (XPullToRefreshListView) findViewById(R.id.verify_list);
         verifyListView.setMode(PullMode.Mode.BOTH);
-        verifyListView.initPullView();
+        verifyListView.updateLabels();
         verifyListView.setLoadDateListener(this);
         //设置数据来源
         adapter = new VerifyAdapter(this, managerList);
@@ -148,16 +148,16 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
     private void refreshRoleInfo() {
         // Role codes are compared as strings. Any other role keeps the explanation text from the
         // layout.
-        if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRoleCode())) {
+        if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRole())) {
             verifyText.setText(R.string.verify_explain_province);//审核说明
-        } else if (Enumerate.ManagerRole.companyCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRoleCode())) {
+        } else if (Enumerate.ManagerRole.companyCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRole())) {
             verifyText.setText(R.string.verify_explain_company);
         }
         if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getOrgCode())) {
             titleOrgCodeText.setText(FApplication.getInstance().dataManager.getOrgCode());
         }
-        if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getName())) {
-            titleNameText.setText(FApplication.getInstance().dataManager.getName());
+        if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getNickname())) {
+            titleNameText.setText(FApplication.getInstance().dataManager.getNickname());
         }
     }
 
@@ -249,7 +249,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
                     @Override
                     public void onFailure(Throwable error, int errorCode, String msg) {
                         verifyListView.onRefreshComplete();//停止加载
-                        presenter.handleError(errorCode, msg);
+                        presenter.showError(errorCode, msg);
                         detailHeaderLayout.setVisibility(View.GONE);
                         // A code below 1000 is treated as no network. Only a failed first page
                         // replaces the list with a layout. Later pages keep their rows and just
@@ -325,7 +325,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
                     @Override
                     public void onFailure(Throwable error, int errorCode, String msg) {
                         verifyListView.onRefreshComplete();//停止加载
-                        presenter.handleError(errorCode, msg);
+                        presenter.showError(errorCode, msg);
                         detailHeaderLayout.setVisibility(View.GONE);
                         //无网时
                         if (pageNo == 1 && errorCode < 1000) {
@@ -458,7 +458,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
 
                     @Override
                     public void onFailure(Throwable error, int errorCode, String msg) {
-                        presenter.handleError(errorCode, msg);
+                        presenter.showError(errorCode, msg);
                     }
                 });
     }
@@ -555,7 +555,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
                     }
                     @Override
                     public void onFailure(Throwable error, int errorCode, String msg) {
-                        presenter.handleError(errorCode, msg);
+                        presenter.showError(errorCode, msg);
                     }
                 });
     }

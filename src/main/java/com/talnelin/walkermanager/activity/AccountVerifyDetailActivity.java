@@ -132,7 +132,7 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 		listView = (XPullToRefreshListView) findViewById(R.id.verify_detail_list);
 		// BOTH lets pull-down call onRefresh and pull-up call onLoadMore.
 		listView.setMode(PullMode.Mode.BOTH);
-		listView.initFooterView();
+		listView.updateLabels();
 		listView.setLoadDateListener(this);
 		managerAdapter = new VerifyDetailAdapter(AccountVerifyDetailActivity.this,managerInfos);
 		listView.setAdapter(managerAdapter);
@@ -140,11 +140,11 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 
 	private void refreshTitle() {
 		if (Enumerate.ManagerRole.provinceCode.getCode().toString()
-				.equals(FApplication.getInstance().dataManager.getRoleCode())) {
+				.equals(FApplication.getInstance().dataManager.getRole())) {
 			titleCenterText.setText(FApplication.getInstance().dataManager
 					.getOrgCode() + "省区账号");
 		} else if (Enumerate.ManagerRole.companyCode.getCode().toString()
-				.equals(FApplication.getInstance().dataManager.getRoleCode())) {
+				.equals(FApplication.getInstance().dataManager.getRole())) {
 			titleCenterText.setText(FApplication.getInstance().dataManager
 					.getOrgCode() + "分公司账号");
 		}

@@ -28,7 +28,7 @@ import com.cyrafen.sdk.manage.req.AdvertisingReq;
 import com.cyrafen.sdk.manage.resp.AdvertisingResp;
 import com.frame.walker.crypto.CryptoUtil;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.request.ApiClient;
@@ -202,7 +202,7 @@ public class AnnouncementActivity extends Activity {
                                 contentView.setText(advertisingResp.getContent());
                                 timeView.setText(DateUtils.formatDate(advertisingResp.getTime(),
                                         "yyyy-MM-dd HH:mm"));
-                                FApplication.getInstance().settings.saveAdId(adId);
+                                FApplication.getInstance().settings.setAdId(adId);
                             }
                         } else {
                             onFailure(null, cResponseBody.getCode(), cResponseBody.getPrompt());
@@ -232,7 +232,7 @@ public class AnnouncementActivity extends Activity {
 
             String url = null;
             try {
-                url = String.format(urlStr, CryptoUtil.encrypt(FApplication.getInstance().dataManager.getToken(),
+                url = String.format(urlStr, CryptoUtil.encrypt(FApplication.getInstance().dataManager.getUuid(),
                         "2546"));
             } catch (Exception e) {
                 e.printStackTrace();

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.cyrafen.sdk.manage.resp.AdvertisingResp;
 import com.frame.walker.crypto.CryptoUtil;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
@@ -158,7 +158,7 @@ public class AnnouncementHistoryDetailActivity extends FBaseActivity {
                 String url = null;
                 try {
                     url = String.format(content, CryptoUtil.encrypt(FApplication
-                            .getInstance().dataManager.getToken(), "2546"));
+                            .getInstance().dataManager.getUuid(), "2546"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

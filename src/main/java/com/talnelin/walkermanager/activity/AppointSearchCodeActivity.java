@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.baidu.mobstat.StatService;
 import com.cyrafen.sdk.constant.Enumerate;
 import com.cyrafen.sdk.manage.resp.AppointReportDetailResp;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
@@ -176,7 +176,7 @@ public class AppointSearchCodeActivity extends FBaseActivity {
     private byte getRoleCode(int layer) {
         byte roleCode = Enumerate.ManagerRole.branchCode.getCode();
         String displayersId = FApplication.getInstance()
-                .dataManager.getManagerRole();
+                .dataManager.getRole();
         int senderCode;
         if (!CommonUtils.isEmpty(displayersId)) {
             senderCode = Integer.parseInt(displayersId);
@@ -222,7 +222,7 @@ public class AppointSearchCodeActivity extends FBaseActivity {
      */
     private List<String> queryHistory(String str) {
         List<String> list = new ArrayList<String>();
-        Cursor c = dbHelper.getReadableDatabase().rawQuery(getRoleCode(layer) == Enumerate.ManagerRole.branchCode.getCode() ? SearchSql.queryCourier(str) : SearchSql.queryBranch(str), null);
+        Cursor c = dbHelper.getReadableDatabase().rawQuery(getRoleCode(layer) == Enumerate.ManagerRole.branchCode.getCode() ? SearchSql.querySearchJobNo(str) : SearchSql.querySearchCode(str), null);
         while (c.moveToNext()) {
             list.add(c.getString(1));
         }
@@ -237,12 +237,12 @@ public class AppointSearchCodeActivity extends FBaseActivity {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if(getRoleCode(layer) == Enumerate.ManagerRole.branchCode.getCode()){
             if (queryHistory(str).size() > 0)
-                db.execSQL(SearchSql.deleteCourier(str));
-            db.execSQL(SearchSql.insertCourier(str));
+                db.execSQL(SearchSql.deleteSearchJobNo(str));
+            db.execSQL(SearchSql.insertSearchJobNo(str));
         }else{
             if (queryHistory(str).size() > 0)
-                db.execSQL(SearchSql.deleteBranch(str));
-            db.execSQL(SearchSql.insertBranch(str));
+                db.execSQL(SearchSql.deleteSearchCode(str));
+            db.execSQL(SearchSql.insertSearchCode(str));
         }
     }
 

@@ -332,14 +332,14 @@ public class AppointmentDetailActivity extends FBaseActivity {
             // A null amount and exactly zero both hide the row. The null check comes first, so
             // unboxing never sees null. Freight below follows the same rule.
             collectionLayout.setVisibility(View.VISIBLE);
-            collectionTv.setText(AppUtils.formatDouble(collectionMoney) + "元");
+            collectionTv.setText(AppUtils.formatDecimal(collectionMoney) + "元");
         } else {
             collectionLayout.setVisibility(View.GONE);
         }
         //运费
         if (freightMoney != null && freightMoney != 0) {
             freightLayout.setVisibility(View.VISIBLE);
-            freightTv.setText(AppUtils.formatDouble(freightMoney) + "元");
+            freightTv.setText(AppUtils.formatDecimal(freightMoney) + "元");
         } else {
             freightLayout.setVisibility(View.GONE);
         }
@@ -452,7 +452,7 @@ public class AppointmentDetailActivity extends FBaseActivity {
                 // Shows a failure text in place of the list, then hands the code and message to
                 // the shared handler.
                 mailHistoryTv.setText("走件记录获取失败");
-                presenter.handleError(code,msg);
+                presenter.showError(code,msg);
             }
         });
 
@@ -490,7 +490,7 @@ public class AppointmentDetailActivity extends FBaseActivity {
             @Override
             public void onFailure(Throwable error, int code, String msg) {
                 appointRecordTv.setText("预约记录获取失败");
-                presenter.handleError(code,msg);
+                presenter.showError(code,msg);
             }
         });
     }
@@ -560,7 +560,7 @@ public class AppointmentDetailActivity extends FBaseActivity {
                             if(distanceDouble!=null){
                                 // The raw distance is in metres, so for example 2500 m becomes
                                 // 2500 / 1000 = 2.5 before formatting as kilometres.
-                                distanceTv.setText(AppUtils.formatDouble(distanceDouble / 1000) + "公里");
+                                distanceTv.setText(AppUtils.formatDecimal(distanceDouble / 1000) + "公里");
                                 distanceLayout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -574,7 +574,7 @@ public class AppointmentDetailActivity extends FBaseActivity {
             public void onFailure(Throwable error, int code, String msg) {
                 // Failures only reach the shared handler. No marker is drawn and the distance row
                 // stays as it was.
-                presenter.handleError(code,msg);
+                presenter.showError(code,msg);
             }
         });
 

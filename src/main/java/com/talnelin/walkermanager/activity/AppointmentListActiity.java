@@ -162,7 +162,7 @@ public class AppointmentListActiity extends FBaseActivity implements
         }
         appointmentAdapter = new AppointmentOrderAdapter(this, orders);
         pullListView.setMode(PullMode.Mode.BOTH);
-        pullListView.showLoading();
+        pullListView.updateLabels();
         pullListView.setLoadDateListener(this);
 
         pullListView.setAdapter(appointmentAdapter);
@@ -716,7 +716,7 @@ public class AppointmentListActiity extends FBaseActivity implements
         SmsTemplatePopup smsPopup = new SmsTemplatePopup(this, bean,
                 requestType);
         smsPopup.toggle(getWindow().getDecorView());
-        smsPopup.setTemplateListener(new SmsTemplatePopup.TemplateListener() {
+        smsPopup.setListener(new SmsTemplatePopup.TemplateListener() {
             @Override
             public void onTemplateSelected(Object data) {
                 messageContent = (String) data;
@@ -735,7 +735,7 @@ public class AppointmentListActiity extends FBaseActivity implements
                                         CommonUtils.showToast(AppointmentListActiity.this,
                                                 "没有获取快递员的工号，无法发送", Toast.LENGTH_SHORT);
                                     } else {
-                                        String deliverySiteName_app =FApplication.getInstance().dataManager.getSiteName();
+                                        String deliverySiteName_app =FApplication.getInstance().dataManager.getOrgName();
                                         String orgName = FApplication.getInstance().dataManager.getOrgName();
                                         if (!CommonUtils.isEmpty(orgName)) {
                                             messageContent += "" + orgName;
@@ -794,7 +794,7 @@ public class AppointmentListActiity extends FBaseActivity implements
     private byte getRoleCode(int layer_flag) {
         int role;
         byte roleCode = Enumerate.ManagerRole.branchCode.getCode().byteValue();
-        String localRole = FApplication.getInstance().dataManager.getBranchCode();
+        String localRole = FApplication.getInstance().dataManager.getRole();
         if (!CommonUtils.isEmpty(localRole)) {
             role = Integer.parseInt(localRole);
         } else {

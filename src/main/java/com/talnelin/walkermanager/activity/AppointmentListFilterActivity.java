@@ -24,8 +24,8 @@ import com.cyrafen.sdk.manage.resp.AppointmentOrderResp;
 import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DialogUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DialogUtils;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FApplication;
@@ -179,7 +179,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 
 		pullRefreshListView = (XPullToRefreshListView) includeView.findViewById(R.id.appointment_list);
 		pullRefreshListView.setMode(PullMode.Mode.BOTH);
-		pullRefreshListView.initLoadingLayout();
+		pullRefreshListView.updateLabels();
 		pullRefreshListView.setLoadDateListener(this);
 
 		adapter = new AppointmentOrderAdapter(this, orders);
@@ -409,7 +409,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 					failNoDataLl.setVisibility(View.VISIBLE);
 				}
 				pullRefreshListView.setVisibility(View.GONE);
-				presenter.handleError(errNo, strMsg);
+				presenter.showError(errNo, strMsg);
 				if(loadingDialog != null) //加载完毕，关闭dialog
 					loadingDialog.dismiss();
 			}
@@ -570,7 +570,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 
 		SmsTemplatePopup templatePopup = new SmsTemplatePopup(this, pair, requestType);
 		templatePopup.toggle(getWindow().getDecorView());
-		templatePopup.setTemplateListener(new SmsTemplatePopup.TemplateListener() {
+		templatePopup.setListener(new SmsTemplatePopup.TemplateListener() {
 			@Override
 			public void onTemplateSelected(Object obj2) {
 				smsContent = (String) obj2;
@@ -591,8 +591,8 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 										CommonUtils.showToastWithDuration(AppointmentListFilterActivity.this, "没有获取快递员的工号，无法发送", 0);
 										return;
 									}
-									String name = FApplication.getInstance().dataManager.getUserName();
-									String branch = FApplication.getInstance().dataManager.getBranchName();
+									String name = FApplication.getInstance().dataManager.getNickname();
+									String branch = FApplication.getInstance().dataManager.getOrgName();
 									// With a branch and a user name present, the text gets
 									// "\n\t【<branch> - <name>】" appended. The name is skipped when
 									// empty, and nothing is appended when the branch is empty.
@@ -630,7 +630,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 
 			@Override
 			public void onFailure(Throwable t, int errNo, String strMsg) {
-				presenter.handleError(errNo, strMsg);
+				presenter.showError(errNo, strMsg);
 			}
 		});
 	}
@@ -643,7 +643,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 	 */
 	private byte getRole(int index) {
 		byte code = Enumerate.ManagerRole.branchCode.getCode().byteValue(); // 默认网点主管账号
-		String strCode = FApplication.getInstance().dataManager.getRoleCode(); // 当前账号的角色类型
+		String strCode = FApplication.getInstance().dataManager.getRole(); // 当前账号的角色类型
 		int priCode = !CommonUtils.isEmpty(strCode) ? Integer.parseInt(strCode) : Enumerate.ManagerRole.branchCode.getCode().intValue();
 		if (priCode == Enumerate.ManagerRole.provinceCode.getCode().intValue()) { // 省区主管
 			if (index == 0)

@@ -748,8 +748,8 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
                             if (CommonUtils.isEmpty(content)) {
                                 CommonUtils.showToast(AppointmentListMapActivity.this, "没有获取快递员的工号，无法发送", 0);
                             } else {
-                                String courierName = FApplication.getInstance().dataManager.getUserName();
-                                String courierSite = FApplication.getInstance().dataManager.getSiteName();
+                                String courierName = FApplication.getInstance().dataManager.getNickname();
+                                String courierSite = FApplication.getInstance().dataManager.getOrgName();
                                 // The signature is added only when a site name exists, and the
                                 // user name only together with it. Site "A" and user "B" append
                                 // "\n\t【A - B】".
@@ -801,7 +801,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
 
             @Override
             public void onFailure(Throwable e, int code, String msg) {
-                AppointmentListMapActivity.this.presenter.handleError(code, msg);
+                AppointmentListMapActivity.this.presenter.showError(code, msg);
             }
         });
     }

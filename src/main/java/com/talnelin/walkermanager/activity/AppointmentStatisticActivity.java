@@ -24,10 +24,10 @@ import com.cyrafen.sdk.manage.resp.AppointReportDetailResp;
 import com.cyrafen.sdk.manage.resp.AppointReportResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DensityUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DensityUtils;
 import com.frame.walker.gridview.NoScrollListView;
-import com.frame.walker.pulltorefresh.PullToRefreshView;
+import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -98,8 +98,9 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 
 	private boolean netFailed;
 
+	// FBaseActivity按initViews → initData → initListeners的顺序调用：先读Intent，再建界面
 	@Override
-	protected void initData() {
+	protected void initViews() {
 		loadingDialog = LoadingDialog.getInstance(this, false);
 		layer = getIntent().getIntExtra("layer", 0);
 		orgCode = getIntent().getStringExtra("orgCode");
@@ -110,7 +111,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 	}
 
 	@Override
-	protected void initView() {
+	protected void initData() {
 		setContentView(R.layout.activity_today_appoint_statistic);
 		noNetLayout = (LinearLayout) findViewById(R.id.fail_nonet_ll);
 		noDataLayout = (LinearLayout) findViewById(R.id.fail_listnodate_ll);
@@ -125,8 +126,8 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 
 		pullToRefreshListView = (XPullToRefreshListView) findViewById(R.id.todaySituation_list);
 		// BOTH enables pull-up, which calls onLoadMore.
-		pullToRefreshListView.setMode(PullToRefreshView.Mode.BOTH);
-		pullToRefreshListView.initRefreshView();
+		pullToRefreshListView.setMode(PullMode.Mode.BOTH);
+		pullToRefreshListView.updateLabels();
 		pullToRefreshListView.setLoadDateListener(this);
 		
 		detailAdapter = new TodayAppointAdapter(this, detailList, layer,
@@ -144,7 +145,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 	 * 根据角色和层级初始化标题
 	 */
 	private void refreshTitle() {
-		String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+		String roleCode = FApplication.getInstance().dataManager.getRole();
 		// This local shadows the field. Layer-0 titles use the logged-in user's org, while deeper
 		// layers use this.orgCode from the intent.
 		String orgCode = FApplication.getInstance().dataManager.getOrgCode();
@@ -188,8 +189,8 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 	}
 
 	@Override
-	protected void initListener() {
-		super.initListener();
+	protected void initListeners() {
+		super.initListeners();
 		noNetLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -390,7 +391,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 					public void onFailure(Throwable err, int errCode,
 										  String msg) {
 						pullToRefreshListView.onRefreshComplete();
-						presenter.handleError(errCode, msg);
+						presenter.showError(errCode, msg);
 						// Codes below 1000 count as network failures. They set netFailed, which
 						// makes the title click show a toast instead of the menu. Only a later
 						// success clears it.
@@ -502,7 +503,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 
 	private byte resolveRoleCode(int currentLayer) {
 		byte roleCode = ManagerRole.branchCode.getCode();
-		String role = FApplication.getInstance().dataManager.getRoleCode();
+		String role = FApplication.getInstance().dataManager.getRole();
 		// An empty role is treated as branch. A non-numeric role makes parseInt throw
 		// NumberFormatException.
 		int layerFix = !CommonUtils.isEmpty(role) ? Integer.parseInt(role)

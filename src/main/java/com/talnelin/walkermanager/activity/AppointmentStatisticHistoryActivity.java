@@ -26,7 +26,7 @@ import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DensityUtils;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.log.Logger;
-import com.frame.walker.pulltorefresh.PullToRefreshView;
+import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -110,8 +110,8 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
     
     listView = (XPullToRefreshListView) findViewById(R.id.todaySituation_list);
     // Only pull-from-end is enabled, so the list is refreshed from a date change or a retry tap.
-    listView.setMode(PullToRefreshView.PullMode.PULL_FROM_END);
-    listView.initLoadMore();
+    listView.setMode(PullMode.Mode.PULL_FROM_END);
+    listView.updateLabels();
     listView.setLoadDateListener(this);
     adapter = new TodayAppointAdapter(this, detailList,layer,orgCode);
     adapter.setDateRange(beginTime, endTime);
@@ -137,7 +137,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
    * 根据身份层级设置标题
    */
   private void updateTitle() {
-    String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+    String roleCode = FApplication.getInstance().dataManager.getRole();
     String orgName = FApplication.getInstance().dataManager.getOrgCode();
     if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(roleCode)) {
       if (layer == 0) {
@@ -359,7 +359,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
       @Override
       public void onFailure(Throwable error, int statusCode, String msg) {
         listView.onRefreshComplete();
-        presenter.handleError(statusCode, msg);
+        presenter.showError(statusCode, msg);
         // Status codes below 1000 show the no-network view, and higher codes show the no-data
         // view. Both views only replace the list when page 1 fails; later pages keep the rows
         // already loaded.
@@ -479,7 +479,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
    */
   private byte resolveQueryType(int layer) {
     int branchCode = Enumerate.ManagerRole.branchCode.getCode().intValue();
-    String role = FApplication.getInstance().dataManager.getRoleCode();
+    String role = FApplication.getInstance().dataManager.getRole();
     int roleCode = branchCode;
     if (!CommonUtils.isEmpty(role)) {
       roleCode = Integer.parseInt(role);

@@ -144,7 +144,7 @@ public class AuthPageActivity extends FBaseActivity {
                         public void onCancel(Object obj) {
                             startActivity(new Intent(AuthPageActivity.this, ExpressLoginChooseActivity.class));
                             finish();
-                            FApplication.getInstance().dataManager.clearUserInfo();
+                            FApplication.getInstance().dataManager.clearAll();
                         }
                     });
                 } else {
@@ -201,14 +201,14 @@ public class AuthPageActivity extends FBaseActivity {
     public void finishOnclick(View target) {
         super.finishOnclick(target);
         startActivity(new Intent(AuthPageActivity.this, ExpressLoginChooseActivity.class));
-        FApplication.getInstance().dataManager.clearUserInfo();
+        FApplication.getInstance().dataManager.clearAll();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AuthPageActivity.this, ExpressLoginChooseActivity.class));
-            FApplication.getInstance().dataManager.clearUserInfo();
+            FApplication.getInstance().dataManager.clearAll();
             // The back key is consumed, so the default finish never runs and this screen is not
             // finished here.
             return true;

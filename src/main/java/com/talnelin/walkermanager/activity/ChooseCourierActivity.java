@@ -19,7 +19,7 @@ import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.resp.CourierResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.pulltorefresh.core.PullMode;
+import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -95,7 +95,7 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
         promptView.setText("没有相关的数据");
         courierListView = (XPullToRefreshListView) findViewById(R.id.chooseListView);
         // Pull-to-refresh is off, but load more stays on.
-        courierListView.setMode(PullMode.DISABLED);
+        courierListView.setMode(PullMode.Mode.DISABLED);
         courierListView.enableLoadMore();
         courierListView.setLoadDateListener(this);
         courierAdapter = new ChooseCourierAdapter(this, couriers);

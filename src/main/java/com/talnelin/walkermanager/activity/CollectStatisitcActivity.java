@@ -23,8 +23,8 @@ import com.cyrafen.sdk.manage.req.ManageDetailReq;
 import com.cyrafen.sdk.manage.resp.MySendResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DensityUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DensityUtils;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
@@ -119,7 +119,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
 
     private void initListView() {
         initTitle();
-        mListView.init();
+        mListView.updateLabels();
         mListView.setMode(PullMode.Mode.BOTH);//可上拉、下拉
         mListView.setLoadDateListener(this);
         // The adapter holds the same dataList instance, so loadData only changes this list and

@@ -124,7 +124,7 @@ public class CollectStatisitcListActivity extends FBaseActivity implements XPull
 
         mTvSearch.setText("运单号搜索");
 
-        mListView.initView();
+        mListView.updateLabels();
         mListView.setMode(PullMode.Mode.BOTH);
         mListView.setLoadDateListener(this);
         adapter = new DeliveryListAdapter(this, orders, (byte) 0);
@@ -206,8 +206,8 @@ public class CollectStatisitcListActivity extends FBaseActivity implements XPull
         orderReq.setOrgCode(orgCode);
         orderReq.setRole(CallUtils.getRoleCode(layer));
         // Begin and end are the same date, so the query always covers one day.
-        orderReq.setBeginTime(DateUtils.formatDate(beginTime, "yyyy-MM-dd"));
-        orderReq.setEndTime(DateUtils.formatDate(beginTime, "yyyy-MM-dd"));
+        orderReq.setBeginTime(DateUtils.parseDate(beginTime, "yyyy-MM-dd"));
+        orderReq.setEndTime(DateUtils.parseDate(beginTime, "yyyy-MM-dd"));
 
         Map params = new HashMap();
         params.put("pageNo", pageNo + "");
@@ -279,7 +279,7 @@ public class CollectStatisitcListActivity extends FBaseActivity implements XPull
                     public void onFailure(Throwable error, int statusCode, String msg) {
                         mListView.onRefreshComplete();
 
-                        presenter.handleError(statusCode, msg);
+                        presenter.showError(statusCode, msg);
                         // Codes below 1000 mean a network error; others mean no data. Panels
                         // change only on the first page, so a failed load-more keeps the rows
                         // already shown.

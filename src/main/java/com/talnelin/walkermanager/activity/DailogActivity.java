@@ -73,7 +73,7 @@ public class DailogActivity extends Activity {
                            //停止接单服务
                            stopService(new Intent(DailogActivity.this, LocalService.class));
                            //清除本地数据
-                           FApplication.getInstance().dataManager.clearUserData();
+                           FApplication.getInstance().dataManager.clearAll();
                            //清空推送的别名和标签
                            TagAliasHelper.setAliasAndTags("", null);
 
@@ -97,7 +97,7 @@ public class DailogActivity extends Activity {
                                        //停止接单服务
                                        stopService(new Intent(DailogActivity.this, LocalService.class));
                                        //清除本地数据
-                                       FApplication.getInstance().dataManager.clearUserData();
+                                       FApplication.getInstance().dataManager.clearAll();
                                        //清空推送的别名和标签
                                        TagAliasHelper.setAliasAndTags("", null);
                                        //登录一次,走登录流程
@@ -111,7 +111,7 @@ public class DailogActivity extends Activity {
                                    //停止接单服务
                                    stopService(new Intent(DailogActivity.this, LocalService.class));
                                    //清除本地数据
-                                   FApplication.getInstance().dataManager.clearUserData();
+                                   FApplication.getInstance().dataManager.clearAll();
                                    //清空推送的别名和标签
                                    TagAliasHelper.setAliasAndTags("", null);
                            
@@ -164,11 +164,11 @@ public class DailogActivity extends Activity {
                             ManagerInfo info = (ManagerInfo) result.getObj();
                             if (info != null) {
                                 FApplication.getInstance().dataManager.setUuid(info.getUuid());
-                                FApplication.getInstance().dataManager.setName(info.getName());
+                                FApplication.getInstance().dataManager.setNickname(info.getName());
                                 FApplication.getInstance().dataManager.setJobNo(info.getJobNo());
                                 FApplication.getInstance().dataManager.setOrgCode(info.getOrgCode());
                                 FApplication.getInstance().dataManager.setOrgName(info.getOrgName());
-                                FApplication.getInstance().dataManager.setMobile(info.getMobile());
+                                FApplication.getInstance().dataManager.setBindMobil(info.getMobile());
                                 FApplication.getInstance().dataManager.setProvinceCode(info.getProvinceCode());
                                 FApplication.getInstance().dataManager.setCityCode(info.getCityCode());
                                 FApplication.getInstance().dataManager.setHeadPic(info.getHeadPic());//头像

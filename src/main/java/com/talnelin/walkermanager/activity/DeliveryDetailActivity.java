@@ -108,13 +108,14 @@ public class DeliveryDetailActivity extends FBaseActivity {
     private TextView distanceTitleText;
     public CollectOrder collectOrder;
 
+    // FBaseActivity按initViews → initData → initListeners的顺序调用：先读Intent，再建界面
     @Override
-    protected void initData() {
+    protected void initViews() {
         collectOrder = (CollectOrder) getIntent().getSerializableExtra("collectOrder");
     }
 
     @Override
-    protected void initView() {
+    protected void initData() {
         setContentView(R.layout.activity_delivery_detail);
 
         titleText = (TextView) findViewById(R.id.title_center_tv);
@@ -123,7 +124,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
         Byte problem = collectOrder.getProblem();
         // The null check must come before the comparison with 1, which unboxes the Byte. Users
         // whose role code equals the province code never see the issue entry.
-        if(problem != null && problem == 1 && !FApplication.getInstance().dataManager.getRoleCode().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())){
+        if(problem != null && problem == 1 && !FApplication.getInstance().dataManager.getRole().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())){
             //问件标记为1且非省区用户时才显示问件入口
             titleRightButton.setVisibility(View.VISIBLE);
             titleRightButton.setImageResource(R.drawable.icon_issue_sign);
@@ -181,8 +182,8 @@ public class DeliveryDetailActivity extends FBaseActivity {
     }
 
     @Override
-    protected void initListener() {
-        super.initListener();
+    protected void initListeners() {
+        super.initListeners();
         historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -477,7 +478,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
                         mailHistoryText.setText("走件记录获取失败");
                         // The history text is set to the failure message before the shared error
                         // handler runs.
-                        presenter.handleError(code, message);
+                        presenter.showError(code, message);
                     }
                 });
     }
@@ -581,7 +582,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
 
                     @Override
                     public void onFailure(Throwable error, int code,String message) {
-                        presenter.handleError(code, message);
+                        presenter.showError(code, message);
                     }
                 });
     }

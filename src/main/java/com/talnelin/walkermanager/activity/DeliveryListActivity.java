@@ -26,8 +26,8 @@ import com.cyrafen.sdk.manage.req.OrderReq;
 import com.cyrafen.sdk.manage.resp.MySendResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DensityUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DensityUtils;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
@@ -143,7 +143,7 @@ public class DeliveryListActivity extends FBaseActivity
         delivery_list = (XPullToRefreshListView) findViewById(R.id.deliverylist);
         // BOTH enables pull-down (onRefresh) and pull-up (onLoadMore).
         delivery_list.setMode(PullMode.Mode.BOTH);
-        delivery_list.initRefreshLayout();
+        delivery_list.updateLabels();
         delivery_list.setLoadDateListener(this);
 
         // The adapter shares orderList, so each response changes the list in place and then calls
@@ -167,7 +167,7 @@ public class DeliveryListActivity extends FBaseActivity
                 title_center_tv.setText(detailResp.getName() + "寄件明细");
             }
         } else if (!CommonUtils.isEmpty(orgCode)) {
-            String managerType = FApplication.getInstance().dataManager.getManagerType();
+            String managerType = FApplication.getInstance().dataManager.getRole();
             String orgName = FApplication.getInstance().dataManager.getOrgName();
             if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(managerType)) {
                 if (layer == 1) {
@@ -316,7 +316,7 @@ public class DeliveryListActivity extends FBaseActivity
                             updateHeader(totalCount, collectedCount, transportCount, sendingCount, signedCount, otherCount);
                         }
                         orderList.addAll(responseOrderList);
-                        deliveryAdapter.setStatusFilter(orderStatus);
+                        deliveryAdapter.setStatus(orderStatus);
                         deliveryAdapter.notifyDataSetChanged();
 
                         // pageNo moves on only after a non-empty page. After loading page 3 of 3
@@ -337,7 +337,7 @@ public class DeliveryListActivity extends FBaseActivity
             @Override
             public void onFailure(Throwable error, int code, String msg) {
                 delivery_list.onRefreshComplete();
-                presenter.handleError(code, msg);
+                presenter.showError(code, msg);
                 // Error panels replace the list only on the first page. A later page failing keeps
                 // what is already loaded. Codes below 1000 are treated as network errors.
                 if (pageNo == 1 && code < 1000) {//网络异常

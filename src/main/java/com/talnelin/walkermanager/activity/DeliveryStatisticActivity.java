@@ -26,8 +26,8 @@ import com.frame.walker.dialog.LoadingDialog;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
-import com.frame.walker.util.CommonUtil;
-import com.frame.walker.util.DensityUtil;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DensityUtils;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
@@ -129,7 +129,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
         // reference.
         delivery_list = (XPullToRefreshListView) findViewById(R.id.delivery_statistic_list);
         delivery_list.setMode(PullMode.Mode.BOTH);
-        delivery_list.initListView();
+        delivery_list.updateLabels();
         delivery_list.setLoadDateListener(this);
         adapter = new DeliveryStatisticAdapter(this, dataList, layer, orgCode);
         delivery_list.setAdapter(adapter);
@@ -147,7 +147,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
                 // isNetError is set by a first-page network failure and cleared by the next
                 // success. Until then the popup stays closed.
                 if(isNetError){// 页面有网络请求有错误，不响应点击事件
-                    CommonUtil.showToast(DeliveryStatisticActivity.this, CodeEnum.C1069.getDesc());
+                    CommonUtils.showToast(DeliveryStatisticActivity.this, CodeEnum.C1069.getDesc());
                 }else{
                     showPopup(popupItems);
                 }
@@ -205,7 +205,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
      * 标题的处理
      */
     private void initTitle() {
-        String role = FApplication.getInstance().dataManager.getRoleCode();//角色
+        String role = FApplication.getInstance().dataManager.getRole();//角色
         String name = FApplication.getInstance().dataManager.getOrgCode();//名称
         // The title depends on role and layer. isOnce applies at layer 2 for a province and layer
         // 1 for a company: 0 means 分部 and 1 means 直属网点. Any other combination leaves the title
@@ -240,7 +240,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
         // clickable title.
         if (CallUtils.getRoleCode(layer) == Enumerate.ManagerRole.companyCode.getCode() || CallUtils.getRoleCode(layer) == Enumerate.ManagerRole.branchCode.getCode()) {
             title_center_tv.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_select_arrow, 0);
-            title_center_tv.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5f));
+            title_center_tv.setCompoundDrawablePadding(DensityUtils.dip2px(this, 5f));
         }
     }
 
@@ -254,7 +254,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
         // orgCode is sent only for a non-zero role code and a non-empty code. queryType is always
         // the role code for this layer.
         if (CallUtils.getRoleCode(layer) != 0) {
-            if (!CommonUtil.isEmpty(orgCode)) {
+            if (!CommonUtils.isEmpty(orgCode)) {
                 manageDetailReq.setOrgCode(orgCode);
             }
         }
@@ -410,7 +410,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
 
         // If either date is missing, both become today. Adding zero days keeps the current date,
         // so the range covers a single day.
-        if (CommonUtil.isEmpty(beginTime) || CommonUtil.isEmpty(endTime)) {
+        if (CommonUtils.isEmpty(beginTime) || CommonUtils.isEmpty(endTime)) {
             Calendar cal = Calendar.getInstance();//使用日历类
             int i = 0;
             cal.add(Calendar.DATE, i);
@@ -442,7 +442,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
         pageNo = 1;
         loadData();
         delivery_list.getLoadingLayoutProxy(true, false)
-                .setLastUpdatedLabel("上次更新时间：" + CommonUtil.formatDate(new Date(), "MM-dd HH:mm"));
+                .setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
     }
 
     @Override
@@ -453,7 +453,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
             loadData();
         } else {
             delivery_list.onRefreshComplete();
-            CommonUtil.showToast(this, "没有更多数据");
+            CommonUtils.showToast(this, "没有更多数据");
         }
     }
 
@@ -483,14 +483,14 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
             popupWindow.dismiss();
             popupWindow = null;
         }
-        popupWindow = new PopupWindow(contentView, DensityUtil.dip2px(this, 160f), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(contentView, DensityUtils.dip2px(this, 160f), ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
         // A background drawable is set so outside touches dismiss the window. It is fully
         // transparent so the layout's own look stays.
         ColorDrawable dw = new ColorDrawable(0x00000000);    //去掉背景
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAsDropDown(title_right_ib, 0, DensityUtil.dip2px(this, 10f));//弹框显示在头部右侧按钮下方
+        popupWindow.showAsDropDown(title_right_ib, 0, DensityUtils.dip2px(this, 10f));//弹框显示在头部右侧按钮下方
     }
 
     protected void openDeliveryList(String name) {

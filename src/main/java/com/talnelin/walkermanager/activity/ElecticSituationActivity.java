@@ -96,7 +96,7 @@ public class ElecticSituationActivity extends FBaseActivity implements XPullToRe
     headerCountTv = (TextView) this.findViewById(R.id.electric_header_count_tv);
     listView = (XPullToRefreshListView) this.findViewById(R.id.electric_list);
     listView.setMode(PullMode.Mode.BOTH);
-    listView.initLoadingLayout();
+    listView.updateLabels();
     // 监听下拉
     listView.setLoadDateListener(this);
     // The adapter starts on resps itself. filterList later swaps in filteredResps through
@@ -203,7 +203,7 @@ public class ElecticSituationActivity extends FBaseActivity implements XPullToRe
       @Override
       public void onFailure(Throwable error, int errorNo, String strMsg) {
         listView.onRefreshComplete();
-        presenter.handleError(errorNo, strMsg);
+        presenter.showError(errorNo, strMsg);
         // Codes below 1000 show the no-network panel and other codes show the no-data panel.
         // Panels change only on page 1, so a failed later page leaves the current list visible.
         if (pageNo == 1 && errorNo < 1000) {

@@ -80,7 +80,7 @@ public class ElecticSituationDetailActivity extends FBaseActivity implements XPu
 
     listView = (XPullToRefreshListView) this.findViewById(R.id.electric_detail_list);
     listView.setMode(PullMode.Mode.BOTH);
-    listView.initLoadingLayout();
+    listView.updateLabels();
     // 监听下拉
     listView.setLoadDateListener(this);
     adapter = new ElectricDetailAdapter(this, orders, true);
@@ -171,7 +171,7 @@ public class ElecticSituationDetailActivity extends FBaseActivity implements XPu
       @Override
       public void onFailure(Throwable error, int errorNo, String strMsg) {
         listView.onRefreshComplete();
-        presenter.handleError(errorNo, strMsg);
+        presenter.showError(errorNo, strMsg);
         // Same split as the overview: codes below 1000 mean no network. INVISIBLE keeps the list's
         // space in the layout.
         if (pageNo == 1 && errorNo < 1000) {

@@ -16,9 +16,9 @@ import com.cyrafen.sdk.manage.req.OrderReq;
 import com.cyrafen.sdk.manage.resp.ExpressNoStatResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.log.Logger;
-import com.frame.walker.pulltorefresh.PullRefreshView.Mode;
+import com.frame.walker.pulltorefresh.PullMode.Mode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView.LoadDataListener;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -116,7 +116,7 @@ public class ElecticSituationHistoryActivity extends FBaseActivity implements Lo
 		countNumText=(TextView) findViewById(R.id.electric_count_num_tv);
 		listView=(XPullToRefreshListView) findViewById(R.id.electric_list);
 		listView.setMode(Mode.PULL_FROM_START);
-		listView.init();
+		listView.updateLabels();
 		listView.setLoadDateListener(this);
 		
 		// The adapter starts on allList; filterList later hands it filteredList through setResps.

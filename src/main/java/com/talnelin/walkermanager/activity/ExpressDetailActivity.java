@@ -36,7 +36,7 @@ import com.cyrafen.sdk.manage.req.OrderOperationReq;
 import com.cyrafen.sdk.manage.resp.OrderOperationResp;
 import com.cyrafen.sdk.manage.resp.OrderResp;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.log.Logger;
 import com.talnelin.walkermanager.FApplication;
@@ -147,7 +147,7 @@ public class ExpressDetailActivity extends FBaseActivity {
         if(isProblem != null && isProblem.byteValue() == 1){
             // Only a problem order (isProblem == 1) shows the feedback button, and never for a
             // user whose role code equals the province code.
-            if(!FApplication.getInstance().dataManager.getRoleCode().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())) {
+            if(!FApplication.getInstance().dataManager.getRole().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())) {
                 rightButton.setVisibility(View.VISIBLE);
                 rightButton.setImageResource(R.drawable.icon_issue_sign);
             }
@@ -556,7 +556,7 @@ public class ExpressDetailActivity extends FBaseActivity {
             @Override
             public void onFailure(Throwable throwable,final int code, final String msg) {
                 appointRecordText.setText("预约记录获取失败");
-                presenter.handleError(code, msg);
+                presenter.showError(code, msg);
             }
         });
     }
@@ -595,7 +595,7 @@ public class ExpressDetailActivity extends FBaseActivity {
 			@Override
 			public void onFailure(Throwable throwable, final int code, final String msg) {
 				mailHistoryText.setText("走件记录获取失败");
-                presenter.handleError(code, msg);
+                presenter.showError(code, msg);
 			}
 
 		});
@@ -694,7 +694,7 @@ public class ExpressDetailActivity extends FBaseActivity {
 					public void onFailure(Throwable throwable, final int code, final String msg) {
 						// On failure the distance row stays hidden, and the presenter handles the
 						// error.
-						presenter.handleError(code, msg);
+						presenter.showError(code, msg);
 					}
 					}
 				);

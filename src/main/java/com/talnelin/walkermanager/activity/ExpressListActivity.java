@@ -34,7 +34,7 @@ import com.frame.walker.dialog.LoadingDialog;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.log.Logger;
-import com.frame.walker.pulltorefresh.PullRefreshBase.Mode;
+import com.frame.walker.pulltorefresh.PullMode.Mode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DensityUtils;
@@ -147,7 +147,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 
         listView = (XPullToRefreshListView) findViewById(R.id.expresslist_list);
         listView.setMode(Mode.BOTH);
-        listView.initRefreshViews();
+        listView.updateLabels();
         listView.setLoadDateListener(this);
         orderAdapter = new ExpressListAdapter(this, orderList);
         listView.setAdapter(orderAdapter);
@@ -288,7 +288,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 					@Override
 					public void onFailure(Throwable arg0, int errorCode, String errorMsg) {
 						listView.onRefreshComplete();
-						presenter.handleError(errorCode, errorMsg);
+						presenter.showError(errorCode, errorMsg);
 						if (pageNo == 1 && errorCode < 1000) {
 							noNetLayout.setVisibility(View.VISIBLE);
 							noDataLayout.setVisibility(View.GONE);
@@ -597,7 +597,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 		pair.setFirst(order.getExpressNo());
 		SmsTemplatePopup popup = new SmsTemplatePopup(this, pair, requestType);
 		popup.toggle(getWindow().getDecorView());
-		popup.setTemplateListener(new SmsTemplatePopup.TemplateListener() {
+		popup.setListener(new SmsTemplatePopup.TemplateListener() {
 			@Override
 			public void onTemplateSelected(Object smsContent) {
 				sendContent = (String)smsContent;
@@ -619,9 +619,9 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 												"\u6ca1\u6709\u83b7\u53d6\u5feb\u9012\u5458\u7684\u5de5\u53f7\uff0c\u65e0\u6cd5\u53d1\u9001", 0);
 									}else {
 										String siteName = FApplication.getInstance().dataManager
-												.getSiteName();
+												.getOrgName();
 										String deliverName = FApplication.getInstance().dataManager
-												.getUserName();
+												.getNickname();
 										if (!CommonUtils.isEmpty(deliverName)) {
 											sendContent += ""
 													+ deliverName;
@@ -653,7 +653,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 					@Override
 					public void onFailure(Throwable arg0, int errorCode,
 							String errorMsg) {
-						presenter.handleError(errorCode, errorMsg);
+						presenter.showError(errorCode, errorMsg);
 					}
 
 					@Override

@@ -77,7 +77,7 @@ public class GestureLockActivity extends FBaseActivity {
 		if(registerCode == 1)
 		{
 			//如果是设置手势密码,先查询用户的手势信息
-			GestureStore.getInstance(getContext()).queryUser(FApplication.getInstance().dataManager.getUserAccount());
+			GestureStore.getInstance(getContext()).queryUser(FApplication.getInstance().dataManager.getBindMobil());
 			titleView.setText("手势密码设置");
 			rightTitleView.setText("重置");
 			rightTitleView.setVisibility(View.VISIBLE);
@@ -197,7 +197,7 @@ public class GestureLockActivity extends FBaseActivity {
 	protected void login(final int verify) {
 		LoginRequestBuilder builder = new LoginRequestBuilder();
 		final String userId = PrefsUtil.getString("userid");
-		final String pwd = FApplication.getInstance().dataManager.getPassword();
+		final String pwd = FApplication.getInstance().dataManager.getPw();
 		if(CommonUtils.isEmpty(userId)||CommonUtils.isEmpty(pwd))
 		{
 			gotoLogin();
@@ -218,17 +218,17 @@ public class GestureLockActivity extends FBaseActivity {
 				if (body.getCode().equals(CodeEnum.C1000.getCode())){
 					PrefsUtil.putString("userid", userId);
 					PrefsUtil.putString("password", pwd);
-					FApplication.getInstance().dataManager.setPassword(pwd);
+					FApplication.getInstance().dataManager.setPw(pwd);
 					
 					//获取登陆用户信息
 					ManagerInfo mi = (ManagerInfo)body.getObj();
 					if(mi != null){
 						FApplication.getInstance().dataManager.setUuid(mi.getUuid());   //uuid
-						FApplication.getInstance().dataManager.setName(mi.getName());   //名字
+						FApplication.getInstance().dataManager.setNickname(mi.getName());   //名字
 						FApplication.getInstance().dataManager.setJobNo(mi.getJobNo());  //工号
 						FApplication.getInstance().dataManager.setOrgCode(mi.getOrgCode()); //组织机构编码
 						FApplication.getInstance().dataManager.setOrgName(mi.getOrgName());  //组织机构名称
-						FApplication.getInstance().dataManager.setMobile(mi.getMobile());  //电话号码
+						FApplication.getInstance().dataManager.setBindMobil(mi.getMobile());  //电话号码
 						FApplication.getInstance().dataManager.setProvinceCode(mi.getProvinceCode());     //省份
 						FApplication.getInstance().dataManager.setCityCode(mi.getCityCode());         //市级
 						FApplication.getInstance().dataManager.setHeadPic(mi.getHeadPic());			//头像地址

@@ -22,7 +22,7 @@ import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.resp.CourierResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -116,7 +116,7 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
         showLayout = (LinearLayout) findViewById(R.id.leave_show_ll);
         listView = (XPullToRefreshListView) findViewById(R.id.chooseListView);
         listView.setMode(PullMode.Mode.DISABLED);
-        listView.init();
+        listView.updateLabels();
         listView.setLoadDateListener(this);
         adapter = new DeleteCourierAdapter(this, courierList);
         listView.setAdapter(adapter);
@@ -274,7 +274,7 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
 
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
-                        presenter.handleError(errorNo, strMsg);
+                        presenter.showError(errorNo, strMsg);
                     }
                 });
     }
@@ -355,7 +355,7 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
 
                         }
 
-                        presenter.handleError(errorNo, strMsg);
+                        presenter.showError(errorNo, strMsg);
 
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();

@@ -401,15 +401,15 @@ public class LoginActivity extends FBaseActivity {
                 if (response.getCode().equals(CodeEnum.C1000.getCode())) {
                     PrefsUtil.putString("userid", userId);
                     PrefsUtil.putString("password", password);
-                    FApplication.getInstance().dataManager.setPassword(password);
+                    FApplication.getInstance().dataManager.setPw(password);
                     ManagerInfo managerInfo = (ManagerInfo) response.getObj();
                     if (managerInfo != null) {
                         FApplication.getInstance().dataManager.setUuid(managerInfo.getUuid());
-                        FApplication.getInstance().dataManager.setName(managerInfo.getName());
+                        FApplication.getInstance().dataManager.setNickname(managerInfo.getName());
                         FApplication.getInstance().dataManager.setJobNo(managerInfo.getJobNo());
                         FApplication.getInstance().dataManager.setOrgCode(managerInfo.getOrgCode());
                         FApplication.getInstance().dataManager.setOrgName(managerInfo.getOrgName());
-                        FApplication.getInstance().dataManager.setMobile(managerInfo.getMobile());
+                        FApplication.getInstance().dataManager.setBindMobil(managerInfo.getMobile());
                         FApplication.getInstance().dataManager.setProvinceCode(managerInfo.getProvinceCode());
                         FApplication.getInstance().dataManager.setCityCode(managerInfo.getCityCode());
                         FApplication.getInstance().dataManager.setHeadPic(managerInfo.getHeadPic());
@@ -531,7 +531,7 @@ public class LoginActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, int errCode, String errDesc) {
-                presenter.handleError(errCode, errDesc);
+                presenter.showError(errCode, errDesc);
                 if (waitDialog != null && waitDialog.isShowing()) {
                     waitDialog.dismiss();
                 }
@@ -619,7 +619,7 @@ public class LoginActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, int errCode, String errDesc) {
-                presenter.handleError(errCode, errDesc);
+                presenter.showError(errCode, errDesc);
             }
         });
     }
@@ -651,7 +651,7 @@ public class LoginActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, int errCode, String errDesc) {
-                presenter.handleError(errCode, errDesc);
+                presenter.showError(errCode, errDesc);
             }
         });
     }

@@ -58,7 +58,7 @@ public class LoginInfoActivity extends FBaseActivity implements XPullToRefreshLi
         ButterKnife.bind(this);
         title_center_tv.setText("登录记录");
         infoList.setMode(PullMode.Mode.PULL_FROM_START);
-        infoList.initLoadingLayout();
+        infoList.updateLabels();
         infoList.setLoadDateListener(this);
         adapter = new LoginInfoAdapter(this, loginRecords);
         infoList.setAdapter(adapter);
@@ -138,7 +138,7 @@ public class LoginInfoActivity extends FBaseActivity implements XPullToRefreshLi
                     fail_nonet_ll.setVisibility(View.GONE);
                     fail_listnodate_ll.setVisibility(View.VISIBLE);
                 }
-                presenter.handleError(statusCode, msg);
+                presenter.showError(statusCode, msg);
 				if(loadingDialog != null && loadingDialog.isShowing()){
 					loadingDialog.dismiss();
 				}

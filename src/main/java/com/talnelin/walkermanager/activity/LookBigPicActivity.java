@@ -76,7 +76,7 @@ public class LookBigPicActivity extends FBaseActivity {
 			}
 		});
 
-		saveMenu.setSelectCallback(new SelectPopup.SelectCallback() {
+		saveMenu.setListener(new SelectPopup.SelectCallback() {
 			@Override
 			public void onItemSelected(Object obj) {
 				int position = (Integer)obj;

@@ -136,7 +136,7 @@ public class MainActivity extends FBaseActivity {
         refreshScrollView = (PullToRefreshScrollView) findViewById(R.id.main_refresh_sv);
 
         //广告值比本地记录的大时，跳转到广告页面
-        long nowTime = FApplication.getInstance().settings.getLastAdTime();
+        long nowTime = FApplication.getInstance().settings.getAdId();
         Long startTime = FApplication.getInstance().startTime;
         // The announcement page opens only when the application's startTime is set and newer than
         // the last ad time saved in settings. startTime goes along as "adid", so the comparison
@@ -186,8 +186,8 @@ public class MainActivity extends FBaseActivity {
         menuListView = (ListView) findViewById(R.id.mainleft_lv);
         courierIconView = (CircleImageView) findViewById(R.id.iv_courierIcon);
         courierNameView = (TextView) findViewById(R.id.tv_courierName);
-        String courierPhone = FApplication.getInstance().dataManager.getCourierPhone();
-        String courierName = FApplication.getInstance().dataManager.getCourierName();
+        String courierPhone = FApplication.getInstance().dataManager.getBindMobil();
+        String courierName = FApplication.getInstance().dataManager.getNickname();
         // The name goes on its own line above the phone, and an empty part is dropped. With both
         // set this gives "name\nphone"; with only the phone, just the phone.
         courierNameView.setText((CommonUtils.isEmpty(courierName) ? "" : courierName + "\n") + (CommonUtils.isEmpty(courierPhone) ? "" : courierPhone));
@@ -271,7 +271,7 @@ public class MainActivity extends FBaseActivity {
         } else {
             stepCountLayout.setVisibility(View.GONE);
         }
-        String courierIcon = FApplication.getInstance().dataManager.getCourierIcon();
+        String courierIcon = FApplication.getInstance().dataManager.getHeadPic();
         if (!TextUtils.isEmpty(courierIcon)) {
             // The icon loads only for a non-empty URL. Otherwise the layout's own image stays.
             t.a(this).a(courierIcon).a(R.drawable.normal_courier_icon).b(R.drawable.normal_courier_icon).a(courierIconView);
@@ -663,7 +663,7 @@ public class MainActivity extends FBaseActivity {
 
             @Override
             public void onClick(View v) {
-                String url = FApplication.getInstance().dataManager.getCourierIcon();
+                String url = FApplication.getInstance().dataManager.getHeadPic();
                 Intent intent = new Intent(MainActivity.this, LookBigPicActivity.class);
                 intent.putExtra("urlkey", url);
                 startActivity(intent);
@@ -713,8 +713,8 @@ public class MainActivity extends FBaseActivity {
                             // compression, then rewrite at JPEG quality 100 into the same head.jpg
                             // that is uploaded.
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
-                            Bitmap qualityBmp = BitmapUtils.compressByQuality(bitmap, 50.0);
-                            Bitmap sizeBmp = BitmapUtils.compressBySize(qualityBmp, 50.0);
+                            Bitmap qualityBmp = BitmapUtils.scaleToFit(bitmap, 50.0);
+                            Bitmap sizeBmp = BitmapUtils.compressToSize(qualityBmp, 50.0);
                             File camera = new File(photoDir + File.separator + "head.jpg");
                             Logger.info("图片裁剪-" + photoDir);
                             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(camera));
@@ -752,7 +752,7 @@ public class MainActivity extends FBaseActivity {
                     if (rsp != null && rsp.getCode().equals(CodeEnum.C1000.getCode())) {
                         String imageUrl = (String) rsp.getExtMap().get("commonParam");
                         if (!CommonUtils.isEmpty(imageUrl)) {
-                            FApplication.getInstance().dataManager.setCourierIcon(imageUrl);
+                            FApplication.getInstance().dataManager.setHeadPic(imageUrl);
                             t.a(MainActivity.this).a(imageUrl).a(R.drawable.normal_courier_icon).b(R.drawable.normal_courier_icon).a(courierIconView);
                             Logger.info("MainHelper_post_12" + "头像上传成功");
                         } else {

@@ -60,7 +60,7 @@ public class MainCompanyActivity extends FBaseActivity {
         problemCountText = (TextView)findViewById(R.id.mainc_problempieces_tv);
         totalUserText = (TextView)findViewById(R.id.mainc_totaluser_tv);
         
-        String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+        String roleCode = FApplication.getInstance().dataManager.getRole();
         if (roleCode != null) {
         	 // Compares the string form of the province code with the stored role code; every
         	 // other role counts as branch manager and keeps the message button.
@@ -129,7 +129,7 @@ public class MainCompanyActivity extends FBaseActivity {
                 new ResponseCallback() {
                     @Override
                     public void onFailure(Throwable error, int code, String msg) {
-                        presenter.handleError(code, msg);
+                        presenter.showError(code, msg);
                     }
 
                     @Override

@@ -66,7 +66,7 @@ public class MainNoReviewActivity extends FBaseActivity {
 			switch (v.getId()) {
 			case R.id.title_left_ib:
 				//注销，跳转登录页面
-                FApplication.getInstance().dataManager.clearUserInfo();
+                FApplication.getInstance().dataManager.clearAll();
     			// Logging out clears the stored user info, the saved password and the push alias
     			// and tags; finish then takes this screen off the back stack.
     			PrefsUtil.save("password", "");
@@ -97,7 +97,7 @@ public class MainNoReviewActivity extends FBaseActivity {
 				null, new ResponseCallback() {
 					@Override
 					public void onFailure(Throwable error, int code, String msg) {
-						presenter.handleError(code, msg);
+						presenter.showError(code, msg);
 					}
 
 					@Override
@@ -111,7 +111,7 @@ public class MainNoReviewActivity extends FBaseActivity {
 							// null one, keeps the waiting or closed page on display.
 							if (Enumerate.ManagerStatus.VERIFY
 									.getType().equals(status)) { //已审核
-								FApplication.getInstance().dataManager.setName(info.getName());
+								FApplication.getInstance().dataManager.setNickname(info.getName());
                                 FApplication.getInstance().dataManager.setJobNo(info.getJobNo());
                                 FApplication.getInstance().dataManager.setOrgCode(info.getOrgCode());
                                 FApplication.getInstance().dataManager.setOrgName(info.getOrgName());

@@ -257,7 +257,7 @@ public class MessageSendActivity extends FBaseActivity {
 				null, new ResponseCallback() {
 					@Override
 					public void onFailure(Throwable error, int code, String msg) {
-						presenter.handleError(code, msg);
+						presenter.showError(code, msg);
 					}
 
 					@Override

@@ -26,7 +26,7 @@ import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
 import com.frame.walker.gridview.NoScrollListView;
 import com.frame.walker.log.Logger;
-import com.frame.walker.pulltorefresh.PullToRefreshView;
+import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DensityUtils;
@@ -137,8 +137,8 @@ public class MyRecordActivity extends FBaseActivity implements
         recordListView = (XPullToRefreshListView) findViewById(R.id.recordListView);
         // BOTH enables pull-down refresh and pull-up load-more, which reach onRefresh and
         // onLoadMore through the listener set below.
-        recordListView.setMode(PullToRefreshView.Mode.BOTH);
-        recordListView.initPullLabels();
+        recordListView.setMode(PullMode.Mode.BOTH);
+        recordListView.updateLabels();
         recordListView.setLoadDateListener(this);
         recordAdapter = new RecordAdapter(MyRecordActivity.this, details);
         recordAdapter.setFilter(layer, toType, orgCode, beginTime, endTime);
@@ -179,7 +179,7 @@ public class MyRecordActivity extends FBaseActivity implements
 
     // 根据情况显示标题和布局
     private void updateTitle() {
-        String managerRole = FApplication.getInstance().dataManager.getManagerRole();
+        String managerRole = FApplication.getInstance().dataManager.getRole();
         String orgNamey = FApplication.getInstance().dataManager.getOrgName();
         // The stored role is a string, so it is compared against the code's string form.
         if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(managerRole)) {// 省区
@@ -581,7 +581,7 @@ public class MyRecordActivity extends FBaseActivity implements
         // always branch, and any other role queries as courier. An empty role counts as branch; a
         // non-numeric role makes parseInt throw.
         byte defaultRole = Enumerate.ManagerRole.branchCode.getCode();
-        String manager = FApplication.getInstance().dataManager.getManagerRole();
+        String manager = FApplication.getInstance().dataManager.getRole();
         int managerRole;
         if (!CommonUtils.isEmpty(manager)) {
             managerRole = Integer.parseInt(manager);

@@ -134,9 +134,9 @@ public class MyWebsiteActivity extends FBaseActivity {
         if (!CommonUtils.isEmpty(date)) {
             dateView.setText(date);
         }
-        String courierName = FApplication.getInstance().dataManager.getWebsiteName();
+        String courierName = FApplication.getInstance().dataManager.getOrgName();
         websiteNameView.setText(courierName);
-        String name = FApplication.getInstance().dataManager.getRealName();
+        String name = FApplication.getInstance().dataManager.getNickname();
         if (!CommonUtils.isEmpty(name)) {
             websiteNameText.setText(name);
         } else {
@@ -144,7 +144,7 @@ public class MyWebsiteActivity extends FBaseActivity {
             websiteNameText.setText("");
         }
         //设置头像
-        String url = FApplication.getInstance().dataManager.getHeadPicUrl();
+        String url = FApplication.getInstance().dataManager.getHeadPic();
         if (!TextUtils.isEmpty(url)) {
             t.a(this).a(url).a(R.drawable.normal_courier_icon).b(R.drawable.normal_courier_icon).a(courierIcon);
         }
@@ -273,7 +273,7 @@ public class MyWebsiteActivity extends FBaseActivity {
         tvBigPic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String url = FApplication.getInstance().dataManager.getHeadPicUrl();
+                String url = FApplication.getInstance().dataManager.getHeadPic();
                 Intent intent = new Intent(MyWebsiteActivity.this, LookBigPicActivity.class);
                 intent.putExtra("urlkey", url);
                 startActivity(intent);
@@ -358,7 +358,7 @@ public class MyWebsiteActivity extends FBaseActivity {
                         Map<String, Object> m = response.getExtMap();
                         String url = (String) m.get("commonParam");
                         if (!CommonUtils.isEmpty(url)) {
-                            FApplication.getInstance().dataManager.setHeadPicUrl(url);
+                            FApplication.getInstance().dataManager.setHeadPic(url);
                             //设置头像
                             t.a(MyWebsiteActivity.this).a(url).a(R.drawable.normal_courier_icon)
                                     .b(R.drawable.normal_courier_icon).a(courierIcon);

@@ -44,7 +44,7 @@ public class MyWorkmateActivity extends FBaseActivity {
         titleView.setText("我的同事");
 
         codeView = (TextView) findViewById(R.id.myworkmate_code_tv);
-        String name=FApplication.getInstance().dataManager.getWebsiteName();
+        String name=FApplication.getInstance().dataManager.getOrgName();
         codeView.setText(name);
         workmateListView = (NoScrollListView)findViewById(R.id.myworkmate_lv);
 

@@ -23,8 +23,8 @@ import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.resp.ManagerUserOperationResp;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.pulltorefresh.PullToRefreshBase.Mode;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.pulltorefresh.PullMode.Mode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView.LoadDataListener;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -103,7 +103,7 @@ public class OperationRecordActivity extends FBaseActivity implements LoadDataLi
         et_search_manual.setHint("请输入完整工号");
         listView.setMode(Mode.BOTH);
         listView.setMode(Mode.BOTH);
-        listView.initRefreshView();
+        listView.updateLabels();
         listView.setLoadDateListener(this);
         adapter = new OperationLogAdapter(this, records);
         listView.setAdapter(adapter);
@@ -229,7 +229,7 @@ public class OperationRecordActivity extends FBaseActivity implements LoadDataLi
             @Override
             public void onFailure(Throwable e, int errorNo, String strMsg) {
                 listView.onRefreshComplete();
-                presenter.handleError(errorNo, strMsg);
+                presenter.showError(errorNo, strMsg);
                 // Error numbers below 1000 are treated as network failures. Anything else shows
                 // the no-data panel. Both panels retry through fail().
                 if (errorNo < 1000) {

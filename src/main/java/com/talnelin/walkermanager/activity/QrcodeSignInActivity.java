@@ -18,7 +18,7 @@ import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.req.DeliveryQueryReq;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.log.Logger;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPointCallback;

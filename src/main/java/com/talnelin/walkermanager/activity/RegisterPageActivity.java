@@ -37,9 +37,9 @@ import com.cyrafen.sdk.manage.resp.AlipayUserResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.listener.DialogListener;
 import com.frame.walker.dialog.PayLoadingDialog;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DialogUtils;
-import com.frame.walker.utils.PrefsUtil;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DialogUtils;
+import com.frame.walker.util.PrefsUtil;
 import com.frame.walker.log.Logger;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -279,7 +279,7 @@ public class RegisterPageActivity extends FBaseActivity {
                 if (resp.getCode().equals(CodeEnum.C1000.getCode())) {
                     AlipayUserResp alipayUserResp = (AlipayUserResp) resp.getObj();
                     realName = alipayUserResp.getRealName();
-                    checkCode = registerTask.getCheckCode();
+                    checkCode = registerTask.getAuthCode();
                     showConfirmPopup();
                 } else {
                     onFailure(null, resp.getCode(), resp.getPrompt());
@@ -486,9 +486,9 @@ public class RegisterPageActivity extends FBaseActivity {
                     Intent intent = new Intent();
                     if (managerInfo != null) {
                         FApplication.getInstance().dataManager.setUuid(managerInfo.getUuid());
-                        FApplication.getInstance().dataManager.setPhone(phone);
+                        FApplication.getInstance().dataManager.setBindMobil(phone);
                         FApplication.getInstance().dataManager.setJobNo(managerInfo.getJobNo());
-                        FApplication.getInstance().dataManager.setName(managerInfo.getName());
+                        FApplication.getInstance().dataManager.setNickname(managerInfo.getName());
                         FApplication.getInstance().dataManager.setOrgCode(managerInfo.getOrgCode());
                         FApplication.getInstance().dataManager.setOrgName(managerInfo.getOrgName());
                         FApplication.getInstance().dataManager.setProvinceCode(managerInfo.getProvinceCode());

@@ -155,7 +155,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                             public void onFailure(Throwable e, int errorCode, String description) {
                                 reOrgCodeTv.setVisibility(View.INVISIBLE);
                                 reOrgCodeTv.setText("");
-                                presenter.handleError(errorCode, description);
+                                presenter.showError(errorCode, description);
                             }
                         });
                     }
@@ -237,7 +237,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                                 }
                             }, false,-1,null);
                 } else {
-                    presenter.handleError(errorCode, description);
+                    presenter.showError(errorCode, description);
                 }
                 // Cleared so a failed check leaves no name from an earlier successful one.
                 realName = "";
@@ -246,7 +246,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                 }
             }
         });
-        verifyTask.startVerify();
+        verifyTask.execute();
     }
 
     /**
@@ -269,7 +269,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                             CommonUtils.showToast((Context) RegisterPersonInfoActivity.this, "修改成功");
                             FApplication.getInstance().dataManager.setJobNo(jobNo);
                             FApplication.getInstance().dataManager.setOrgCode(orgCode);
-                            FApplication.getInstance().dataManager.setRealName(realName);
+                            FApplication.getInstance().dataManager.setNickname(realName);
                             PrefsUtil.putString("roleStatus", Enumerate.ManagerStatus.WAIT_VERIFY.getType().toString());
                             startActivity(new Intent(RegisterPersonInfoActivity.this,MainNoReviewActivity.class));
                         } else {
@@ -284,7 +284,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
                         }
-                        presenter.handleError(errorCode, description);
+                        presenter.showError(errorCode, description);
                     }
                 });
     }

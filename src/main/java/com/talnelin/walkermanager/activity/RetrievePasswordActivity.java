@@ -115,7 +115,7 @@ public class RetrievePasswordActivity extends FBaseActivity {
 
                         @Override
                         public void onFailure(Throwable e, int errorCode, String description) {
-                            presenter.handleError(errorCode, description);
+                            presenter.showError(errorCode, description);
                         }
                     });
                 } else {

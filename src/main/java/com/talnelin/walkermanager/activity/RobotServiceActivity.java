@@ -21,7 +21,7 @@ import com.cyrafen.sdk.manage.resp.RobotResp;
 import com.cyrafen.sdk.manage.resp.YeYingData;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.log.LogUtil;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.view.waveview.WaveView;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;

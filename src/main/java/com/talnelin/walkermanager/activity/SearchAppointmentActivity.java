@@ -21,8 +21,8 @@ import com.cyrafen.sdk.manage.req.OrderReq;
 import com.cyrafen.sdk.manage.resp.AppointmentOrderResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.listener.ConfirmCallback;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DialogUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DialogUtils;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
@@ -388,7 +388,7 @@ public class SearchAppointmentActivity extends FBaseActivity {
         bean.setSecond(order.getReceiverAddress());
         SmsTemplatePopup popup = new SmsTemplatePopup(this, bean, requestType);
         popup.toggle(getWindow().getDecorView());
-        popup.setTemplateListener(new SmsTemplatePopup.TemplateListener() {
+        popup.setListener(new SmsTemplatePopup.TemplateListener() {
             @Override
             public void onTemplateSelected(Object templateBean) {
                 // An empty template selection does nothing.
@@ -405,7 +405,7 @@ public class SearchAppointmentActivity extends FBaseActivity {
                                 return;
                             }
                             String orgName = FApplication.getInstance().dataManager.getOrgName();
-                            String staffName = FApplication.getInstance().dataManager.getStaffName();
+                            String staffName = FApplication.getInstance().dataManager.getNickname();
 
                             // A signature is appended only when a staff name exists, with the org
                             // added if known: "text\n\t【S - O】" or "text\n\t【S】".

@@ -19,7 +19,7 @@ import com.cyrafen.sdk.manage.req.ManageDetailReq;
 import com.cyrafen.sdk.manage.resp.ManageDetailResp;
 import com.cyrafen.sdk.manage.resp.ManageHomePageResp;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
@@ -271,7 +271,7 @@ public class SearchCodeActivity extends FBaseActivity {
 
     private byte getRoleCode(int layer){
         byte roleCode = Enumerate.ManagerRole.branchCode.getCode();
-        String orgLevel = FApplication.getInstance().dataManager.getOrgLevel();
+        String orgLevel = FApplication.getInstance().dataManager.getRole();
         int roleInt = Enumerate.ManagerRole.branchCode.getCode();
 
         if(!CommonUtils.isEmpty(orgLevel)){

@@ -293,7 +293,7 @@ public class SearchMailNoActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable t, int errNo, String strMsg) {
-                presenter.handleError(errNo, strMsg);
+                presenter.showError(errNo, strMsg);
                 // Same split as in queryOrders: below 1000 is shown as no network, 1000 and above
                 // as no data while orders is empty.
                 if (errNo < 1000) {
@@ -350,7 +350,7 @@ public class SearchMailNoActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable t, int errNo, String strMsg) {
-                presenter.handleError(errNo, strMsg);
+                presenter.showError(errNo, strMsg);
                 if (errNo < 1000) {
                     noNetLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class SearchMailNoActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable t, int errNo, String strMsg) {
-                presenter.handleError(errNo, strMsg);
+                presenter.showError(errNo, strMsg);
                 if (errNo < 1000) {
                     noNetLayout.setVisibility(View.VISIBLE);
                     noDataLayout.setVisibility(View.GONE);
@@ -495,7 +495,7 @@ public class SearchMailNoActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable t, int errNo, String strMsg) {
-                presenter.handleError(errNo, strMsg);
+                presenter.showError(errNo, strMsg);
                 // errNo below 1000 shows the no-network view. Codes of 1000 and above show the
                 // no-data view, but only while orders holds no rows.
                 if (errNo < 1000) {
@@ -552,7 +552,7 @@ public class SearchMailNoActivity extends FBaseActivity {
                                     if (CommonUtils.isEmpty(jobNo)) {
                                         CommonUtils.showToastWithDuration(SearchMailNoActivity.this, "没有获取快递员的工号，无法发送", Toast.LENGTH_SHORT);
                                     } else {
-                                        String siteName = FApplication.getInstance().dataManager.getSiteName();
+                                        String siteName = FApplication.getInstance().dataManager.getOrgName();
                                         String nickname = FApplication.getInstance().dataManager.getNickname();
                                         // The signature is added only when a nickname exists. With
                                         // nickname "N" and site "S" the text gains "\n\t【N - S】",
@@ -602,7 +602,7 @@ public class SearchMailNoActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable t, int errNo, String strMsg) {
-                presenter.handleError(errNo, strMsg);
+                presenter.showError(errNo, strMsg);
             }
         });
     }

@@ -14,7 +14,7 @@ import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.constant.Enumerate;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.dialog.DialogListener;
+import com.frame.walker.listener.DialogListener;
 import com.frame.walker.log.Logger;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DialogUtils;
@@ -23,7 +23,7 @@ import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.api.ApiConfig;
-import com.talnelin.walkermanager.api.AppConstants;
+import com.talnelin.walkermanager.api.AppUtils;
 import com.talnelin.walkermanager.activity.account.GestureStore;
 import com.talnelin.walkermanager.activity.request.ApiClient;
 import com.talnelin.walkermanager.data.UserInfoBean;
@@ -47,7 +47,7 @@ public class SettingActivity extends FBaseActivity
     private TextView        titleCenterText;
     
     // 当前帐号
-    private String             account = FApplication.getInstance().dataManager.getPhone();
+    private String             account = FApplication.getInstance().dataManager.getBindMobil();
 
     // 更新密码
     private RelativeLayout  updatePwdLayout;
@@ -126,7 +126,7 @@ public class SettingActivity extends FBaseActivity
                             {
                                 // The download starts only after the user confirms. The file is
                                 // saved as apkName followed by ".apk".
-                                new UpdateDownloader().download(downloadUrl, AppConstants.apkName + ".apk");
+                                new UpdateDownloader().download(downloadUrl, AppUtils.apkName + ".apk");
                             }
                             
                             @Override
@@ -211,9 +211,9 @@ public class SettingActivity extends FBaseActivity
                             // saved password and push alias are cleared first. Then exitApp()
                             // runs, the login chooser is started, and the exit broadcast is sent
                             // last, after the session data is already gone.
-                            FApplication.getInstance().dataManager.clearUserInfo();
+                            FApplication.getInstance().dataManager.clearAll();
                             PrefsUtil.putString("password", "");
-                            TagAliasHelper.setAlias("", null);
+                            TagAliasHelper.setAliasAndTags("", null);
                             exitApp();
                             Intent intent = new Intent(getContext(), ExpressLoginChooseActivity.class);
                             startActivity(intent);
@@ -284,7 +284,7 @@ public class SettingActivity extends FBaseActivity
         bindPhoneText = (TextView)findViewById(R.id.setting_bindphone);
 
         // 省级角色隐藏时效提醒和操作记录
-        if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getManagerRole()))
+        if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRole()))
         {
             timeSettingLayout.setVisibility(View.GONE);
             timeSettingDivider.setVisibility(View.GONE);
@@ -299,7 +299,7 @@ public class SettingActivity extends FBaseActivity
             operationDivider.setVisibility(View.VISIBLE);
         }
 
-        String phoneNumber = FApplication.getInstance().dataManager.getPhone();
+        String phoneNumber = FApplication.getInstance().dataManager.getBindMobil();
         // A null or empty phone shows as blank text.
         if (!TextUtils.isEmpty(phoneNumber))
         {
@@ -313,7 +313,7 @@ public class SettingActivity extends FBaseActivity
         timeSwitch = (MySwitchButton) findViewById(R.id.timesetting_sb);
         // Presets the switch from the stored flag. The server is contacted only through the
         // listener added in initListeners.
-        timeSwitch.setSwitchButtonSelect(FApplication.getInstance().dataManager.isTimeSwitchOn());
+        timeSwitch.setSwitchButtonSelect(FApplication.getInstance().dataManager.isMainSwitch());
         timeMidText = (TextView) findViewById(R.id.tv_time_mid);
         timeMorText = (TextView) findViewById(R.id.tv_time_mor);
 
@@ -369,7 +369,7 @@ public class SettingActivity extends FBaseActivity
                 CResponseBody responseBody = (CResponseBody) obj;
                 if(responseBody.getCode().equals(CodeEnum.C1000.getCode()))
                 {
-                    FApplication.getInstance().dataManager.setTimeSwitchOn(state);
+                    FApplication.getInstance().dataManager.setMainSwitch(state);
                     Logger.info("时效总开关：" + state);
                     if (state)
                     {
@@ -505,8 +505,8 @@ public class SettingActivity extends FBaseActivity
         // Must pair with onPageEnd in onPause under the same page name.
         StatService.onPageStart(getContext(), "设置");
 
-        timeMorText.setText(FApplication.getInstance().dataManager.isMorningRemindOn() ? "开" : "关");
-        timeMidText.setText(FApplication.getInstance().dataManager.isMiddayRemindOn() ? "开" : "关");
+        timeMorText.setText(FApplication.getInstance().dataManager.isMorShiftSwitch() ? "开" : "关");
+        timeMidText.setText(FApplication.getInstance().dataManager.isMidShiftSwitch() ? "开" : "关");
     }
 
     @Override

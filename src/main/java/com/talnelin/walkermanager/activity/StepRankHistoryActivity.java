@@ -16,7 +16,7 @@ import com.frame.walker.dialog.LoadingDialog;
 import com.frame.walker.log.Logger;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
-import com.frame.walker.util.CommonUtil;
+import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.adapter.StepHistoryAdapter;
@@ -91,7 +91,7 @@ public class StepRankHistoryActivity extends FBaseActivity implements
 
 		listView = (XPullToRefreshListView) findViewById(R.id.rank_detail_list);
 		listView.setMode(PullMode.Mode.BOTH);
-		listView.initRefreshView();
+		listView.updateLabels();
 		listView.setLoadDateListener(this);
 		// 初始化数据
 		adapter = new StepHistoryAdapter(this, ranks);
@@ -253,7 +253,7 @@ public class StepRankHistoryActivity extends FBaseActivity implements
 		loadingDialog.show();
 		loadHistory();
 		listView.getLoadingLayoutProxy().setRefreshingLabel(
-				"上次更新时间：" + CommonUtil.formatDate(new Date(), "MM-dd HH:mm"));
+				"上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
 	}
 
 	@Override
@@ -263,7 +263,7 @@ public class StepRankHistoryActivity extends FBaseActivity implements
 			loadHistory();
 		} else {
 			listView.onRefreshComplete();
-			CommonUtil.showToast(this, "没有更多数据");
+			CommonUtils.showToast(this, "没有更多数据");
 		}
 	}
 

@@ -133,10 +133,10 @@ public class TimeSettingActivity extends FBaseActivity implements View.OnClickLi
 	 */
 	private void loadSavedTimes() {
 		// 如果存在保存的早班时间，则显示保存的时间
-		if (FApplication.getInstance().dataManager.hasMorningShift()) {
-			String morningCallEnd = FApplication.getInstance().dataManager.getMorningSendEndTime();
+		if (FApplication.getInstance().dataManager.isMorShiftSwitch()) {
+			String morningCallEnd = FApplication.getInstance().dataManager.getMorDEndT();
 			String mornintCall = FApplication.getInstance().dataManager
-					.getMorningSignTime();
+					.getMorSEndT();
 			// An empty saved value keeps the placeholder instead of blanking the field.
 			if (!TextUtils.isEmpty(morningCallEnd))
 				morningSendEnd = morningCallEnd;
@@ -145,9 +145,9 @@ public class TimeSettingActivity extends FBaseActivity implements View.OnClickLi
 		}
 
 		// 如果存在保存的中班时间，则显示保存的时间
-		if (FApplication.getInstance().dataManager.hasMiddayShift()) {
-			String middayCallEnd = FApplication.getInstance().dataManager.getMiddaySendEndTime();
-			String middayCall = FApplication.getInstance().dataManager.getMiddaySignTime();
+		if (FApplication.getInstance().dataManager.isMidShiftSwitch()) {
+			String middayCallEnd = FApplication.getInstance().dataManager.getMidDEndT();
+			String middayCall = FApplication.getInstance().dataManager.getMidSEndT();
 			if (!TextUtils.isEmpty(middayCallEnd))
 				middaySendEnd = middayCallEnd;
 			if (!TextUtils.isEmpty(middayCall))

@@ -49,10 +49,15 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
         sendEndTime = bundle.getString("send_end_time", sendEndTime);
         signTime = bundle.getString("sign_time", signTime);
         Logger.info("当前的时间：派件截止时间  " + sendEndTime + " - 签收截止时间  " + signTime);
+        // 标题和时间要用上面读到的班次与时间，所以在这里建界面
+        initView();
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
+    }
+
+    private void initView() {
         // The layout must be set before the title bar and time items look up their views.
         setContentView(R.layout.activity_time_select);
         initTitleBar();
@@ -82,7 +87,7 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         sendTimeItem.setOnClickListener(this);
         signTimeItem.setOnClickListener(this);
         titleRightView.setOnClickListener(this);
@@ -92,7 +97,7 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
     public void onClick(View v) {
         // Re-read on every click. The picker callbacks below compare against this field, so they
         // use the early shift limit as of the latest click.
-        sendEndLimit = FApplication.getInstance().dataManager.getEarlySendEndTime();
+        sendEndLimit = FApplication.getInstance().dataManager.getMorDEndT();
         switch (v.getId()) {
         case R.id.item_send_time:
             // "--:--" marks an unset time. It is replaced with "00:00" so the picker opens on a
@@ -111,7 +116,7 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
                     // when the time is rejected below.
                     reminderOn = true;
                     settingsChanged = true;
-                    if (shiftType == 1 && FApplication.getInstance().dataManager.hasEarlyShiftSetting()
+                    if (shiftType == 1 && FApplication.getInstance().dataManager.isMorShiftSwitch()
                             && (!isLaterThan(str, sendEndLimit))) {// 选择的时间不晚于早班派件截止时间
                       ToastUtil.showToast(TimeSettingPageActivity.this, "中班签派件截止时间必须大于早班派件截止时间，请重新设定");
                     } else {
@@ -174,7 +179,7 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
                         ToastUtil.showToast(TimeSettingPageActivity.this, "签收截止时间必须大于派件截止时间，请重新设定");
                     } else {
                         // 中班派件截止时间要大于早班派件截止时间
-                        if (shiftType == 1 && FApplication.getInstance().dataManager.hasEarlyShiftSetting()) {
+                        if (shiftType == 1 && FApplication.getInstance().dataManager.isMorShiftSwitch()) {
                             if (!isLaterThan(sendEndTime, sendEndLimit)) {
                                 ToastUtil.showToast(TimeSettingPageActivity.this, "中班签派件截止时间必须大于早班派件截止时间，请重新设定");
                             } else {
@@ -192,7 +197,7 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
                 if (settingsChanged) {
                     padTimesAndSubmit();// 时间不足5位补位
                 } else {
-                    if (shiftType == 1 && FApplication.getInstance().dataManager.hasEarlyShiftSetting()) {// 中班派件截止时间要大于早班派件截止时间
+                    if (shiftType == 1 && FApplication.getInstance().dataManager.isMorShiftSwitch()) {// 中班派件截止时间要大于早班派件截止时间
                         if (!"--:--".equals(sendEndTime) && (!isLaterThan(sendEndTime, sendEndLimit))) {
                             ToastUtil.showToast(TimeSettingPageActivity.this, "中班签派件截止时间必须大于早班派件截止时间，请重新设定");
                         } else {
@@ -231,13 +236,13 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
 
     private void saveSettings() {
         if (shiftType == 0) {// 设置早班提醒时间
-            FApplication.getInstance().dataManager.setEarlySendEndTime(sendEndTime);
-            FApplication.getInstance().dataManager.setEarlySignTime(signTime);
-            FApplication.getInstance().dataManager.setEarlyReminderOn(reminderOn);
+            FApplication.getInstance().dataManager.setMorDEndT(sendEndTime);
+            FApplication.getInstance().dataManager.setMorSEndT(signTime);
+            FApplication.getInstance().dataManager.setMorShiftSwitch(reminderOn);
         } else {// 设置中班提醒时间
-            FApplication.getInstance().dataManager.setMiddleSendEndTime(sendEndTime);
-            FApplication.getInstance().dataManager.setMiddleSignTime(signTime);
-            FApplication.getInstance().dataManager.setMiddleReminderOn(reminderOn);
+            FApplication.getInstance().dataManager.setMidDEndT(sendEndTime);
+            FApplication.getInstance().dataManager.setMidSEndT(signTime);
+            FApplication.getInstance().dataManager.setMidShiftSwitch(reminderOn);
         }
 
     }
@@ -315,7 +320,7 @@ public class TimeSettingPageActivity extends FBaseActivity implements View.OnCli
 
             @Override
             public void onFailure(Throwable throwable, int errorNo, String strMsg) {
-                presenter.handleError(errorNo, strMsg);
+                presenter.showError(errorNo, strMsg);
             }
 
         });

@@ -133,7 +133,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
         noDataLayout = (LinearLayout) findViewById(R.id.fail_listnodate_ll);
         listView = (XPullToRefreshListView) findViewById(R.id.todaySituation_list);
         listView.setMode(PullMode.Mode.BOTH);
-        listView.initPullToRefresh();
+        listView.updateLabels();
         listView.setLoadDateListener(this);
         adapter = new TodaySituationAdapter(TodaySituationActivity.this, detailList, layer, orgCode);
         listView.setAdapter(adapter);
@@ -161,7 +161,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
 		if (isDirect) {
 			titleCenterTv.setText(orgCode + "直属网点概况");
 		} else {
-			String role = FApplication.getInstance().dataManager.getManagerRole();
+			String role = FApplication.getInstance().dataManager.getRole();
 			String orgName = FApplication.getInstance().dataManager.getOrgName();
 			if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(role)) {
                 if (layer == 0) {
@@ -199,7 +199,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
     	ApiClient apiClient = new ApiClient(this);
     	ManageDetailReq req = new ManageDetailReq();
     	// Nothing is sent when no manager role is stored.
-    	if (!TextUtils.isEmpty(FApplication.getInstance().dataManager.getManagerRole())) {
+    	if (!TextUtils.isEmpty(FApplication.getInstance().dataManager.getRole())) {
     		// At layer 0, or with no orgCode, the request carries no orgCode.
     		if(layer == 0 || CommonUtils.isEmpty(orgCode)) {
     			
@@ -269,7 +269,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
 				@Override
 				public void onFailure(Throwable e, int code, String msg) {
 					listView.onRefreshComplete();
-					presenter.handleError(code, msg);
+					presenter.showError(code, msg);
 					if (pageNo == 1) {
 						// Codes below 1000 are treated as network errors. Other codes show the
 						// no-data layout. Both layouts are only used when the first page fails, so
@@ -396,7 +396,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
     	Map<String, String> map = new HashMap<>();
     	// Branch managers send their org name as the map parameter. Every other role sends
     	// orgCode.
-    	if(Enumerate.ManagerRole.branchCode.getCode().toString().equals(FApplication.getInstance().dataManager.getManagerRole())){
+    	if(Enumerate.ManagerRole.branchCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRole())){
     		map.put("commonParam", FApplication.getInstance().dataManager.getOrgName());
     	}else {
     		map.put("commonParam", orgCode);
@@ -413,7 +413,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
     		}
 			@Override
 			public void onFailure(Throwable e, int code, String msg) {
-				presenter.handleError(code, msg);
+				presenter.showError(code, msg);
 			}
 		});
     }
@@ -434,7 +434,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
      */
     private byte getQueryRole(int level){
         byte result = Enumerate.ManagerRole.branchCode.getCode();
-        String manageRole = FApplication.getInstance().dataManager.getManagerRole();
+        String manageRole = FApplication.getInstance().dataManager.getRole();
         int manageRoleInt = Enumerate.ManagerRole.branchCode.getCode();
         if (!CommonUtils.isEmpty(manageRole)){
             manageRoleInt = Integer.parseInt(manageRole);

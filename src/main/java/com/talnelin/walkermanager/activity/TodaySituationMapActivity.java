@@ -45,8 +45,8 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.baidu.mobstat.StatService;
 import com.cyrafen.sdk.manage.resp.CourierResp;
-import com.frame.walker.utils.CommonUtils;
-import com.frame.walker.utils.DensityUtils;
+import com.frame.walker.util.CommonUtils;
+import com.frame.walker.util.DensityUtils;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.adapter.SituationMapAdapter;
@@ -371,7 +371,7 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
 
             latlng.setFirstValue(location.getLatitude() + "");
             latlng.setSecondValue(location.getLongitude() + "");
-            LocationHelper.getInstance().setLocation(latlng);
+            LocationHelper.getInstance().saveLocation(latlng);
 
             // The direction is always 100, whatever the device heading.
             MyLocationData data = new MyLocationData.Builder().accuracy(location.getRadius()).direction(100).latitude(
@@ -632,8 +632,8 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(couriLatLng));
 
         // The phone position is read back from the strings stored by LocationListener.
-        Double homeLat = Double.parseDouble(LocationHelper.getInstance().getLocation().getFirstValue());
-        Double homeLng = Double.parseDouble(LocationHelper.getInstance().getLocation().getSecondValue());
+        Double homeLat = Double.parseDouble(LocationHelper.getInstance().getSavedLocation().getFirstValue());
+        Double homeLng = Double.parseDouble(LocationHelper.getInstance().getSavedLocation().getSecondValue());
 
         if (homeLat != null && homeLng != null) {
             // 两点之间的距离

@@ -31,7 +31,6 @@ import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.request.ApiClient;
 import com.talnelin.walkermanager.api.ApiConfig;
-import com.talnelin.walkermanager.api.AppConstants;
 import com.talnelin.walkermanager.service.LocalService;
 import com.talnelin.walkermanager.util.AppUtils;
 import com.talnelin.walkermanager.util.DateUtils;
@@ -54,22 +53,22 @@ public class WelComeActivity extends FBaseActivity {
         startTime = new Date().getTime();
         LocationHelper.getInstance().startLocation();
         SoundPlayer.getInstance();
-        String deviceId = FApplication.getInstance().dataManager.getDeviceId();
+        String deviceId = FApplication.getInstance().dataManager.getImei();
         if (deviceId == null || deviceId.length() == 0) {
             deviceId = CommonUtils.getDeviceId(this);
-            FApplication.getInstance().dataManager.setDeviceId(deviceId);
+            FApplication.getInstance().dataManager.setImei(deviceId);
         }
-        if (TextUtils.isEmpty(FApplication.getInstance().dataManager.getDeviceModel())) {
-            FApplication.getInstance().dataManager.setDeviceModel(android.os.Build.MODEL);
+        if (TextUtils.isEmpty(FApplication.getInstance().dataManager.getPhoneModel())) {
+            FApplication.getInstance().dataManager.setPhoneModel(android.os.Build.MODEL);
         }
-        if (TextUtils.isEmpty(FApplication.getInstance().dataManager.getManufacturer())) {
-            FApplication.getInstance().dataManager.setManufacturer(android.os.Build.MANUFACTURER);
+        if (TextUtils.isEmpty(FApplication.getInstance().dataManager.getPhoneManufacture())) {
+            FApplication.getInstance().dataManager.setPhoneManufacture(android.os.Build.MANUFACTURER);
         }
         //清除旧版本配置
         String oldVersion = PrefsUtil.getString("OldVersion");
         String newVersion = "" + AppUtils.getVersionCode(WelComeActivity.this);
         if (!newVersion.equals(oldVersion)) {
-            FApplication.getInstance().dataManager.clearUserData();
+            FApplication.getInstance().dataManager.clearAll();
             PrefsUtil.putString("OldVersion", newVersion);
         }
 
@@ -138,7 +137,7 @@ public class WelComeActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable e, int code, final String prompt) {
-                WelComeActivity.this.failHandler.onFail(code, prompt);
+                presenter.showError(code, prompt);
                 //检查登录状态
                 navigateByLoginStatus(null);
             }
@@ -155,13 +154,13 @@ public class WelComeActivity extends FBaseActivity {
         //更新配置信息
         AppConfigResp appConfigResp = checkVersionResp.getAppConfigResp();
         if (appConfigResp != null && appConfigResp.getUploadInterval() != null) {
-            if (FApplication.getInstance().settings.getUploadInterval() != appConfigResp.getUploadInterval().intValue()) {
-                FApplication.getInstance().settings.setUploadInterval(appConfigResp.getUploadInterval().intValue() * 1000);
+            if (FApplication.getInstance().settings.getStepUploadTime() != appConfigResp.getUploadInterval().intValue() * 1000) {
+                FApplication.getInstance().settings.setStepUploadTime(appConfigResp.getUploadInterval().intValue() * 1000);
                 Intent intent = new Intent(WelComeActivity.this, LocalService.class);
                 startService(intent);
             }
         }
-        FApplication.getInstance().adId = checkVersionResp.getAdId();
+        FApplication.getInstance().startTime = checkVersionResp.getAdId();
         String downloadUrl = checkVersionResp.getDownloadUrl();
         final LoginStatusResp loginStatusResp = checkVersionResp.getLoginStatusResp();
         if (CommonUtils.isEmpty(downloadUrl)) {
@@ -180,8 +179,8 @@ public class WelComeActivity extends FBaseActivity {
     private void navigateByLoginStatus(LoginStatusResp loginStatusResp) {
         if (!shouldShowGuide()) {
             Logger.info("不需要跳转引导页");
-            String mobile = FApplication.getInstance().dataManager.getMobile();
-            String pwd = FApplication.getInstance().dataManager.getPassword();
+            String mobile = FApplication.getInstance().dataManager.getBindMobil();
+            String pwd = FApplication.getInstance().dataManager.getPw();
             Intent intent = new Intent();
             if (loginStatusResp != null) {
                 Byte loginStatusCode = loginStatusResp.getStatusCode();
@@ -193,8 +192,8 @@ public class WelComeActivity extends FBaseActivity {
                         return;
                     }
                     //检查是否提交审核
-                    if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getReviewInfo())) {
-                        if (FApplication.getInstance().dataManager.getPassedAll() != null && FApplication.getInstance().dataManager.getPassedAll().equals((byte) 1)) {
+                    if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getRole())) {
+                        if (FApplication.getInstance().dataManager.getAuthorizationStatus() != null && FApplication.getInstance().dataManager.getAuthorizationStatus().equals((byte) 1)) {
                             intent.setClass(this, MainActivity.class);
                             Intent it1 = new Intent(this, LocalService.class);
                             startService(it1);
@@ -212,7 +211,7 @@ public class WelComeActivity extends FBaseActivity {
                         @Override
                         public void onConfirm(Object data) {
                             stopService(new Intent(WelComeActivity.this, LocalService.class));
-                            FApplication.getInstance().dataManager.clearUserData();
+                            FApplication.getInstance().dataManager.clearAll();
                             TagAliasHelper.setAliasAndTags("", null);
                             Intent intent = new Intent(WelComeActivity.this, ExpressLoginChooseActivity.class);
                             startNextPage((new Date()).getTime(), intent);
@@ -220,7 +219,7 @@ public class WelComeActivity extends FBaseActivity {
                     }, false, -1, null);
                 } else {
                     stopService(new Intent(WelComeActivity.this, LocalService.class));
-                    FApplication.getInstance().dataManager.clearUserData();
+                    FApplication.getInstance().dataManager.clearAll();
                     TagAliasHelper.setAliasAndTags("", null);
                     intent.setClass(this, ExpressLoginChooseActivity.class);
                     startNextPage((new Date()).getTime(), intent);
@@ -233,8 +232,8 @@ public class WelComeActivity extends FBaseActivity {
                     return;
                 }
                 //检查是否提交审核
-                if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getReviewInfo())) {
-                    if (FApplication.getInstance().dataManager.getPassedAll() != null && FApplication.getInstance().dataManager.getPassedAll().equals((byte) 1)) {
+                if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getRole())) {
+                    if (FApplication.getInstance().dataManager.getAuthorizationStatus() != null && FApplication.getInstance().dataManager.getAuthorizationStatus().equals((byte) 1)) {
                         intent.setClass(this, MainActivity.class);
                         Intent it1 = new Intent(this, LocalService.class);
                         startService(it1);
@@ -327,7 +326,7 @@ public class WelComeActivity extends FBaseActivity {
                 @Override
                 public void onClick(View v) {
                     UpdateDownloader updateDownloader = new UpdateDownloader();
-                    updateDownloader.download(checkVersionResp.getDownloadUrl(), AppConstants.apkName + ".apk");
+                    updateDownloader.download(checkVersionResp.getDownloadUrl(), com.talnelin.walkermanager.api.AppUtils.apkName + ".apk");
                     if (popupWindow != null) {
                         popupWindow.dismiss();
                     }
@@ -361,7 +360,7 @@ public class WelComeActivity extends FBaseActivity {
             });
             popupWindow = new PopupWindow(inputView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
-        popupWindow.showAtLocation(findViewById(R.id.welcome_main_ll), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.welcome_main_ll), Gravity.CENTER, 0, 0);
     }
 
 }

@@ -137,13 +137,13 @@ public class UserProfile implements Serializable {
 
 	public String getPw() {
 		if(null==pw || "".equals(pw)){
-			pw = PrefsUtil.getString("pw");
+			pw = PrefsUtil.getString("password");
 		}
 		return pw;
 	}
 	
 	public void setPw(String pw) {
-		PrefsUtil.putString("pw",pw);
+		PrefsUtil.putString("password",pw);
 		this.pw = pw;
 	}
 

@@ -59,7 +59,7 @@ public class PushHandlerReceiver extends BroadcastReceiver {
                 msgOpenedIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(msgOpenedIntent);
             } else {
-                String walker =FApplication.getInstance().dataManager.getWalkerId();
+                String walker =FApplication.getInstance().dataManager.getBindMobil();
                 String title = bundle.getString(JPushInterface.EXTRA_ALERT);
                 String time = DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm");
                 String msgID = bundle.getString(JPushInterface.EXTRA_MSG_ID);

@@ -86,7 +86,7 @@ public class WidgetService extends Service {
 	 * token (no request is sent then).
 	 */
 	public void updateWidget(final Context context) {
-		if(!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getToken())) {
+		if(!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getUuid())) {
 					
 				ApiClient client = new ApiClient();
 				  

@@ -150,6 +150,30 @@ public class AppUtils
     }
 
     /**
+     * 是否为手机号码：1开头的11位数字
+     *
+     * @param str
+     * @return
+     */
+    public static boolean isPhoneNumber(String str)
+    {
+        String value = "1[0-9]{10}";
+        return matchesPattern(str, value);
+    }
+
+    /**
+     * 是否为合法密码：6-20位字符、数字或下划线
+     *
+     * @param str
+     * @return
+     */
+    public static boolean isPassword(String str)
+    {
+        String value = "\\w{6,20}";
+        return matchesPattern(str, value);
+    }
+
+    /**
      * 匹配正则表达式
      *
      * @param input
@@ -188,11 +212,11 @@ public class AppUtils
             fPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath()
                     + File.separator
-                    + com.talnelin.walkermanager.api.AppConfig.appName;
+                    + com.talnelin.walkermanager.api.AppUtils.appName;
         } else if (context != null)
         {
             fPath = context.getFilesDir().getAbsolutePath() + File.separator
-                    + com.talnelin.walkermanager.api.AppConfig.appName;
+                    + com.talnelin.walkermanager.api.AppUtils.appName;
         }
 
         tempFile = new File(fPath);

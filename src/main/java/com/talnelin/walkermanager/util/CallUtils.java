@@ -13,7 +13,7 @@ import com.cyrafen.sdk.manage.resp.AppointmentOrderResp;
 import com.cyrafen.sdk.manage.resp.ManageDetailResp;
 import com.cyrafen.sdk.manage.resp.MySendResp;
 import com.cyrafen.sdk.manage.resp.OrderResp;
-import com.frame.walker.callback.ConfirmCallback;
+import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DialogUtils;
 import com.talnelin.walkermanager.FApplication;

@@ -51,7 +51,7 @@ public class UpdateDownloader {
 				handler.sendMessage(msg);
 			}
 			@Override
-			public void onFailure2() {
+			public void onFailure() {
 				Logger.info("下载失败");
 				Message msg = handler.obtainMessage();
 				msg.what = 3;

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.talnelin.walkermanager.R;
 
 import java.util.ArrayList;

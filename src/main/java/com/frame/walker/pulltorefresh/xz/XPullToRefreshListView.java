@@ -56,6 +56,13 @@ public class  XPullToRefreshListView extends PullToRefreshListView {
 	}
 
 	/**
+	 * 开启滚动到底部自动加载更多：列表停在最后一行时调用 onLoadMore，Mode.DISABLED 时也有效
+	 */
+	public void enableLoadMore() {
+		canLoadMore = true;
+	}
+
+	/**
 	 * 初始化view
 	 */
 	private void initView(Context context) {

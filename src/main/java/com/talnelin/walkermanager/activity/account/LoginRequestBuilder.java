@@ -54,7 +54,7 @@ public class LoginRequestBuilder {
      * @return 密文参数Map
      */
     public Map<String, String> buildSecretParams(String account, String md5Password, Date date) {
-        String deviceId = FApplication.getInstance().dataManager.getDeviceId();
+        String deviceId = FApplication.getInstance().dataManager.getImei();
         String deviceId2 = "00";
         if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= 2) {
             deviceId2 = deviceId.substring(deviceId.length() - 2, deviceId.length());

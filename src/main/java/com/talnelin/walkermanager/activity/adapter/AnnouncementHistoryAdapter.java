@@ -27,7 +27,7 @@ public class AnnouncementHistoryAdapter extends BaseListAdapter<AdvertisingResp>
     }
 
     @Override
-    public void bindView(ViewHolderHelper helper,final AdvertisingResp item) {
+    public void bindView(CommonViewHolder helper,final AdvertisingResp item) {
         // getTitle and getContent are trimmed with no null check, so every item must carry both.
         helper.setText2(R.id.announcement_title_tv, item.getTitle().trim());
         helper.setText2(R.id.announcement_time_tv, DateUtils.formatDate(item.getTime(),"yyyy-MM-dd HH:mm"));

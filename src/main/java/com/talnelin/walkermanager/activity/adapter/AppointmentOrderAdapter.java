@@ -243,7 +243,7 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 				holder.g.setVisibility(View.VISIBLE);
 				holder.r.setText(order.getUserName());
 				holder.s.setText(order.getJobNo());
-				if (!FApplication.getInstance().dataManager.getRoleCode().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())) {
+				if (!FApplication.getInstance().dataManager.getRole().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())) {
 					holder.n.setVisibility(android.view.View.VISIBLE);
 					holder.t.setOnClickListener(new View.OnClickListener() {//给快递员发信息
 						@Override

@@ -39,12 +39,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter{
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolderHelper holder = ViewHolderHelper.obtain(context, convertView, parent, layoutRes, position);
+		CommonViewHolder holder = CommonViewHolder.obtain(context, convertView, parent, layoutRes, position);
 		bindView(holder, getItem(position));
 		return holder.getConvertView();
 	}
 
-	public abstract void bindView(ViewHolderHelper helper, T item);
+	public abstract void bindView(CommonViewHolder helper, T item);
 
 
 }

@@ -42,7 +42,7 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 	 * value leaves -1. Those rows then get no name text, and a tap sets no target screen.
 	 */
 	private void resolveUserType(int userType){
-		String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+		String roleCode = FApplication.getInstance().dataManager.getRole();
 		if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(roleCode)){//省级管理员
 			if (userType == 0) {
 				this.userType = 0;
@@ -57,7 +57,7 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void bindView(ViewHolderHelper holder,Object item) {
+	public void bindView(CommonViewHolder holder,Object item) {
 		final MySendResp sendResp = (MySendResp) item;
 		
 		if(userType == 0){

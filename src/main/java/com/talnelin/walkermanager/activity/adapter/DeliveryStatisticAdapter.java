@@ -54,7 +54,7 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 	 * keeps -1.
 	 */
 	private void resolveUserLevel(int layer) {
-		String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+		String roleCode = FApplication.getInstance().dataManager.getRole();
 		if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(roleCode)) {
 			if(0 == layer) {
 				this.userLevel = 0;
@@ -78,85 +78,85 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void bindView(ViewHolderHelper holder, Object item) {
+	public void bindView(CommonViewHolder holder, Object item) {
 
 		final MySendResp resp = (MySendResp)item;
 
 		// Each null count shows as "0" rather than being left blank.
-		holder.setText(R.id.signCount_tv,
+		holder.setText2(R.id.signCount_tv,
 				resp.getCollectCount() == null ? "0" : String.valueOf(resp.getCollectCount().intValue()));
-		holder.setText(R.id.tobeSent_tv,
+		holder.setText2(R.id.tobeSent_tv,
 				resp.getSendingCount() == null ? "0" : String.valueOf(resp.getSendingCount().intValue()));
-		holder.setText(R.id.exceptionSign_tv,
+		holder.setText2(R.id.exceptionSign_tv,
 				resp.getOtherCount() == null ? "0" : String.valueOf(resp.getOtherCount().intValue()));
-		holder.setText(R.id.receive_tv,
+		holder.setText2(R.id.receive_tv,
 				resp.getTransportCount() == null ? "0" : String.valueOf(resp.getTransportCount().intValue()));
-		holder.setText(R.id.tobeReceive_tv,
+		holder.setText2(R.id.tobeReceive_tv,
 				resp.getSignedCount() == null ? "0" : String.valueOf(resp.getSignedCount().intValue()));
 
 		if (Enumerate.RespDataType.ORGCODE.getType().equals(resp.getType())) {
 			if(0 == userLevel) {
-				holder.setText(R.id.jobNo_tv,
+				holder.setText2(R.id.jobNo_tv,
 						NameAbbreviator.abbreviate(resp.getName()) + "\n" + resp.getCode());
-				holder.setVisibility(R.id.icon_rl, View.VISIBLE);
+				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
 			}
 			else if(1 == userLevel) {
 				// At level 1, the row whose code equals the current orgCode is labelled "直属网点"
 				// instead of by name.
 				if(!TextUtils.isEmpty(orgCode) && orgCode.equals(resp.getCode())){
-					holder.setText(R.id.jobNo_tv, "直属网点" + "\n" + resp.getCode());
+					holder.setText2(R.id.jobNo_tv, "直属网点" + "\n" + resp.getCode());
 				} else {
-					holder.setText(R.id.jobNo_tv,
+					holder.setText2(R.id.jobNo_tv,
 							NameAbbreviator.abbreviate(resp.getName()) + "\n" + resp.getCode());
 				}
-				holder.setVisibility(R.id.icon_rl, View.VISIBLE);
+				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
 			}
 			else if (2 == userLevel) {
 				if(!CommonUtils.isEmpty(resp.getName())) {
-					holder.setText(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
+					holder.setText2(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
 				} else {
-					holder.setText(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
+					holder.setText2(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
 				}
 
 				// 绑定支付宝
 				if(resp != null && resp.getBindPay() != null && resp.getBindPay().byteValue() == 1) {
-					holder.setImageResource(R.id.bindAlipay_iv,
+					holder.setImageResource2(R.id.bindAlipay_iv,
 							R.drawable.icon_tips_bindalipay);
 				} else {
-					holder.setImageResource(R.id.bindAlipay_iv,
+					holder.setImageResource2(R.id.bindAlipay_iv,
 							R.drawable.icon_tips_unbindalipay);
 				}
-				holder.setVisibility(R.id.bindAlipay_iv, View.VISIBLE);
+				holder.setVisibility2(R.id.bindAlipay_iv, View.VISIBLE);
 
-				holder.setVisibility(R.id.action_ll, View.VISIBLE);
-				holder.setVisibility(R.id.icon_rl, View.VISIBLE);
+				holder.setVisibility2(R.id.action_ll, View.VISIBLE);
+				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
 			}
 		} else if(Enumerate.RespDataType.JOBNO.getType().equals(resp.getType())) {
-			holder.setVisibility(R.id.action_ll, View.VISIBLE);
-			holder.setVisibility(R.id.icon_rl, View.VISIBLE);
+			holder.setVisibility2(R.id.action_ll, View.VISIBLE);
+			holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
 
 			if(!CommonUtils.isEmpty(resp.getName())) {
-				holder.setText(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
+				holder.setText2(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
 			} else {
-				holder.setText(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
+				holder.setText2(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
 			}
 
 			// 绑定支付宝
 			if(resp != null && resp.getBindPay() != null && resp.getBindPay().byteValue() == 1) {
-				holder.setImageResource(R.id.bindAlipay_iv,
+				holder.setImageResource2(R.id.bindAlipay_iv,
 						R.drawable.icon_tips_bindalipay);
 			} else {
-				holder.setImageResource(R.id.bindAlipay_iv,
+				holder.setImageResource2(R.id.bindAlipay_iv,
 						R.drawable.icon_tips_unbindalipay);
 			}
-			holder.setVisibility(R.id.bindAlipay_iv, View.VISIBLE);
+			holder.setVisibility2(R.id.bindAlipay_iv, View.VISIBLE);
 
-			if(!FApplication.getInstance().dataManager.getRoleCode().equals(
+			if(!FApplication.getInstance().dataManager.getRole().equals(
 					Enumerate.ManagerRole.provinceCode.getCode().toString()) ) {
-				holder.setVisibility(R.id.action_ll, View.VISIBLE);
+				holder.setVisibility2(R.id.action_ll, View.VISIBLE);
 			}
 
-			holder.setOnClickListener(R.id.send_message_ib, new View.OnClickListener() {
+			holder.setOnClickListener2(R.id.send_message_ib, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, MessageSendActivity.class);
@@ -165,7 +165,7 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 				}
 			});
 
-			holder.setOnClickListener(R.id.send_call_ib, new View.OnClickListener() {
+			holder.setOnClickListener2(R.id.send_call_ib, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CallUtils.callDeliverer(context, resp);

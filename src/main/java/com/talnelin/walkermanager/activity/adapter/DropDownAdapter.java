@@ -23,8 +23,8 @@ public class DropDownAdapter extends BaseListAdapter {
 	}
 
 	@Override
-	public void bindView(ViewHolderHelper holder, Object item) {
-		holder.setText(R.id.text, item.toString());
+	public void bindView(CommonViewHolder holder, Object item) {
+		holder.setText2(R.id.text, item.toString());
 
 		// With -1, neither text colour nor background is set for any row.
 		if(selectedPosition != -1) {

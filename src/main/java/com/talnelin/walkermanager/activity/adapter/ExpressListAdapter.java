@@ -94,13 +94,13 @@ public class ExpressListAdapter extends BaseAdapter {
 		// times, so plain string equality can be used to compare them.
 		yesterday = DateUtils.addAndFormat(new Date(), "MM-dd", Calendar.DATE, -1);
 		dayBeforeYesterday = DateUtils.addAndFormat(new Date(), "MM-dd", Calendar.DATE, -2);
-		timerOn = FApplication.getInstance().dataManager.isTimerEnabled();
-		timerPrimaryOn = FApplication.getInstance().dataManager.isPrimaryTimerEnabled();
-		timerSecondaryOn = FApplication.getInstance().dataManager.isSecondaryTimerEnabled();
-		rulePrimary = FApplication.getInstance().dataManager.getPrimaryRule();
-		limitPrimary = FApplication.getInstance().dataManager.getPrimaryLimit();
-		ruleSecondary = FApplication.getInstance().dataManager.getSecondaryRule();
-		limitSecondary = FApplication.getInstance().dataManager.getSecondaryLimit();
+		timerOn = FApplication.getInstance().dataManager.isMainSwitch();
+		timerPrimaryOn = FApplication.getInstance().dataManager.isMorShiftSwitch();
+		timerSecondaryOn = FApplication.getInstance().dataManager.isMidShiftSwitch();
+		rulePrimary = FApplication.getInstance().dataManager.getMorDEndT();
+		limitPrimary = FApplication.getInstance().dataManager.getMorSEndT();
+		ruleSecondary = FApplication.getInstance().dataManager.getMidDEndT();
+		limitSecondary = FApplication.getInstance().dataManager.getMidSEndT();
 	}
 	
 	@Override
@@ -394,7 +394,7 @@ public class ExpressListAdapter extends BaseAdapter {
 			}
 			
 			//省公司不需要显示"箭头"
-			if(!FApplication.getInstance().dataManager.getRoleCode().equals(ManagerRole.provinceCode.getCode().toString())) {
+			if(!FApplication.getInstance().dataManager.getRole().equals(ManagerRole.provinceCode.getCode().toString())) {
 				holder.actionLayout.setVisibility(View.VISIBLE);
 				
 				holder.messageButton.setOnClickListener(new OnClickListener() {

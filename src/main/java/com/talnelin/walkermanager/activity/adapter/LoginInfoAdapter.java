@@ -22,7 +22,7 @@ public class LoginInfoAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindView(ViewHolderHelper helper, Object loginRecord) {
+    public void bindView(CommonViewHolder helper, Object loginRecord) {
         // Every list element must be a LoginRecordResp, or this cast throws ClassCastException.
         LoginRecordResp logininfo = (LoginRecordResp) loginRecord;
         // An empty device, time or city shows a placeholder instead of a blank field.

@@ -14,7 +14,7 @@ import java.util.List;
  * Renders the operation history as a vertical timeline: one icon per entry, with connecting lines
  * above and below it.
  */
-public class MailHistoryAdapter extends BaseHolderAdapter {
+public class MailHistoryAdapter extends BaseListAdapter {
 	private Context context2;
 	private List<AppointmentOrderOperationResp> data;
 
@@ -25,7 +25,7 @@ public class MailHistoryAdapter extends BaseHolderAdapter {
 	}
 
 	@Override
-	public void convert(CommonViewHolder holder, Object obj) {
+	public void bindView(CommonViewHolder holder, Object obj) {
 		AppointmentOrderOperationResp item = (AppointmentOrderOperationResp) obj;
 		if (item.getOperateTime() != null) {
 			// The time goes on the first line as HH:mm:ss and the date on the second as

@@ -24,7 +24,7 @@ public class OperationLogAdapter extends BaseListAdapter<ManagerUserOperationRes
 	}
 
 	@Override
-	public void bindView(ViewHolderHelper helper, ManagerUserOperationResp operation) {
+	public void bindView(CommonViewHolder helper, ManagerUserOperationResp operation) {
 
 
 		// Only types 2 and 3 set an icon. Any other type leaves the icon the layout or a recycled

@@ -65,7 +65,7 @@ public class RecordAdapter extends BaseAdapter {
     private void applyRoleLevel(int layer) {
         // Province layers 0/1/2 map to levels 0/1/2, company layers 0/1 map to 1/2, and branch
         // maps to 2 at any layer. Any other role or layer leaves roleLevel unchanged.
-        String managerRole = FApplication.getInstance().dataManager.getRoleCode();
+        String managerRole = FApplication.getInstance().dataManager.getRole();
         // 如果是省级
         if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(managerRole)) {
             if (layer == 0) {

@@ -32,8 +32,8 @@ public class SituationMapAdapter extends BaseAdapter
         this.couriers = couriers;
         // The saved location is read once here, so distances do not follow later location changes.
         // parseDouble throws if the saved value is null or not a number.
-        homeLatitude = Double.parseDouble(LocationHelper.getInstance().getSavedLocation().getLatitude());
-        homeLongitude = Double.parseDouble(LocationHelper.getInstance().getSavedLocation().getLongitude());
+        homeLatitude = Double.parseDouble(LocationHelper.getInstance().getSavedLocation().getFirstValue());
+        homeLongitude = Double.parseDouble(LocationHelper.getInstance().getSavedLocation().getSecondValue());
     }
 
     @Override

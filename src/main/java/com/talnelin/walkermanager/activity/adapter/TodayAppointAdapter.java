@@ -73,7 +73,7 @@ public class TodayAppointAdapter extends BaseAdapter {
 	 * 根据登录角色和层级确定展示级别：0省 1市 2网点
 	 */
 	private void resolveRoleLevel(int layer) {
-		String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+		String roleCode = FApplication.getInstance().dataManager.getRole();
 		if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(roleCode)) {
 			// 省
 			if (layer == 0) {
@@ -192,7 +192,7 @@ public class TodayAppointAdapter extends BaseAdapter {
 			holder.bindAlipayIv.setVisibility(CommonUtils.isEmpty(beginTime) ? View.VISIBLE : View.GONE);
 			// Message and call buttons appear only for non-province roles, and only in today's
 			// view.
-			if (!FApplication.getInstance().dataManager.getRoleCode().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())
+			if (!FApplication.getInstance().dataManager.getRole().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())
 					&& CommonUtils.isEmpty(beginTime)) {
 				holder.actionLl.setVisibility(android.view.View.VISIBLE);
 			}

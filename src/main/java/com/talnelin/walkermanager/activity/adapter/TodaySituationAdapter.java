@@ -66,7 +66,7 @@ public class TodaySituationAdapter extends BaseAdapter{
      * to 2. Branch role is always 2. Any other layer leaves mode unchanged.
      */
     private void applyRoleLevel(int layer) {
-        String roleCode = FApplication.getInstance().dataManager.getRoleCode();
+        String roleCode = FApplication.getInstance().dataManager.getRole();
         if (ManagerRole.provinceCode.getCode().toString().equals(roleCode)) { // 省级
             if (layer == 0) {
                 mode = 0;
@@ -186,7 +186,7 @@ public class TodaySituationAdapter extends BaseAdapter{
             holder.bindIcon.setVisibility(View.VISIBLE);
 
             // Message and call buttons are offered to every role except province level.
-            if (!FApplication.getInstance().dataManager.getRoleCode().equals(ManagerRole.provinceCode.getCode().toString())) {
+            if (!FApplication.getInstance().dataManager.getRole().equals(ManagerRole.provinceCode.getCode().toString())) {
                 holder.actionLayout.setVisibility(View.VISIBLE);
             }
             // The listeners are reassigned on every bind, so a recycled row acts on the courier it

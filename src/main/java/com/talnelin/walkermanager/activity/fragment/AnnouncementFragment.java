@@ -13,7 +13,7 @@ import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.resp.AdvertisingResp;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FApplication;
@@ -58,7 +58,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
         fail_listnodate_ll = (LinearLayout)view.findViewById(R.id.fail_listnodate_ll);
         historyAnnouncementListView=(XPullToRefreshListView)view.findViewById(R.id.historyAnnouncementListView);
         historyAnnouncementListView.setMode(PullMode.Mode.BOTH);
-        historyAnnouncementListView.startRefresh();
+        historyAnnouncementListView.updateLabels();
         historyAnnouncementListView.setLoadDateListener(this);
         announcementHistoryAdapter = new AnnouncementHistoryAdapter(getActivity(),dataList);
         historyAnnouncementListView.setAdapter(announcementHistoryAdapter);

@@ -61,7 +61,7 @@ public class MessageFragment extends Fragment {
 
         listView = (ListView)view.findViewById(R.id.message_list_lv);
 
-        String mobile = FApplication.getInstance().dataManager.getMobile();
+        String mobile = FApplication.getInstance().dataManager.getBindMobil();
         // The DAO result becomes the list handed to the adapter. Later reloads clear and refill
         // this same list object rather than assigning a new one.
         messageList = MessageDao.getInstance(getActivity()).queryByMobile(mobile);
@@ -86,7 +86,7 @@ public class MessageFragment extends Fragment {
         fail_grabnodate_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String mobile = FApplication.getInstance().dataManager.getMobile();
+                String mobile = FApplication.getInstance().dataManager.getBindMobil();
                 // The list is refilled in place so the adapter keeps working on the same list
                 // object.
                 messageList.clear();
@@ -132,7 +132,7 @@ public class MessageFragment extends Fragment {
             // number.
             if (intent.getAction().equals("Refrsh")) {
                 Logger.info("刷新");
-                String mobile = FApplication.getInstance().dataManager.getMobile();
+                String mobile = FApplication.getInstance().dataManager.getBindMobil();
                 messageList.clear();
                 messageList.addAll(MessageDao.getInstance(getActivity()).queryByMobile(mobile));
                 if (messageList.size() > 0) {

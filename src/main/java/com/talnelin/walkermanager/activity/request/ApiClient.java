@@ -92,9 +92,9 @@ public class ApiClient {
             extMap = new HashMap<>();
         }
 
-        String device = FApplication.getInstance().dataManager.getDeviceId();
+        String device = FApplication.getInstance().dataManager.getImei();
         String phoneModel = FApplication.getInstance().dataManager.getPhoneModel();
-        String phoneBrand = FApplication.getInstance().dataManager.getPhoneBrand();
+        String phoneBrand = FApplication.getInstance().dataManager.getPhoneManufacture();
         ValueBean location = LocationHelper.getInstance().getSavedLocation();
         extMap.put("device", device);
         extMap.put("phoneModel", phoneModel);

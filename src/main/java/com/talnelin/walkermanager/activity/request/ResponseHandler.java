@@ -51,7 +51,7 @@ public class ResponseHandler {
                 String message = (String) extMap.get("commonParam");
                 if (message == null) {
                     //清除登录信息，进入登录界面
-                    FApplication.getInstance().dataManager.clearLoginInfo();
+                    FApplication.getInstance().dataManager.clearAll();
                     //注销别名和标签
                     TagAliasHelper.setAliasAndTags("", null);
                     FApplication.getInstance().finishAllActivities();
@@ -66,7 +66,7 @@ public class ResponseHandler {
                 }
             } else {
                 //清除登录信息，进入登录界面
-                FApplication.getInstance().dataManager.clearLoginInfo();
+                FApplication.getInstance().dataManager.clearAll();
                 //注销别名和标签
                 TagAliasHelper.setAliasAndTags("", null);
                 FApplication.getInstance().finishAllActivities();

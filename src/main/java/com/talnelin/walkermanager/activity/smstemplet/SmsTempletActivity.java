@@ -14,7 +14,7 @@ import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
-import com.frame.walker.utils.CommonUtils;
+import com.frame.walker.util.CommonUtils;
 import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -90,7 +90,7 @@ public class SmsTempletActivity extends FBaseActivity implements XPullToRefreshL
         ll_search_normal.setVisibility(View.VISIBLE);
 
         templet_list.setMode(PullMode.Mode.BOTH);
-        templet_list.startRefresh();
+        templet_list.updateLabels();
         templet_list.setLoadDateListener(this);
         adapter = new SmsTempletAdapter(this,templetList,listType);
         templet_list.setAdapter(adapter);

@@ -95,7 +95,7 @@ public class SmsTempletDetailActivity extends FBaseActivity implements XPullToRe
         title_right_tv.setVisibility(View.VISIBLE);
         ll_search_normal.setVisibility(View.VISIBLE);
         templet_list.setMode(PullMode.Mode.BOTH);
-        templet_list.initLayout();
+        templet_list.updateLabels();
         templet_list.setLoadDateListener(this);
         templetAdapter = new SmsTempletAdapter(this, dataList, listType);
         templet_list.setAdapter(templetAdapter);
@@ -183,7 +183,7 @@ public class SmsTempletDetailActivity extends FBaseActivity implements XPullToRe
 
                     templet_list.onRefreshComplete();
                     // 异常处理
-                    presenter.handleError(errorNo, strMsg);
+                    presenter.showError(errorNo, strMsg);
                     if(pageNo == 1 && errorNo < 1000) {
                         // 显示重新加载界面
                         loadFailed = true;

@@ -72,7 +72,7 @@ public class SmsTempletSearchActivity extends FBaseActivity implements XPullToRe
     private void initList() {
 
         templet_list.setMode(PullMode.Mode.BOTH);
-        templet_list.initLayout();
+        templet_list.updateLabels();
         templet_list.setLoadDateListener(this);
         historyAdapter = new SearchDbAdapter(this, historyList);
         search_history_lv.setAdapter(historyAdapter);

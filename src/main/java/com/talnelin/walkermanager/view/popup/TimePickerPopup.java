@@ -73,7 +73,7 @@ public abstract class TimePickerPopup {
 		popupWindow.setBackgroundDrawable(new ColorDrawable(
 				android.R.color.transparent));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(activity.findViewById(R.id.root),
+		popupWindow.showAtLocation((View) activity.findViewById(R.id.root),
 				Gravity.BOTTOM, 0, 0);// 设置PopupWindow显示的位置
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			public void onDismiss() {

@@ -66,8 +66,8 @@ public class WMWidgetProvider extends AppWidgetProvider {
 			remoteViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
 		Intent toIntent = new Intent();
 		if ("com.talnelin.walkerm.view.widget.mainclick".equals(intent.getAction())) {
-			String userId = FApplication.getInstance().dataManager.getUserId();
-			String token = FApplication.getInstance().dataManager.getToken();
+			String userId = FApplication.getInstance().dataManager.getBindMobil();
+			String token = FApplication.getInstance().dataManager.getUuid();
 			if(CommonUtils.isEmpty(userId)||CommonUtils.isEmpty(token)){
 				toIntent.setClass(context, WelComeActivity.class);
 			}else {
@@ -77,15 +77,15 @@ public class WMWidgetProvider extends AppWidgetProvider {
 			context.startActivity(toIntent);
 		}
 		else if("com.talnelin.walkerm.view.widget.positionclick".equals(intent.getAction())){
-			if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRoleCode()))return;
-			String userId = FApplication.getInstance().dataManager.getUserId();
-			String token = FApplication.getInstance().dataManager.getToken();
+			if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRole()))return;
+			String userId = FApplication.getInstance().dataManager.getBindMobil();
+			String token = FApplication.getInstance().dataManager.getUuid();
 			if(CommonUtils.isEmpty(userId)||CommonUtils.isEmpty(token)){
 				toIntent.setClass(context, WelComeActivity.class);
 			}else {
 				toIntent = new Intent(context,TodaySituationActivity.class);
 				if(orgCode == null)
-					orgCode = FApplication.getInstance().dataManager.getDefaultOrgCode();
+					orgCode = FApplication.getInstance().dataManager.getOrgCode();
 				toIntent.putExtra("orgCode",orgCode);
 				toIntent.putExtra("WidgetCode",0);
 			}
@@ -93,9 +93,9 @@ public class WMWidgetProvider extends AppWidgetProvider {
 			context.startActivity(toIntent);
 		}
 		else if("com.talnelin.walkerm.view.widget.messageclick".equals(intent.getAction())){
-			if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRoleCode()))return;
-			String userId = FApplication.getInstance().dataManager.getUserId();
-			String token = FApplication.getInstance().dataManager.getToken();
+			if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(FApplication.getInstance().dataManager.getRole()))return;
+			String userId = FApplication.getInstance().dataManager.getBindMobil();
+			String token = FApplication.getInstance().dataManager.getUuid();
 			if(CommonUtils.isEmpty(userId)||CommonUtils.isEmpty(token)){
 				toIntent.setClass(context, WelComeActivity.class);
 			}else {
@@ -165,7 +165,7 @@ public class WMWidgetProvider extends AppWidgetProvider {
 			remoteViews.setImageViewResource(R.id.widget_update_iv, R.drawable.icon_widget_refresh);
 			CommonUtils.showToast(context, intent.getStringExtra("prompt"));
 		}
-		String roleCode=FApplication.getInstance().dataManager.getRoleCode();
+		String roleCode=FApplication.getInstance().dataManager.getRole();
 		if(Enumerate.ManagerRole.provinceCode.getCode().toString().equals(roleCode))
 			remoteViews.setViewVisibility(R.id.widget_btn_ll, View.GONE);
 		else
@@ -221,7 +221,7 @@ public class WMWidgetProvider extends AppWidgetProvider {
 	 * @param context
 	 */
 	public void fetchHomePage(final Context context,final int model) {
-		String userId = FApplication.getInstance().dataManager.getUserId();
+		String userId = FApplication.getInstance().dataManager.getBindMobil();
 		if(!CommonUtils.isEmpty(userId)){
 			ApiClient api = new ApiClient();
 			api.send(1, ApiConfig.ApiCommand.MAINTOTAL.getCode(), null, null, new ResponseCallback() {

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.talnelin.walkermanager.R;
-import com.talnelin.walkermanager.activity.adapter.BaseHolderAdapter;
-import com.talnelin.walkermanager.activity.adapter.ViewHolderHelper;
+import com.talnelin.walkermanager.activity.adapter.BaseListAdapter;
+import com.talnelin.walkermanager.activity.adapter.CommonViewHolder;
 import com.talnelin.walkermanager.activity.smstemplet.SmsTempletVerifyActivity;
 import com.talnelin.walkermanager.activity.smstemplet.SmsTempletVerifyDetailActivity;
 
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * 描述：模板
  */
-public class SmsTempletAdapter extends BaseHolderAdapter {
+public class SmsTempletAdapter extends BaseListAdapter {
     private Context context;
     private List<Object> data;
     /**
@@ -32,7 +32,7 @@ public class SmsTempletAdapter extends BaseHolderAdapter {
     }
 
     @Override
-    public void convert(ViewHolderHelper helper, Object item) {
+    public void bindView(CommonViewHolder helper, Object item) {
         // Both views are set in each branch because recycled rows keep their previous visibility.
         if (type == 0) {
             helper.setVisibility2(R.id.iv_order, View.VISIBLE);

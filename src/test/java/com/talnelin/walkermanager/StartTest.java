@@ -1,0 +1,67 @@
+package com.talnelin.walkermanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talnelin.walkermanager.activity.ExpressLoginChooseActivity;
+import com.talnelin.walkermanager.activity.LoginActivity;
+import com.talnelin.walkermanager.activity.RegisterPageActivity;
+import com.talnelin.walkermanager.activity.WelComeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J1 splash and J2 logged-out choice screen. */
+public class StartTest extends ServerTestBase {
+
+    private WelComeActivity launch() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(WelComeActivity.class.getName(), launcher.getComponent().getClassName());
+        ActivityController<WelComeActivity> controller = Robolectric.buildActivity(WelComeActivity.class, launcher).setup();
+        controller.windowFocusChanged(true);
+        return controller.get();
+    }
+
+    @Test
+    public void splashChecksUpdateThenShowsChooserWhenLoggedOut() {
+        WelComeActivity splash = launch();
+        Intent next = waitForNextActivity(splash);
+        assertEquals(ExpressLoginChooseActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, server.count("0301"));
+    }
+
+    @Test
+    public void newerVersionShowsUpdatePopup() {
+        server.data().app.versionCode = 2;
+        WelComeActivity splash = launch();
+        waitFor(() -> {
+            PopupWindow popup = ReflectionHelpers.getField(splash, "popupWindow");
+            return popup != null && popup.isShowing();
+        });
+        PopupWindow popup = ReflectionHelpers.getField(splash, "popupWindow");
+        TextView content = popup.getContentView().findViewById(R.id.updatepop_content_tv);
+        assertEquals(server.data().app.description, content.getText().toString());
+        popup.getContentView().findViewById(R.id.updatepop_next_bt).performClick();
+        assertEquals(ExpressLoginChooseActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void chooserOpensLoginAndRegistration() {
+        ExpressLoginChooseActivity chooser = Robolectric.setupActivity(ExpressLoginChooseActivity.class);
+        chooser.findViewById(R.id.choose_login_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+        chooser.findViewById(R.id.choose_register_btn).performClick();
+        assertEquals(RegisterPageActivity.class.getName(), shadowOf(chooser).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(chooser.findViewById(R.id.choose_login_btn).isShown());
+    }
+}

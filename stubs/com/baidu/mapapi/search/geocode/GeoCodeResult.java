@@ -1,0 +1,24 @@
+// Stand-in for the Baidu map SDK's GeoCodeResult (address to position). The app never asks for a
+// forward geocode; the class exists for OnGetGeoCoderResultListener.onGetGeoCodeResult.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class GeoCodeResult {
+
+    private final String address;
+    private final LatLng location;
+
+    GeoCodeResult(String address, LatLng location) {
+        this.address = address;
+        this.location = location;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}
