@@ -4,7 +4,7 @@
 # Debian's aapt from src/main/res and the AARs' res/.
 set -euo pipefail
 FRAMEWORK_RES=${1:-/usr/share/android-framework-res/framework-res.apk}
-T=target
+T=${2:-target}
 mkdir -p "$T/classes" "$T/aar-x" "$T/generated-sources/r"
 res_args=()
 packages=()

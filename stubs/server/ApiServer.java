@@ -10,6 +10,7 @@ package server;
 import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.manage.CMDFactory;
 import com.cyrafen.sdk.manage.CResponseBody;
+import com.cyrafen.sdk.manage.ManagerInfo;
 import com.cyrafen.sdk.utils.GsonUtil;
 import com.frame.walker.crypto.CryptoUtil;
 import com.frame.walker.crypto.Md5Utils;
@@ -43,6 +44,11 @@ public class ApiServer {
         CResponseBody<?> handle(Request request);
     }
 
+    /** A command that needs a live session: it gets the session's account. */
+    public interface SessionCommand {
+        CResponseBody<?> handle(Request request, ManagerInfo account);
+    }
+
     /** A decoded request: its code, session uuid, extMap and obj/lst as JSON. */
     public static class Request {
         public String code;
@@ -73,7 +79,29 @@ public class ApiServer {
     }
 
     public void register(String code, Command command) {
-        commands.put(code, command);
+        if (commands.put(code, command) != null) {
+            throw new IllegalStateException("command " + code + " registered twice");
+        }
+    }
+
+    /**
+     * Registers a command that the app sends with its session uuid. Without a live session it
+     * answers C1033: extMap commonParam is the time another device took the session over (the app
+     * offers to log in again), or absent when there is no session (the app logs out).
+     */
+    public void register(String code, SessionCommand command) {
+        register(code, request -> {
+            ManagerInfo account = data.sessionAccount(request.uuid);
+            if (account != null) {
+                return command.handle(request, account);
+            }
+            CResponseBody<Serializable> body = fail(CodeEnum.C1033);
+            ServerData.Session session = request.uuid == null ? null : data.sessions.get(request.uuid);
+            if (session != null && session.kickedAt != null) {
+                withExt(body, "commonParam", new java.text.SimpleDateFormat("HH:mm").format(session.kickedAt));
+            }
+            return body;
+        });
     }
 
     public void start() {

@@ -13,6 +13,13 @@ public class Commands {
 
     public static void register(ApiServer server, ServerData data) {
         server.register("0301", request -> ApiServer.ok(checkUpdate(server, data, request)));
+        AccountCommands.register(server, data);
+        HomeCommands.register(server, data);
+        StaffCommands.register(server, data);
+        ParcelCommands.register(server, data);
+        AppointmentCommands.register(server, data);
+        FigureCommands.register(server, data);
+        ApprovalCommands.register(server, data);
     }
 
     /** CHECKUPDATE: commonParam = the app's versionCode; a newer version gets its download url. */

@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 public class ServerData {
 
@@ -84,6 +85,20 @@ public class ServerData {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Opens a session for the account; the account's other sessions are taken over (kicked). */
+    public synchronized String openSession(String mobile) {
+        for (Session session : sessions.values()) {
+            if (session.mobile.equals(mobile) && session.kickedAt == null) {
+                session.kickedAt = new Date();
+            }
+        }
+        Session session = new Session();
+        session.mobile = mobile;
+        String uuid = UUID.randomUUID().toString();
+        sessions.put(uuid, session);
+        return uuid;
     }
 
     public ManagerInfo account(String mobile) {

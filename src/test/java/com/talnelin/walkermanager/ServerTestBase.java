@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.cyrafen.sdk.manage.ManagerInfo;
+import com.frame.walker.util.PrefsUtil;
 import com.talnelin.walkermanager.api.ApiConfig;
+import com.talnelin.walkermanager.data.UserProfile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,29 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Logs the account in on the server and stores it in the app as a log-in does (for the tests
+     * of screens behind the log-in).
+     */
+    protected ManagerInfo loginAs(String mobile) {
+        ManagerInfo account = server.data().account(mobile);
+        UserProfile profile = FApplication.getInstance().dataManager;
+        profile.setUuid(server.data().openSession(mobile));
+        profile.setBindMobil(account.getMobile());
+        profile.setPw(account.getPassword());
+        profile.setNickname(account.getName());
+        profile.setJobNo(account.getJobNo());
+        profile.setOrgCode(account.getOrgCode());
+        profile.setOrgName(account.getOrgName());
+        profile.setProvinceCode(account.getProvinceCode());
+        profile.setCityCode(account.getCityCode());
+        profile.setRole(account.getRole().toString());
+        profile.setAuthorizationStatus(account.getAuthorizationStatus());
+        PrefsUtil.putString("userid", account.getMobile());
+        PrefsUtil.putString("password", account.getPassword());
+        return account;
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on other threads). */
