@@ -7,8 +7,9 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * 电话/短信/网络白名单及终端管控的 Binder 接口（按 AIDL 生成代码的形式手写），
- * 由 TelephonyWhiteListServiceImpl 实现，以 "ITelephonyWhiteList" 注册到 ServiceManager。
+ * 电话/短信白名单及终端管控的 Binder 接口（按 AIDL 生成代码的形式手写，只含实现类覆写的和
+ * 调用方用到的方法），由 TelephonyWhiteListServiceImpl 实现，以 "ITelephonyWhiteList" 注册到
+ * ServiceManager。
  */
 public interface ITelephonyWhiteList extends IInterface {
 
@@ -80,53 +81,9 @@ public interface ITelephonyWhiteList extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_removeMessageWhiteList: {
-                data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                this.removeMessageWhiteList(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_modifyMessageWhiteList: {
-                data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                String _arg1 = data.readString();
-                this.modifyMessageWhiteList(_arg0, _arg1);
-                reply.writeNoException();
-                return true;
-            }
             case TRANSACTION_getMessageWhiteList: {
                 data.enforceInterface(DESCRIPTOR);
                 String _result = this.getMessageWhiteList();
-                reply.writeNoException();
-                reply.writeString(_result);
-                return true;
-            }
-            case TRANSACTION_addNetWhiteList: {
-                data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                this.addNetWhiteList(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_removeNetWhiteList: {
-                data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                this.removeNetWhiteList(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_modifyNetWhiteList: {
-                data.enforceInterface(DESCRIPTOR);
-                String _arg0 = data.readString();
-                String _arg1 = data.readString();
-                this.modifyNetWhiteList(_arg0, _arg1);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getNetWhiteList: {
-                data.enforceInterface(DESCRIPTOR);
-                String _result = this.getNetWhiteList();
                 reply.writeNoException();
                 reply.writeString(_result);
                 return true;
@@ -138,101 +95,10 @@ public interface ITelephonyWhiteList extends IInterface {
                 reply.writeNoException();
                 return true;
             }
-            case TRANSACTION_getPhoneWhiteListEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getPhoneWhiteListEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setPhoneInEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setPhoneInEnable(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getPhoneInEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getPhoneInEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setPhoneOutEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setPhoneOutEnable(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getPhoneOutEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getPhoneOutEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
             case TRANSACTION_setMessageWhiteListEnable: {
                 data.enforceInterface(DESCRIPTOR);
                 boolean _arg0 = (0 != data.readInt());
                 this.setMessageWhiteListEnable(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getMessageWhiteListEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getMessageWhiteListEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setMessageInEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setMessageInEnable(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getMessageInEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getMessageInEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setMessageOutEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setMessageOutEnable(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getMessageOutEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getMessageOutEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setNetWhiteListEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setNetWhiteListEnable(_arg0);
-                reply.writeNoException();
-                return true;
-            }
-            case TRANSACTION_getNetWhiteListEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _result = this.getNetWhiteListEnable();
-                reply.writeNoException();
-                reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setAdbPushEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setAdbPushEnable(_arg0);
                 reply.writeNoException();
                 return true;
             }
@@ -241,13 +107,6 @@ public interface ITelephonyWhiteList extends IInterface {
                 boolean _result = this.getAdbPushEnable();
                 reply.writeNoException();
                 reply.writeInt(_result ? 1 : 0);
-                return true;
-            }
-            case TRANSACTION_setAdbPullEnable: {
-                data.enforceInterface(DESCRIPTOR);
-                boolean _arg0 = (0 != data.readInt());
-                this.setAdbPullEnable(_arg0);
-                reply.writeNoException();
                 return true;
             }
             case TRANSACTION_getAdbPullEnable: {
@@ -411,37 +270,6 @@ public interface ITelephonyWhiteList extends IInterface {
             }
 
             @Override
-            public void removeMessageWhiteList(String phoneNumber) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(phoneNumber);
-                    mRemote.transact(Stub.TRANSACTION_removeMessageWhiteList, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void modifyMessageWhiteList(String oldNumber, String newNumber) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(oldNumber);
-                    _data.writeString(newNumber);
-                    mRemote.transact(Stub.TRANSACTION_modifyMessageWhiteList, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
             public String getMessageWhiteList() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -449,69 +277,6 @@ public interface ITelephonyWhiteList extends IInterface {
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     mRemote.transact(Stub.TRANSACTION_getMessageWhiteList, _data, _reply, 0);
-                    _reply.readException();
-                    _result = _reply.readString();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void addNetWhiteList(String ipaddress) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(ipaddress);
-                    mRemote.transact(Stub.TRANSACTION_addNetWhiteList, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void removeNetWhiteList(String ipaddress) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(ipaddress);
-                    mRemote.transact(Stub.TRANSACTION_removeNetWhiteList, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void modifyNetWhiteList(String oldAddress, String newAddress) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeString(oldAddress);
-                    _data.writeString(newAddress);
-                    mRemote.transact(Stub.TRANSACTION_modifyNetWhiteList, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public String getNetWhiteList() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                String _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getNetWhiteList, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readString();
                 } finally {
@@ -537,87 +302,6 @@ public interface ITelephonyWhiteList extends IInterface {
             }
 
             @Override
-            public boolean getPhoneWhiteListEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPhoneWhiteListEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void setPhoneInEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setPhoneInEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean getPhoneInEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPhoneInEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void setPhoneOutEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setPhoneOutEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean getPhoneOutEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getPhoneOutEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
             public void setMessageWhiteListEnable(boolean enable) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
@@ -625,134 +309,6 @@ public interface ITelephonyWhiteList extends IInterface {
                     _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeInt(enable ? 1 : 0);
                     mRemote.transact(Stub.TRANSACTION_setMessageWhiteListEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean getMessageWhiteListEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getMessageWhiteListEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void setMessageInEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setMessageInEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean getMessageInEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getMessageInEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void setMessageOutEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setMessageOutEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean getMessageOutEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getMessageOutEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void setNetWhiteListEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setNetWhiteListEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public boolean getNetWhiteListEnable() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                boolean _result;
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(Stub.TRANSACTION_getNetWhiteListEnable, _data, _reply, 0);
-                    _reply.readException();
-                    _result = (0 != _reply.readInt());
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
-                return _result;
-            }
-
-            @Override
-            public void setAdbPushEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setAdbPushEnable, _data, _reply, 0);
                     _reply.readException();
                 } finally {
                     _reply.recycle();
@@ -775,21 +331,6 @@ public interface ITelephonyWhiteList extends IInterface {
                     _data.recycle();
                 }
                 return _result;
-            }
-
-            @Override
-            public void setAdbPullEnable(boolean enable) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                Parcel _reply = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(enable ? 1 : 0);
-                    mRemote.transact(Stub.TRANSACTION_setAdbPullEnable, _data, _reply, 0);
-                    _reply.readException();
-                } finally {
-                    _reply.recycle();
-                    _data.recycle();
-                }
             }
 
             @Override
@@ -945,39 +486,19 @@ public interface ITelephonyWhiteList extends IInterface {
         static final int TRANSACTION_getPhoneWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 2);
         static final int TRANSACTION_modifyPhoneWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 3);
         static final int TRANSACTION_addMessageWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 4);
-        static final int TRANSACTION_removeMessageWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 5);
-        static final int TRANSACTION_modifyMessageWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 6);
-        static final int TRANSACTION_getMessageWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 7);
-        static final int TRANSACTION_addNetWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 8);
-        static final int TRANSACTION_removeNetWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 9);
-        static final int TRANSACTION_modifyNetWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 10);
-        static final int TRANSACTION_getNetWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 11);
-        static final int TRANSACTION_setPhoneWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 12);
-        static final int TRANSACTION_getPhoneWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 13);
-        static final int TRANSACTION_setPhoneInEnable = (IBinder.FIRST_CALL_TRANSACTION + 14);
-        static final int TRANSACTION_getPhoneInEnable = (IBinder.FIRST_CALL_TRANSACTION + 15);
-        static final int TRANSACTION_setPhoneOutEnable = (IBinder.FIRST_CALL_TRANSACTION + 16);
-        static final int TRANSACTION_getPhoneOutEnable = (IBinder.FIRST_CALL_TRANSACTION + 17);
-        static final int TRANSACTION_setMessageWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 18);
-        static final int TRANSACTION_getMessageWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 19);
-        static final int TRANSACTION_setMessageInEnable = (IBinder.FIRST_CALL_TRANSACTION + 20);
-        static final int TRANSACTION_getMessageInEnable = (IBinder.FIRST_CALL_TRANSACTION + 21);
-        static final int TRANSACTION_setMessageOutEnable = (IBinder.FIRST_CALL_TRANSACTION + 22);
-        static final int TRANSACTION_getMessageOutEnable = (IBinder.FIRST_CALL_TRANSACTION + 23);
-        static final int TRANSACTION_setNetWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 24);
-        static final int TRANSACTION_getNetWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 25);
-        static final int TRANSACTION_setAdbPushEnable = (IBinder.FIRST_CALL_TRANSACTION + 26);
-        static final int TRANSACTION_getAdbPushEnable = (IBinder.FIRST_CALL_TRANSACTION + 27);
-        static final int TRANSACTION_setAdbPullEnable = (IBinder.FIRST_CALL_TRANSACTION + 28);
-        static final int TRANSACTION_getAdbPullEnable = (IBinder.FIRST_CALL_TRANSACTION + 29);
-        static final int TRANSACTION_setAnimationIndex = (IBinder.FIRST_CALL_TRANSACTION + 30);
-        static final int TRANSACTION_getAnimationIndex = (IBinder.FIRST_CALL_TRANSACTION + 31);
-        static final int TRANSACTION_setInstallAppEnable = (IBinder.FIRST_CALL_TRANSACTION + 32);
-        static final int TRANSACTION_getInstallAppEnable = (IBinder.FIRST_CALL_TRANSACTION + 33);
-        static final int TRANSACTION_setKeyMap = (IBinder.FIRST_CALL_TRANSACTION + 34);
-        static final int TRANSACTION_getKeyMap = (IBinder.FIRST_CALL_TRANSACTION + 35);
-        static final int TRANSACTION_getStatusBarExpandEnable = (IBinder.FIRST_CALL_TRANSACTION + 36);
-        static final int TRANSACTION_setStatusBarExpandEnable = (IBinder.FIRST_CALL_TRANSACTION + 37);
+        static final int TRANSACTION_getMessageWhiteList = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_setPhoneWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_setMessageWhiteListEnable = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_getAdbPushEnable = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_getAdbPullEnable = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_setAnimationIndex = (IBinder.FIRST_CALL_TRANSACTION + 10);
+        static final int TRANSACTION_getAnimationIndex = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_setInstallAppEnable = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_getInstallAppEnable = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_setKeyMap = (IBinder.FIRST_CALL_TRANSACTION + 14);
+        static final int TRANSACTION_getKeyMap = (IBinder.FIRST_CALL_TRANSACTION + 15);
+        static final int TRANSACTION_getStatusBarExpandEnable = (IBinder.FIRST_CALL_TRANSACTION + 16);
+        static final int TRANSACTION_setStatusBarExpandEnable = (IBinder.FIRST_CALL_TRANSACTION + 17);
     }
 
     public void addPhoneWhiteList(String phoneNumber) throws RemoteException;
@@ -990,53 +511,13 @@ public interface ITelephonyWhiteList extends IInterface {
 
     public void addMessageWhiteList(String phoneNumber) throws RemoteException;
 
-    public void removeMessageWhiteList(String phoneNumber) throws RemoteException;
-
-    public void modifyMessageWhiteList(String oldNumber, String newNumber) throws RemoteException;
-
     public String getMessageWhiteList() throws RemoteException;
-
-    public void addNetWhiteList(String ipaddress) throws RemoteException;
-
-    public void removeNetWhiteList(String ipaddress) throws RemoteException;
-
-    public void modifyNetWhiteList(String oldAddress, String newAddress) throws RemoteException;
-
-    public String getNetWhiteList() throws RemoteException;
 
     public void setPhoneWhiteListEnable(boolean enable) throws RemoteException;
 
-    public boolean getPhoneWhiteListEnable() throws RemoteException;
-
-    public void setPhoneInEnable(boolean enable) throws RemoteException;
-
-    public boolean getPhoneInEnable() throws RemoteException;
-
-    public void setPhoneOutEnable(boolean enable) throws RemoteException;
-
-    public boolean getPhoneOutEnable() throws RemoteException;
-
     public void setMessageWhiteListEnable(boolean enable) throws RemoteException;
 
-    public boolean getMessageWhiteListEnable() throws RemoteException;
-
-    public void setMessageInEnable(boolean enable) throws RemoteException;
-
-    public boolean getMessageInEnable() throws RemoteException;
-
-    public void setMessageOutEnable(boolean enable) throws RemoteException;
-
-    public boolean getMessageOutEnable() throws RemoteException;
-
-    public void setNetWhiteListEnable(boolean enable) throws RemoteException;
-
-    public boolean getNetWhiteListEnable() throws RemoteException;
-
-    public void setAdbPushEnable(boolean enable) throws RemoteException;
-
     public boolean getAdbPushEnable() throws RemoteException;
-
-    public void setAdbPullEnable(boolean enable) throws RemoteException;
 
     public boolean getAdbPullEnable() throws RemoteException;
 

@@ -77,6 +77,10 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void modifyPhoneWhiteList(String oldNumber, String newNumber) {
+        SettingsUtils.removeSettingsValuesByName(mResolver, 
+                "zltd_call_whiteList", oldNumber);
+        SettingsUtils.addSettingsValuesByName(mResolver, 
+                "zltd_call_whiteList", newNumber);
     }
 
     public void addMessageWhiteList(String phoneNumber) {
@@ -90,6 +94,10 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void modifyMessageWhiteList(String oldNumber, String newNumber) {
+        SettingsUtils.removeSettingsValuesByName(mResolver, 
+                "zltd_msg_whiteList", oldNumber);
+        SettingsUtils.addSettingsValuesByName(mResolver, 
+                "zltd_msg_whiteList", newNumber);
     }
 
     public String getMessageWhiteList() {
@@ -108,6 +116,10 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void modifyNetWhiteList(String oldAddress, String newAddress) {
+        SettingsUtils.removeSettingsValuesByName(mResolver, 
+                "zltd_net_whiteList", oldAddress);
+        SettingsUtils.addSettingsValuesByName(mResolver, 
+                "zltd_net_whiteList", newAddress);
     }
 
     public String getNetWhiteList() {

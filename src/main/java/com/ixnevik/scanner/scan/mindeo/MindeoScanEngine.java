@@ -1,12 +1,12 @@
-// Stand-in for the driver of the Mindeo serial scan engine (the one that answers the SSI revision
-// request with "uE966"). The engine reports type 1003. Scanning, key modes and results are the
-// base ScanEngine's: decoded data that arrives on the serial port (SerialPortManager.receive) is
-// passed on as a scan result.
 package com.ixnevik.scanner.scan.mindeo;
 
 import com.ixnevik.industry.services.ScannerService;
 import com.ixnevik.scanner.scan.ScanEngine;
 
+/**
+ * Mindeo 串口扫描头（对 SSI 版本请求应答 "uE966"），类型 1003。扫描、按键模式和结果沿用
+ * ScanEngine。
+ */
 public class MindeoScanEngine extends ScanEngine {
 
     public MindeoScanEngine(ScannerService context) {

@@ -1,12 +1,12 @@
-// Stand-in for the driver of the Honeywell (N4300) serial scan engine. PREFIX starts a Honeywell
-// serial menu command (SYN 'M' CR); the engine probe sends PREFIX + "REVINF!". The engine reports
-// type 1002. Scanning, key modes and results are the base ScanEngine's: decoded data that arrives
-// on the serial port (SerialPortManager.receive) is passed on as a scan result.
 package com.ixnevik.scanner.scan.honeywell;
 
 import com.ixnevik.industry.services.ScannerService;
 import com.ixnevik.scanner.scan.ScanEngine;
 
+/**
+ * Honeywell（N4300）串口扫描头，类型 1002。PREFIX 是 Honeywell 串口菜单命令的前缀
+ * （SYN M CR），探测时发送 PREFIX + "REVINF!"。扫描、按键模式和结果沿用 ScanEngine。
+ */
 public class HoneywellScanEngine extends ScanEngine {
 
     public static final byte[] PREFIX = { 0x16, 0x4D, 0x0D };
