@@ -17,6 +17,7 @@ import com.frame.walker.crypto.Md5Utils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -75,6 +76,7 @@ public class ApiServer {
         data = ServerData.load();
         http = HttpServer.create(new InetSocketAddress(host, port), 0);
         http.createContext("/android/", this::exchange);
+        http.createContext("/files/", this::file);
         Commands.register(this, data);
     }
 
@@ -102,6 +104,29 @@ public class ApiServer {
             }
             return body;
         });
+    }
+
+    /** Serves a path with a handler of its own (for requests that are not k/s forms). */
+    public void handle(String path, HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /** The URL at which a file of ServerData.files is served. */
+    public String fileUrl(String name) {
+        return baseUrl() + "files/" + name;
+    }
+
+    private void file(HttpExchange exchange) throws IOException {
+        byte[] content = data.files.get(exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (content == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, content.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(content);
+        }
     }
 
     public void start() {

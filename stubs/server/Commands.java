@@ -9,6 +9,8 @@ import com.cyrafen.sdk.common.resp.CheckVersionResp;
 import com.cyrafen.sdk.common.resp.LoginStatusResp;
 import com.cyrafen.sdk.constant.Enumerate;
 
+import java.nio.charset.StandardCharsets;
+
 public class Commands {
 
     public static void register(ApiServer server, ServerData data) {
@@ -27,7 +29,8 @@ public class Commands {
         CheckVersionResp resp = new CheckVersionResp();
         ServerData.AppVersion app = data.app;
         if (ApiServer.parse(request.param("commonParam"), 0) < app.versionCode) {
-            resp.setDownloadUrl(server.baseUrl() + "download/walkermanager-" + app.version + ".apk");
+            data.files.putIfAbsent(data.packageName(), ("walkermanager " + app.version).getBytes(StandardCharsets.UTF_8));
+            resp.setDownloadUrl(server.fileUrl(data.packageName()));
         }
         resp.setVersion(app.version);
         resp.setDescription(app.description);

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class ServerData {
 
@@ -64,10 +65,17 @@ public class ServerData {
     public List<Org> orgs = new ArrayList<>();
     public List<Courier> couriers = new ArrayList<>();
     public Map<String, Session> sessions = new HashMap<>();
+    /** Files the server hands out at /files/NAME: the app's package, uploaded pictures. */
+    public transient Map<String, byte[]> files = new ConcurrentHashMap<>();
     private transient Map<String, Object> sections;
 
     public static ServerData load() {
         return read("seed", ServerData.class);
+    }
+
+    /** The file name of the newest app package. */
+    public String packageName() {
+        return "walkermanager-" + app.version + ".apk";
     }
 
     /** An area's own data, read once from server/<name>.json. */

@@ -148,10 +148,6 @@ public class DropDownMenu extends LinearLayout {
         currentTabPosition = -1;
     }
 
-    public boolean isShowing() {
-        return currentTabPosition != -1;
-    }
-
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }

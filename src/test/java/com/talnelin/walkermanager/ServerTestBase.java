@@ -8,7 +8,14 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.cyrafen.sdk.manage.ManagerInfo;
+import com.frame.walker.dialog.LoadingDialog;
+import com.frame.walker.dialog.PayLoadingDialog;
 import com.frame.walker.util.PrefsUtil;
+import com.talnelin.walkermanager.activity.account.GestureStore;
+import com.talnelin.walkermanager.database.MessageDao;
+import com.talnelin.walkermanager.database.PushMessageDao;
+import com.talnelin.walkermanager.database.UserInfoDao;
+import com.talnelin.walkermanager.net.ApiService;
 import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.data.UserProfile;
 
@@ -16,9 +23,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.OkHttpClient;
 
 import server.ApiServer;
 
@@ -29,9 +40,24 @@ public abstract class ServerTestBase {
 
     @Before
     public void startServer() throws Exception {
+        resetProcessStatics();
         server = new ApiServer("127.0.0.1", 0);
         server.start();
         ApiConfig.baseUrl = server.baseUrl();
+    }
+
+    /**
+     * The app's singletons and ButterKnife's click flag live for the whole test process: set them
+     * back so that no test sees an earlier test's context, window or looper.
+     */
+    private static void resetProcessStatics() {
+        ReflectionHelpers.setStaticField(LoadingDialog.class, "instance", null);
+        ReflectionHelpers.setStaticField(PayLoadingDialog.class, "instance", null);
+        ReflectionHelpers.setStaticField(MessageDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(PushMessageDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(UserInfoDao.class, "instance", null);
+        ReflectionHelpers.setStaticField(GestureStore.class, "gestureStore", null);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
@@ -62,8 +88,18 @@ public abstract class ServerTestBase {
         return account;
     }
 
-    /** Runs the main looper until the condition holds (server replies arrive on other threads). */
+    /**
+     * Runs the main looper until the condition holds (server replies arrive on other threads),
+     * then until the app's requests still in flight have been answered and handled.
+     */
     protected static void waitFor(BooleanSupplier condition) {
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiService.class, "client");
+        runUntil(condition);
+        runUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void runUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -46,10 +46,6 @@ public class ClusterManager<T extends ClusterItem> implements BaiduMap.OnMapStat
         }
     }
 
-    public void addItem(T item) {
-        items.add(item);
-    }
-
     public void clearItems() {
         items.clear();
     }

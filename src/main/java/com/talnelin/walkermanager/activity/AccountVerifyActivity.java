@@ -585,10 +585,11 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
         } else {
             if (!CommonUtils.isEmpty(searchKeyword) && !searchMode) {
                 // setText("") fires the text watcher, which on an empty field calls onRefresh
-                // itself before this call continues.
+                // itself, and that call loads the list.
                 et_search_manual.setText("");
+            } else {
+                loadVerifyList();
             }
-            loadVerifyList();
         }
         // The label shows when this refresh started, not when its reply arrived.
         verifyListView.getLoadingLayoutProxy(true,false).setLastUpdatedLabel(
@@ -598,10 +599,6 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
 
     @Override
     public void onLoadMore() {
-        // Outside search mode, onRefresh runs first and resets pageNo to 1 before the check below.
-        if(!searchMode) {
-            onRefresh();
-        }
         // pageNo is the next page to fetch. pageCount stays 0 until a non-empty page arrives, so
         // no more pages are requested before that.
         if(pageNo <= pageCount){

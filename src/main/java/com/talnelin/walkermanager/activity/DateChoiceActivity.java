@@ -115,7 +115,7 @@ public class DateChoiceActivity extends FBaseActivity {
             selectedDates.add(cals.getTime());// 结束时间
 
             CalendarPickerView.FluentInitializer dateSelectRange = calendarView.init(minCaldear.getTime(), dateCalendar.getTime()) ;
-            dateSelectRange.inMode(CalendarPickerView.SelectionMode.RANGE);
+            dateSelectRange.inMode(CalendarPickerView.SelectionMode.RANGE).withSelectedDates(selectedDates);
             calendarView.setSelection(calendarView.getCount()-1);
         }
 

@@ -287,7 +287,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
         String senderName = collectOrder.getSenderName();
         String senderAddress = collectOrder.getSenderAddress();
 
-        // The content view and the no-data view are switched here as well as in initView, so this
+        // The content view and the no-data view are switched here as well as in initData, so this
         // method leaves exactly one of them visible.
         mainScrollView.setVisibility(View.VISIBLE);
         noDataLayout.setVisibility(View.GONE);

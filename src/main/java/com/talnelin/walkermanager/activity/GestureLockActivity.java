@@ -261,14 +261,14 @@ public class GestureLockActivity extends FBaseActivity {
 					mi.getRole();
 					Byte status = mi.getStatus();               //快递员审核状态          
 					Intent intent = new Intent();
-					//先看是否通过了审核，然后判断是主账号还是子账号
+					//先看是否通过了审核，然后判断是否已实名认证
 					if(Enumerate.ManagerStatus.VERIFY.getType().equals(status))
 					{
 						FApplication.getInstance().dataManager.setRole(mi.getRole().toString());       //主副账号状态
-						if(FApplication.getInstance().dataManager.getRole()!=null&&FApplication.getInstance().dataManager.getRole().equals((byte)1)){  //主账号
-							intent.setClass(GestureLockActivity.this, MainActivity.class);
+						if(FApplication.getInstance().dataManager.getAuthorizationStatus()!=null&&FApplication.getInstance().dataManager.getAuthorizationStatus().equals((byte)1)){  //已实名认证
+							intent.setClass(GestureLockActivity.this, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
 							startService(new Intent(GestureLockActivity.this,LocalService.class));
-						}else{	   //子账号，到实名认证的界面
+						}else{	   //未实名认证，到实名认证的界面
 		            		intent.setClass(GestureLockActivity.this, AuthPageActivity.class);
 		            	}
 					}else{    //还没通过审核

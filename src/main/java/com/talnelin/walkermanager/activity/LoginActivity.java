@@ -446,7 +446,7 @@ public class LoginActivity extends FBaseActivity {
                         FApplication.getInstance().dataManager.setRole(managerInfo.getRole().toString());
                         if (FApplication.getInstance().dataManager.getAuthorizationStatus() != null
                                 && FApplication.getInstance().dataManager.getAuthorizationStatus().equals((byte) 1)) {
-                            intent.setClass(LoginActivity.this, MainActivity.class);
+                            intent.setClass(LoginActivity.this, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
                             startService(new Intent(LoginActivity.this, LocalService.class));
                         } else {
                             intent.setClass(LoginActivity.this, AuthPageActivity.class);

@@ -138,9 +138,9 @@ public class MainActivity extends FBaseActivity {
         //广告值比本地记录的大时，跳转到广告页面
         long nowTime = FApplication.getInstance().settings.getAdId();
         Long startTime = FApplication.getInstance().startTime;
-        // The announcement page opens only when the application's startTime is set and newer than
-        // the last ad time saved in settings. startTime goes along as "adid", so the comparison
-        // depends on both values using the same scale.
+        // startTime holds the ad id the splash got from CHECKUPDATE; the announcement page opens
+        // when it is newer than the last ad id shown (AdConfig, saved by AnnouncementActivity), and
+        // gets it as "adid".
         if (startTime != null && startTime > nowTime) {
             Intent intent = new Intent(MainActivity.this, AnnouncementActivity.class);
             intent.putExtra("adid", startTime);
@@ -743,9 +743,9 @@ public class MainActivity extends FBaseActivity {
     private void uploadHeadPhoto(final File file) {
         if (file != null) {
             ApiClient client = new ApiClient(this);
-            // Request type 3 sends the file. On success the new icon URL comes back in extMap
-            // under "commonParam".
-            client.send(3, "uploadHeadPic/postHeadPic", file, null, new ResponseCallback() {
+            // Request type 3 sends the file as the multipart part "picture" with the session. On
+            // success the new icon URL comes back in extMap under "commonParam".
+            client.upload(3, "uploadHeadPic/postHeadPic", file, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object obj) {
                     CResponseBody rsp = (CResponseBody) obj;

@@ -1,5 +1,6 @@
 package com.talnelin.walkermanager.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -34,6 +35,17 @@ public class MainCompanyActivity extends FBaseActivity {
     private TextView problemCountText; // 问题件票数
     private TextView totalUserText; // 管理总人数
     
+    /**
+     * 登录后的首页：省区、分公司经理进本页，其余角色进MainActivity
+     */
+    public static Class<? extends Activity> homeOf(String role) {
+        if (Enumerate.ManagerRole.provinceCode.getCode().toString().equals(role)
+                || Enumerate.ManagerRole.companyCode.getCode().toString().equals(role)) {
+            return MainCompanyActivity.class;
+        }
+        return MainActivity.class;
+    }
+
     @Override
     protected void initViews() {}
 

@@ -121,7 +121,7 @@ public class MainNoReviewActivity extends FBaseActivity {
     							Intent noIntent = new Intent();
     							// The profile fields are stored before MainActivity is opened, and
     							// finish keeps Back from returning here.
-    							noIntent.setClass(MainNoReviewActivity.this, MainActivity.class);
+    							noIntent.setClass(MainNoReviewActivity.this, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
     							MainNoReviewActivity.this.startActivity(noIntent);
     							MainNoReviewActivity.this.finish();
 							}

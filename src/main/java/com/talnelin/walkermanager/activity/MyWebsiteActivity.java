@@ -350,7 +350,7 @@ public class MyWebsiteActivity extends FBaseActivity {
      */
     private void uploadHeadPic(final File file) {
         if (file != null) {
-            new ApiClient(this).send(3, "uploadHeadPic/postHeadPic", file, null, new ResponseCallback() {
+            new ApiClient(this).upload(3, "uploadHeadPic/postHeadPic", file, null, new ResponseCallback() {
                 @Override
                 public void onSuccess(Object o) {
                     CResponseBody response = (CResponseBody) o;

@@ -194,7 +194,7 @@ public class WelComeActivity extends FBaseActivity {
                     //检查是否提交审核
                     if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getRole())) {
                         if (FApplication.getInstance().dataManager.getAuthorizationStatus() != null && FApplication.getInstance().dataManager.getAuthorizationStatus().equals((byte) 1)) {
-                            intent.setClass(this, MainActivity.class);
+                            intent.setClass(this, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
                             Intent it1 = new Intent(this, LocalService.class);
                             startService(it1);
                         } else {
@@ -234,7 +234,7 @@ public class WelComeActivity extends FBaseActivity {
                 //检查是否提交审核
                 if (!CommonUtils.isEmpty(FApplication.getInstance().dataManager.getRole())) {
                     if (FApplication.getInstance().dataManager.getAuthorizationStatus() != null && FApplication.getInstance().dataManager.getAuthorizationStatus().equals((byte) 1)) {
-                        intent.setClass(this, MainActivity.class);
+                        intent.setClass(this, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
                         Intent it1 = new Intent(this, LocalService.class);
                         startService(it1);
                     } else {

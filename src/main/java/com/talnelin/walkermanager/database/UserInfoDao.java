@@ -78,6 +78,7 @@ public class UserInfoDao {
         while (cursor.moveToNext()) {
             gestureSwitch = cursor.getInt(0);
         }
+        cursor.close();
         if (db != null && db.isOpen()) {
             db.close();
         }

@@ -94,6 +94,8 @@ public class SmsTempletActivity extends FBaseActivity implements XPullToRefreshL
         templet_list.setLoadDateListener(this);
         adapter = new SmsTempletAdapter(this,templetList,listType);
         templet_list.setAdapter(adapter);
+        // 进入页面即加载第一页
+        onRefresh();
     }
 
     @OnClick(R.id.ll_search_normal)

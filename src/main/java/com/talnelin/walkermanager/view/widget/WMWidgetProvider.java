@@ -20,12 +20,13 @@ import com.frame.walker.util.CommonUtils;
 import com.frame.walker.log.Logger;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.R;
-import com.talnelin.walkermanager.activity.MainActivity;
+import com.talnelin.walkermanager.activity.MainCompanyActivity;
 import com.talnelin.walkermanager.activity.MessageSendActivity;
 import com.talnelin.walkermanager.activity.TodaySituationActivity;
 import com.talnelin.walkermanager.activity.WelComeActivity;
 import com.talnelin.walkermanager.activity.request.ApiClient;
 import com.talnelin.walkermanager.api.ApiConfig;
+import com.talnelin.walkermanager.service.WidgetService;
 
 import java.util.Date;
 
@@ -50,12 +51,17 @@ public class WMWidgetProvider extends AppWidgetProvider {
 	public void onDisabled(Context context) {
 		Logger.info("onDisabled");
 		super.onDisabled(context);
+		context.stopService(new Intent(context, WidgetService.class));
 	}
 	
+	/**
+	 * 第一个小部件放到桌面时启动WidgetService，由它每分钟刷新一次数据
+	 */
 	@Override
 	public void onEnabled(Context context) {
 		Logger.info("onEnabled");
 		super.onEnabled(context);
+		context.startService(new Intent(context, WidgetService.class));
 	}
 	
 	@Override
@@ -71,7 +77,7 @@ public class WMWidgetProvider extends AppWidgetProvider {
 			if(CommonUtils.isEmpty(userId)||CommonUtils.isEmpty(token)){
 				toIntent.setClass(context, WelComeActivity.class);
 			}else {
-				toIntent.setClass(context, MainActivity.class);
+				toIntent.setClass(context, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
 			}
 			toIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(toIntent);
