@@ -94,16 +94,18 @@ public class ApiServer {
     public void register(String code, SessionCommand command) {
         register(code, request -> {
             ManagerInfo account = data.sessionAccount(request.uuid);
-            if (account != null) {
-                return command.handle(request, account);
-            }
-            CResponseBody<Serializable> body = fail(CodeEnum.C1033);
-            ServerData.Session session = request.uuid == null ? null : data.sessions.get(request.uuid);
-            if (session != null && session.kickedAt != null) {
-                withExt(body, "commonParam", new java.text.SimpleDateFormat("HH:mm").format(session.kickedAt));
-            }
-            return body;
+            return account != null ? command.handle(request, account) : noSession(request.uuid);
         });
+    }
+
+    /** The C1033 answer to a request whose uuid names no live session. */
+    public CResponseBody<Serializable> noSession(String uuid) {
+        CResponseBody<Serializable> body = fail(CodeEnum.C1033);
+        ServerData.Session session = uuid == null ? null : data.sessions.get(uuid);
+        if (session != null && session.kickedAt != null) {
+            withExt(body, "commonParam", new java.text.SimpleDateFormat("HH:mm").format(session.kickedAt));
+        }
+        return body;
     }
 
     /** Serves a path with a handler of its own (for requests that are not k/s forms). */

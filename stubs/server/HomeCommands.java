@@ -2,7 +2,7 @@
  * Commands of the server stand-in (see ApiServer) for the home screens: figures, weather, my station, step upload and the head picture.
  * Their data is server/home.json (HomeData): today's figures of each courier, each station's daily
  * collected/delivered counts, and the weather of the cities the server knows; uploaded steps and
- * head pictures are kept in it at run time.
+ * head pictures (in ServerData.files) are kept at run time.
  */
 package server;
 
@@ -23,14 +23,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -87,8 +85,6 @@ public class HomeCommands {
         public List<CityWeather> cities = new ArrayList<>();
         /** Today's step count of each account (by mobile), as STEPUPLOAD last sent it. */
         public Map<String, Integer> steps = new HashMap<>();
-        /** Uploaded head pictures by their URL. */
-        public Map<String, byte[]> pictures = new LinkedHashMap<>();
     }
 
     private static final String[] WEEKDAYS = {"周日", "周一", "周二", "周三", "周四", "周五", "周六"};
@@ -301,19 +297,13 @@ public class HomeCommands {
             ManagerInfo account = data.sessionAccount(uuid);
             byte[] picture = parts.get("picture");
             if (account == null) {
-                body = ApiServer.fail(CodeEnum.C1033);
-                ServerData.Session session = uuid == null ? null : data.sessions.get(uuid);
-                if (session != null && session.kickedAt != null) {
-                    ApiServer.withExt(body, "commonParam", new SimpleDateFormat("HH:mm").format(session.kickedAt));
-                }
+                body = server.noSession(uuid);
             } else if (picture == null || picture.length == 0) {
                 body = ApiServer.fail(CodeEnum.C1069);
             } else {
-                String url;
-                synchronized (home) {
-                    url = server.baseUrl() + "pictures/head/" + account.getMobile() + "-" + (home.pictures.size() + 1) + ".jpg";
-                    home.pictures.put(url, picture);
-                }
+                String name = "head-" + account.getMobile() + "-" + System.nanoTime() + ".jpg";
+                data.files.put(name, picture);
+                String url = server.fileUrl(name);
                 account.setHeadPic(url);
                 body = ApiServer.withExt(ApiServer.ok(), "commonParam", url);
             }

@@ -1,23 +1,33 @@
 // Stand-in for the com.image.loader image-loading library: with(context).load(url)
 // .placeholder(res).error(res).into(imageView). A local image (a file path, file://, content:// or
-// android.resource:// uri) is decoded and set on the view; a remote url is not downloaded (there
-// is no network image service here), so the view keeps the placeholder. An empty url or an image
-// that cannot be decoded shows the error image.
+// android.resource:// uri) is decoded and set on the view; a remote url is fetched with okhttp and
+// set on the main thread, the placeholder showing meanwhile. An empty url or an image that cannot
+// be fetched or decoded shows the error image.
 package com.image.loader;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 
 public class ImageLoader {
 
     private static final String TAG = "ImageLoader";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Context context;
 
@@ -76,9 +86,26 @@ public class ImageLoader {
             } else if ("content".equals(scheme) || "android.resource".equals(scheme)) {
                 show(view, decodeStream(uri));
             } else {
-                // 网络图片：不下载，保留占位图
-                Log.d(TAG, "remote image not loaded: " + url);
+                fetch(view);
             }
+        }
+
+        /** 网络图片：后台下载，主线程显示 */
+        private void fetch(final ImageView view) {
+            CLIENT.newCall(new okhttp3.Request.Builder().url(url).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                    MAIN.post(() -> showError(view));
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    byte[] bytes = response.isSuccessful() ? response.body().bytes() : new byte[0];
+                    response.close();
+                    final Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                    MAIN.post(() -> show(view, bitmap));
+                }
+            });
         }
 
         private Bitmap decodeStream(Uri uri) {

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowInputManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -211,7 +212,8 @@ public class ScannerServiceTest {
     }
 
     private Intent scanData() {
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        // a copy: the service's threads may broadcast while the test reads
+        for (Intent intent : new ArrayList<>(shadowOf(app).getBroadcastIntents())) {
             if (SCAN_DATA.equals(intent.getAction())) {
                 return intent;
             }

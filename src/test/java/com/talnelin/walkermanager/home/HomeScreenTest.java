@@ -51,7 +51,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.HomeCommands;
 
 /** J14 home screen (MainActivity): figures, drawer, weather, steps, head photo, announcement. */
 public class HomeScreenTest extends ServerTestBase {
@@ -190,9 +189,8 @@ public class HomeScreenTest extends ServerTestBase {
         UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).create().get();
         shadowOf(main).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
 
-        HomeCommands.HomeData home = server.data().section("home", HomeCommands.HomeData.class);
         waitFor(() -> !account.getHeadPic().isEmpty() && account.getHeadPic().equals(FApplication.getInstance().dataManager.getHeadPic()));
-        byte[] stored = home.pictures.get(account.getHeadPic());
+        byte[] stored = server.data().files.get(account.getHeadPic().substring(account.getHeadPic().lastIndexOf('/') + 1));
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(uploaded.getWidth(), uploaded.getHeight());
     }
