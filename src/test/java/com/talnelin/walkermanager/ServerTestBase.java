@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.cyrafen.sdk.manage.ManagerInfo;
 import com.frame.walker.dialog.LoadingDialog;
@@ -110,6 +113,12 @@ public abstract class ServerTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The app's own adapter of a list, without the header and footer views around its rows. */
+    protected static ListAdapter adapterOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
     }
 
     /** Waits until the activity starts another one and returns that intent. */

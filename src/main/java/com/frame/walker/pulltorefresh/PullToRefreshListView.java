@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -30,10 +31,15 @@ public class PullToRefreshListView extends PullMode<ListView> {
 		super(context, mode, animationStyle);
 	}
 
-	/** The ListView takes the XML tag's attributes too (divider, selector, scroll bars ...). */
+	/**
+	 * The ListView takes the XML tag's attributes too (divider, selector, scroll bars ...). Its
+	 * first header is the list's own loading frame, so the rows of the adapter start at position 1.
+	 */
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context, attrs);
+		ListView list = new ListView(context, attrs);
+		list.addHeaderView(new FrameLayout(context), null, false);
+		return list;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -147,11 +147,10 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
-                // Tapped positions count the list's header views first. While a keyword is set,
-                // the rows come from the filtered list.
-                int index = position - listView.getRefreshableView().getHeaderViewsCount();
+                // Tapped positions are offset by one, so position 1 maps to index 0. While a
+                // keyword is set, the rows come from the filtered list.
                 final CourierResp courier = CommonUtils.isEmpty(searchKeyword)
-                        ? courierList.get(index) : filteredList.get(index);
+                        ? courierList.get(position - 1) : filteredList.get(position - 1);
                 showConfirmPopup(courier);
             }
         });

@@ -7,6 +7,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.frame.walker.pulltorefresh.PullMode;
 import com.frame.walker.pulltorefresh.xz.XPullToRefreshListView;
 import com.talnelin.walkermanager.ServerTestBase;
 import com.talnelin.walkermanager.activity.AppointmentListFilterActivity;
@@ -50,15 +51,19 @@ abstract class AppointmentTestBase extends ServerTestBase {
         }
     }
 
-    /** The row views of a list, headers first, as its adapter makes them. */
+    /** The row views of a list, the app's headers first, as its adapter makes them. */
     static View row(ListView list, int position) {
-        ListAdapter adapter = list.getAdapter();
-        return adapter.getView(position, null, list);
+        return list.getAdapter().getView(frame(list) + position, null, list);
+    }
+
+    /** 1 for the header that a pull-to-refresh list puts before the app's, else 0. */
+    private static int frame(ListView list) {
+        return list.getParent() instanceof PullMode ? 1 : 0;
     }
 
     /** The row that shows the text (a waybill number, a name), or null. */
     static View rowWith(ListView list, String text) {
-        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+        for (int i = list.getHeaderViewsCount() - frame(list); i < list.getAdapter().getCount() - frame(list); i++) {
             View row = row(list, i);
             if (texts(row).contains(text)) {
                 return row;

@@ -52,13 +52,13 @@ public class AccountVerifyTest extends ServerTestBase {
     }
 
     private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+        return adapterOf(list).getView(position, null, list);
     }
 
     private AccountVerifyActivity openList() {
         AccountVerifyActivity screen = Robolectric.buildActivity(AccountVerifyActivity.class, new Intent()).setup().get();
         ListView list = list(screen.getWindow().getDecorView(), R.id.verify_list);
-        waitFor(() -> list.getAdapter().getCount() == 20);
+        waitFor(() -> adapterOf(list).getCount() == 20);
         return screen;
     }
 
@@ -70,7 +70,7 @@ public class AccountVerifyTest extends ServerTestBase {
         assertEquals("23", text(root, R.id.detail_header_count_tv));
         assertEquals("13800000003", text(row(list, 0), R.id.verify_item_phone));
         screen.onLoadMore();
-        waitFor(() -> list.getAdapter().getCount() == 23);
+        waitFor(() -> adapterOf(list).getCount() == 23);
         assertEquals(2, server.count("0310"));
         Set<String> mobiles = new HashSet<>();
         for (int i = 0; i < 23; i++) {
@@ -103,14 +103,14 @@ public class AccountVerifyTest extends ServerTestBase {
         ListView list = list(root, R.id.verify_list);
         ((EditText) root.findViewById(R.id.et_search_manual)).setText("310101");
         root.findViewById(R.id.tv_search_manual).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> adapterOf(list).getCount() == 2);
         assertEquals("13600000201", text(row(list, 0), R.id.verify_item_phone));
         // 310101 already has its approved manager, so the row offers closing only
         assertEquals("1", text(row(list, 0), R.id.verify_item_netnum));
         row(list, 0).findViewById(R.id.verify_item_btn).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        waitFor(() -> adapterOf(list).getCount() == 1);
         assertEquals(CLOSE, server.data().account("13600000201").getStatus());
         assertEquals("不符合审核条件", record("13600000201").disableReason);
         assertEquals(2, server.count("0322"));
@@ -120,8 +120,8 @@ public class AccountVerifyTest extends ServerTestBase {
     public void detailClosesAnApprovedAccountWithTheChosenReason() {
         AccountVerifyDetailActivity screen = Robolectric.buildActivity(AccountVerifyDetailActivity.class, new Intent()).setup().get();
         ListView list = list(screen.getWindow().getDecorView(), R.id.verify_detail_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
-        View row = row(list, 1);
+        waitFor(() -> adapterOf(list).getCount() == 1);
+        View row = row(list, 0);
         assertEquals("13800000001", text(row, R.id.verify_detail_phone));
         assertEquals("审核人\t李娜", text(row, R.id.verify_detail_person));
         row.findViewById(R.id.verify_detail_btn).performClick();
@@ -138,14 +138,14 @@ public class AccountVerifyTest extends ServerTestBase {
     public void closedFilterReopensAClosedAccountWhoseStationHasRoom() {
         AccountVerifyDetailActivity screen = Robolectric.buildActivity(AccountVerifyDetailActivity.class, new Intent()).setup().get();
         ListView list = list(screen.getWindow().getDecorView(), R.id.verify_detail_list);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> adapterOf(list).getCount() == 1);
         screen.findViewById(R.id.title_right_tv).performClick();
         PopupWindow filter = ReflectionHelpers.getField(screen, "filterPopup");
         ListView choices = filter.getContentView().findViewById(R.id.popchoice_lv);
         choices.performItemClick(row(choices, 1), 1, 1);
-        waitFor(() -> list.getAdapter().getCount() == 2 && text(row(list, 1), R.id.verify_detail_phone).equals("13800000004"));
-        assertEquals("关闭人\t李娜", text(row(list, 1), R.id.verify_detail_person));
-        row(list, 1).findViewById(R.id.verify_detail_btn).performClick();
+        waitFor(() -> adapterOf(list).getCount() == 1 && text(row(list, 0), R.id.verify_detail_phone).equals("13800000004"));
+        assertEquals("关闭人\t李娜", text(row(list, 0), R.id.verify_detail_person));
+        row(list, 0).findViewById(R.id.verify_detail_btn).performClick();
         View popup = ((PopupWindow) ReflectionHelpers.getField(screen, "confirmPopup")).getContentView();
         assertEquals("员工已离职", text(popup, R.id.pop_tv_reason));
         assertEquals("2024-05-12 14:20", text(popup, R.id.pop_tv_time));
@@ -163,12 +163,12 @@ public class AccountVerifyTest extends ServerTestBase {
         ListView results = screen.findViewById(R.id.search_item_lv);
         box.setText("13800000004");
         screen.findViewById(R.id.search_search_tv).performClick();
-        waitFor(() -> results.getAdapter().getCount() == 1);
+        waitFor(() -> adapterOf(results).getCount() == 1);
         row(results, 0).findViewById(R.id.verify_detail_btn).performClick();
         assertEquals("不符合审核条件", ShadowToast.getTextOfLatestToast());
         box.setText("138");
         ListView history = screen.findViewById(R.id.search_history_lv);
-        assertEquals(1, history.getAdapter().getCount());
+        assertEquals(1, adapterOf(history).getCount());
         assertEquals(1, server.count("0311"));
     }
 

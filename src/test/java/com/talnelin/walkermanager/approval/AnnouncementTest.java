@@ -76,9 +76,9 @@ public class AnnouncementTest extends ServerTestBase {
     public void historyListsTheAnnouncementsNewestFirstAndOpensOne() {
         AnnouncementAndMessageActivity screen = Robolectric.buildActivity(AnnouncementAndMessageActivity.class, new Intent()).setup().get();
         ListView list = ((XPullToRefreshListView) screen.findViewById(R.id.historyAnnouncementListView)).getRefreshableView();
-        waitFor(() -> list.getAdapter().getCount() == 4);
-        assertEquals("点击查看", text(list.getAdapter().getView(0, null, list), R.id.announcement_content_tv));
-        list.getAdapter().getView(1, null, list).performClick();
+        waitFor(() -> adapterOf(list).getCount() == 4);
+        assertEquals("点击查看", text(adapterOf(list).getView(0, null, list), R.id.announcement_content_tv));
+        adapterOf(list).getView(1, null, list).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivity();
         AnnouncementHistoryDetailActivity detail = Robolectric.buildActivity(AnnouncementHistoryDetailActivity.class, intent).setup().get();
         assertEquals("夏季高温作业提醒", text(detail.getWindow().getDecorView(), R.id.history_detail_title_tv));

@@ -59,8 +59,8 @@ public class SmsTempletTest extends ServerTestBase {
     public void listShowsTheTempletsAwaitingReviewAndLeadsToVerifyAndReason() {
         SmsTempletActivity screen = open(SmsTempletActivity.class, new Intent());
         ListView list = list(screen);
-        waitFor(() -> server.count("0323") == 1 && list.getAdapter().getCount() == 3);
-        View row = list.getAdapter().getView(0, null, list);
+        waitFor(() -> server.count("0323") == 1 && adapterOf(list).getCount() == 3);
+        View row = adapterOf(list).getView(0, null, list);
         assertEquals("李明\t\t00012345", ((TextView) row.findViewById(R.id.tv_person)).getText().toString());
         row.performClick();
 
@@ -83,8 +83,8 @@ public class SmsTempletTest extends ServerTestBase {
         SmsTempletDetailActivity detail = open(SmsTempletDetailActivity.class, next(screen, SmsTempletDetailActivity.class));
         detail.onRefresh();
         ListView list = list(detail);
-        waitFor(() -> server.count("0326") == 1 && list.getAdapter().getCount() == 3);
-        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> server.count("0326") == 1 && adapterOf(list).getCount() == 3);
+        adapterOf(list).getView(0, null, list).performClick();
         next(detail, SmsTempletVerifyDetailActivity.class);
 
         click(detail, R.id.ll_search_normal);

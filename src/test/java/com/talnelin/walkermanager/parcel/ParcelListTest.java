@@ -44,7 +44,7 @@ public class ParcelListTest extends ParcelTestBase {
     }
 
     private static String header(ListView list) {
-        return text(list.getAdapter().getView(0, null, list), R.id.header_count_tv);
+        return text(list.getAdapter().getView(list.getHeaderViewsCount() - 1, null, list), R.id.header_count_tv);
     }
 
     @Test
