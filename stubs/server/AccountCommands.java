@@ -656,6 +656,7 @@ public class AccountCommands {
             Lock lock = it.next();
             if (lock.jobNo.equals(info.getJobNo()) && lock.deviceNo.equals(info.getDeviceNo())) {
                 it.remove();
+                StaffCommands.logOperation(data, (byte) 3, account, person.jobNo, person.orgCode);
                 return ApiServer.ok();
             }
         }

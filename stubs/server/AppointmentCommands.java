@@ -16,15 +16,12 @@ import com.cyrafen.sdk.manage.req.OrderReq;
 import com.cyrafen.sdk.manage.resp.AppointReportDetailResp;
 import com.cyrafen.sdk.manage.resp.AppointReportResp;
 import com.cyrafen.sdk.manage.resp.AppointmentOrderResp;
-import com.frame.walker.crypto.CryptoUtil;
 
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
@@ -218,7 +215,7 @@ public class AppointmentCommands {
         ServerData.Courier courier = courier(data, order.jobNo);
         if (courier != null) {
             resp.setUserName(courier.name);
-            resp.setPhone(phone(courier.mobile));
+            resp.setPhone(ParcelCommands.encryptPhone(courier.mobile));
         }
         resp.setReceiverName(order.receiverName);
         resp.setReceiverAddress(order.receiverAddress);
@@ -284,7 +281,7 @@ public class AppointmentCommands {
                         }
                     }
                     AppointReportDetailResp row = row(Enumerate.RespDataType.JOBNO.getType(), courier.jobNo, courier.name, new Counts(own));
-                    row.setPhone(phone(courier.mobile));
+                    row.setPhone(ParcelCommands.encryptPhone(courier.mobile));
                     rows.add(row);
                 }
             }
@@ -332,15 +329,6 @@ public class AppointmentCommands {
         row.setFailedPerformCount(counts.failed);
         row.setExecutionRate(counts.rate());
         return row;
-    }
-
-    /** Phones travel encrypted, as the app's AppUtils.decodeAndDecrypt (with its key) reads them. */
-    private static String phone(String mobile) {
-        try {
-            return Base64.getEncoder().encodeToString(CryptoUtil.encrypt(mobile, "").getBytes(StandardCharsets.UTF_8));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static boolean isEmpty(String text) {

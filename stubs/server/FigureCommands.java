@@ -325,7 +325,7 @@ public class FigureCommands {
                 group.type = Enumerate.RespDataType.JOBNO.getType();
                 group.code = courier.jobNo;
                 group.name = courier.name;
-                group.phone = courier.mobile;
+                group.phone = ParcelCommands.encryptPhone(courier.mobile);
                 group.couriers.add(courier);
                 groups.add(group);
             }

@@ -457,7 +457,8 @@ public class ParcelCommands {
     }
 
     /** As the app decodes it (AppUtils.decodeAndDecrypt): Base64 of CryptoUtil's text under the empty key. */
-    private static String encryptPhone(String mobile) {
+    /** Phones travel encrypted, as the app's AppUtils.decodeAndDecrypt (with its key) reads them. */
+    static String encryptPhone(String mobile) {
         try {
             String encrypted = CryptoUtil.encrypt(mobile, "");
             return Base64.getEncoder().encodeToString(encrypted.getBytes(StandardCharsets.UTF_8));

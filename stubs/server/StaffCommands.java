@@ -129,13 +129,7 @@ public class StaffCommands {
                 return ApiServer.fail(CodeEnum.C1081);
             }
             courier.left = true;
-            StaffData.Operation operation = new StaffData.Operation();
-            operation.type = 2;
-            operation.operatorAccount = account.getMobile();
-            operation.jobNo = courier.jobNo;
-            operation.orgCode = courier.orgCode;
-            operation.operationTime = new Date();
-            staff.operations.add(operation);
+            logOperation(data, (byte) 2, account, courier.jobNo, courier.orgCode);
             return ApiServer.ok();
         });
         // SEVENDATE: collected and signed counts of the seven days up to yesterday
@@ -512,5 +506,16 @@ public class StaffCommands {
             }
         }
         return ApiServer.fail(CodeEnum.C5016);
+    }
+
+    /** Logs an operation on an employee (type 2 released, 3 device unlocked) for OPERATIONSEARCH. */
+    static synchronized void logOperation(ServerData data, byte type, ManagerInfo operator, String jobNo, String orgCode) {
+        StaffData.Operation operation = new StaffData.Operation();
+        operation.type = type;
+        operation.operatorAccount = operator.getMobile();
+        operation.jobNo = jobNo;
+        operation.orgCode = orgCode;
+        operation.operationTime = new Date();
+        data.section("staff", StaffData.class).operations.add(operation);
     }
 }

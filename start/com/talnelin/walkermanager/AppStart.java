@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnelin.walkermanager.api.ApiConfig;
+import com.talnelin.walkermanager.net.ApiService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.OkHttpClient;
 import server.ApiServer;
 
 /**
@@ -86,9 +88,14 @@ public class AppStart {
         return controller;
     }
 
-    /** Runs the main looper for a while of virtual time, letting server replies come in. */
+    /**
+     * Runs the main looper for a while of virtual time, then until the app's requests in flight
+     * are answered (at most 10 s), letting server replies come in.
+     */
     private static void settle(long millis) {
-        for (long t = 0; t < millis; t += 50) {
+        OkHttpClient client = ReflectionHelpers.getStaticField(ApiService.class, "client");
+        long end = System.currentTimeMillis() + 10000;
+        for (long t = 0; t < millis || (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end); t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
@@ -96,6 +103,7 @@ public class AppStart {
                 return;
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Every window on screen (the activity and any popup or dialog over it), bottom first. */

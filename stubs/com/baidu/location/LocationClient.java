@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient. There is no positioning device here, so a
 // fix reaches the listeners only when something sets one: a start class or test calls
 // LocationClient.setFix(BDLocation). Started clients get that fix (posted on the main looper, as
-// the SDK calls back asynchronously) when they start, when setFix is called while they run, and on
-// requestLocation(). A client whose option does not ask for the address gets the fix without
+// the SDK calls back asynchronously) when they start and when setFix is called while they run. A
+// client whose option does not ask for the address gets the fix without
 // address and city. setFix(null) clears the fix.
 package com.baidu.location;
 
@@ -68,10 +68,6 @@ public class LocationClient {
         this.option = option == null ? new LocationClientOption() : option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
     public void start() {
         synchronized (LocationClient.class) {
             if (started) {
@@ -92,18 +88,6 @@ public class LocationClient {
 
     public boolean isStarted() {
         return started;
-    }
-
-    /**
-     * 重新发送当前定位结果。
-     *
-     * @return 0 已发送，1 未启动，2 没有定位结果
-     */
-    public int requestLocation() {
-        if (!started) {
-            return 1;
-        }
-        return deliver() ? 0 : 2;
     }
 
     private boolean deliver() {

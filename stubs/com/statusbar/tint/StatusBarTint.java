@@ -35,8 +35,4 @@ public class StatusBarTint {
     public void setTintColor(int color) {
         tintView.setBackgroundColor(color);
     }
-
-    public View getTintView() {
-        return tintView;
-    }
 }

@@ -122,14 +122,6 @@ public abstract class BaseCaptureActivity extends Activity implements SurfaceHol
         this.hasSurface = hasSurface;
     }
 
-    public boolean isScanning() {
-        return scanning;
-    }
-
-    public boolean isFlashlightOn() {
-        return torchOn;
-    }
-
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         if (!hasSurface) {

@@ -42,20 +42,12 @@ public class JPushInterface {
         }
     }
 
-    public static boolean isInitialized() {
-        return initialized;
-    }
-
     public static void onResume(Context context) {
         resumed = true;
     }
 
     public static void onPause(Context context) {
         resumed = false;
-    }
-
-    public static boolean isResumed() {
-        return resumed;
     }
 
     /**
@@ -82,13 +74,5 @@ public class JPushInterface {
                 }
             });
         }
-    }
-
-    public static synchronized String getAlias() {
-        return alias;
-    }
-
-    public static synchronized Set<String> getTags() {
-        return tags;
     }
 }

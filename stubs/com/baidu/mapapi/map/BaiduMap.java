@@ -122,17 +122,9 @@ public class BaiduMap {
         this.myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     public void setMyLocationData(MyLocationData data) {
         this.locationData = data;
         followLocation();
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     /**
@@ -143,10 +135,6 @@ public class BaiduMap {
             this.locationConfiguration = configuration;
             followLocation();
         }
-    }
-
-    public MyLocationConfiguration getLocationConfigeration() {
-        return locationConfiguration;
     }
 
     private void followLocation() {

@@ -15,13 +15,6 @@ public final class BitmapDescriptor {
     }
 
     /**
-     * 资源图片 id，由 View 生成时为 0
-     */
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    /**
      * 由 View 生成的图片，资源图片时为 null
      */
     public Bitmap getBitmap() {

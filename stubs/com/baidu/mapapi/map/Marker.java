@@ -26,10 +26,6 @@ public final class Marker extends Overlay {
         return icon;
     }
 
-    public float getAnchorX() {
-        return anchorX;
-    }
-
     public float getAnchorY() {
         return anchorY;
     }

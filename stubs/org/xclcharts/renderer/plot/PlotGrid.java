@@ -10,10 +10,6 @@ public class PlotGrid {
         horizontalLines = true;
     }
 
-    public void hideHorizontalLines() {
-        horizontalLines = false;
-    }
-
     public boolean isShowHorizontalLines() {
         return horizontalLines;
     }

@@ -119,7 +119,7 @@ public class MainNoReviewActivity extends FBaseActivity {
                                 FApplication.getInstance().dataManager.setRole(role.toString());
     							// 主页面
     							Intent noIntent = new Intent();
-    							// The profile fields are stored before MainActivity is opened, and
+    							// The profile fields are stored before the home screen is opened, and
     							// finish keeps Back from returning here.
     							noIntent.setClass(MainNoReviewActivity.this, MainCompanyActivity.homeOf(FApplication.getInstance().dataManager.getRole()));
     							MainNoReviewActivity.this.startActivity(noIntent);

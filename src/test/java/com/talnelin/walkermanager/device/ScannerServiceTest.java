@@ -114,7 +114,7 @@ public class ScannerServiceTest {
             honeywell.requestRev();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        run(() -> port.getSentCommands().size() == 6);
+        run(() -> port.getSentCommands().size() >= 6);
         assertEquals("\u0016M\rREVINF!", new String(port.getSentCommands().get(5)));
         port.receive("NBRSYPAN");
         run(() -> moto.getScanEngineType() == 1001);

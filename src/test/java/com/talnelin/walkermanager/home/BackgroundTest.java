@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -53,13 +54,15 @@ public class BackgroundTest extends ServerTestBase {
         FApplication.getInstance().settings.setStepUploadTime(600 * 1000);
         HomeCommands.HomeData home = server.data().section("home", HomeCommands.HomeData.class);
 
+        long started = SystemClock.uptimeMillis();
         ServiceController<LocalService> service = Robolectric.buildService(LocalService.class).create().startCommand(0, 1);
         waitFor(() -> Integer.valueOf(1234).equals(home.steps.get("13800000001")));
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         counter.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(Sensor.TYPE_STEP_COUNTER))
                 .setValues(new float[]{8500}).setTimestamp(2).build());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(599));
+        // the next upload is due 600 s after the first, however long the first reply took
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(599 * 1000 - (SystemClock.uptimeMillis() - started)));
         assertEquals(1, server.count(ApiConfig.ApiCommand.STEPUPLOAD.getCode()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> Integer.valueOf(1734).equals(home.steps.get("13800000001")));

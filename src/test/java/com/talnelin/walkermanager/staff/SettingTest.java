@@ -1,5 +1,6 @@
 package com.talnelin.walkermanager.staff;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import server.StaffCommands;
 
@@ -131,16 +135,20 @@ public class SettingTest extends ServerTestBase {
     }
 
     @Test
-    public void newerVersionShowsTheUpdateRowThatStartsTheDownload() {
+    public void newerVersionShowsTheUpdateRowThatStartsTheDownload() throws Exception {
         loginAs("13800000001");
         server.data().app.versionCode = AppUtils.getVersionCode(RuntimeEnvironment.getApplication()) + 1;
         SettingActivity settings = open();
         waitFor(() -> settings.findViewById(R.id.updateVersion_rl).getVisibility() == View.VISIBLE);
         settings.findViewById(R.id.updateVersion_rl).performClick();
         confirmDialog();
-        // 下载结束(成功或失败)时广播 downloadAction
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(intent -> "downloadAction".equals(intent.getAction())));
+        // 下载完成时广播 downloadAction，what = 2 并带保存的文件路径
+        Intent[] done = new Intent[1];
+        waitFor(() -> (done[0] = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(intent -> "downloadAction".equals(intent.getAction()) && intent.getIntExtra("what", 0) == 2)
+                .findFirst().orElse(null)) != null);
+        assertArrayEquals(server.data().files.get(server.data().packageName()),
+                Files.readAllBytes(new File(done[0].getStringExtra("url")).toPath()));
     }
 
     @Test
