@@ -22,21 +22,6 @@ public class DialogUtils {
 		show(context, title, message, confirmLabel, cancelLabel, cancelable, 0, tag, callback);
 	}
 
-	public static void showConfirm(Context context, String message, String title, String confirmLabel,
-			String cancelLabel, boolean cancelable, Object tag, ConfirmCallback callback) {
-		show(context, title, message, confirmLabel, cancelLabel, cancelable, 0, tag, callback);
-	}
-
-	public static void showOptionDialog(Context context, String message, String title, String confirmLabel,
-			String cancelLabel, boolean cancelable, Object tag, ConfirmCallback callback) {
-		show(context, title, message, confirmLabel, cancelLabel, cancelable, 0, tag, callback);
-	}
-
-	public static void showDialog(Context context, String message, String title, String confirmLabel,
-			String cancelLabel, boolean cancelable, Object tag, ConfirmCallback callback) {
-		show(context, title, message, confirmLabel, cancelLabel, cancelable, 0, tag, callback);
-	}
-
 	// ---- title, message, cancelable, tag, two labels, callback ----
 
 	/** Labels in the order cancel, confirm. */
@@ -70,27 +55,12 @@ public class DialogUtils {
 		show(context, title, message, buttonLabel, null, cancelable, iconId, tag, callback);
 	}
 
-	public static void showConfirmDialog(Context context, String title, String message, String buttonLabel,
-			ConfirmCallback callback, boolean cancelable, int iconId, Object tag) {
-		show(context, title, message, buttonLabel, null, cancelable, iconId, tag, callback);
-	}
-
-	public static void showDialog(Context context, String title, String message, String buttonLabel,
-			ConfirmCallback callback, boolean cancelable, int iconId, Object tag) {
-		show(context, title, message, buttonLabel, null, cancelable, iconId, tag, callback);
-	}
-
 	// ---- one button labelled with the system's OK text: title, message, callback, cancelable, icon, tag ----
 
 	public static void showDialog(Context context, String title, String message, ConfirmCallback callback,
 			boolean cancelable, int iconId, Object tag) {
 		show(context, title, message, context.getString(android.R.string.ok), null, cancelable, iconId, tag,
 				callback);
-	}
-
-	public static void showTipDialog(Context context, String title, String message, ConfirmCallback callback,
-			boolean cancelable, int iconId, Object tag) {
-		showDialog(context, title, message, callback, cancelable, iconId, tag);
 	}
 
 	/**

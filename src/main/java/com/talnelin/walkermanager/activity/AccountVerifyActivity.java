@@ -542,7 +542,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
                         if (CodeEnum.C1000.getCode().equals(body.getCode())) {
                             //刷新页面
                             onRefresh();
-                            DialogUtils.showTipDialog(AccountVerifyActivity.this, "温馨提示",
+                            DialogUtils.showDialog(AccountVerifyActivity.this, "温馨提示",
                                     "已开通账号" + bean.getMobile() + "行者管理使用权限",
                                             new ConfirmCallback() {
                                         @Override

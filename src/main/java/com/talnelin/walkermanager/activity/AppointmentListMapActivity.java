@@ -739,7 +739,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
             public void onTemplateSelected(Object tag) {
                 pendingMessage = (String) tag;
                 if (!CommonUtils.isEmpty(pendingMessage)) {
-                    DialogUtils.showConfirm(AppointmentListMapActivity.this, "确定给快递员发送消息?", "温馨提示", "确定", "取消", false, null, new DialogCallback() {
+                    DialogUtils.showConfirmDialog(AppointmentListMapActivity.this, "确定给快递员发送消息?", "温馨提示", "确定", "取消", false, null, new DialogCallback() {
                         @Override
                         public void onConfirm(Object tag) {
                             // The job number picks the courier who receives the push; without it

@@ -292,7 +292,7 @@ public class RegisterPageActivity extends FBaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errorCode, String errorMessage) {
                 if (errorCode >= CodeEnum.C1114.getCode() && errorCode <= CodeEnum.C1117.getCode()) {
-                    DialogUtils.showDialog(RegisterPageActivity.this, "温馨提示", errorMessage, "确定", new DialogListener() {
+                    DialogUtils.showAlertDialog(RegisterPageActivity.this, "温馨提示", errorMessage, "确定", new DialogListener() {
                         @Override
                         public void onConfirm(Object response) {
 

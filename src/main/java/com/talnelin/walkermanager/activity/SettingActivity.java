@@ -200,7 +200,7 @@ public class SettingActivity extends FBaseActivity
                     startActivityForResult(intent,1);
                     break;
                 case R.id.setting_exitlogin_bt:
-                    DialogUtils.showOptionDialog(SettingActivity.this, "确认是否注销账号?", "注销账号", "是", "否", false, null, new DialogListener()
+                    DialogUtils.showConfirmDialog(SettingActivity.this, "确认是否注销账号?", "注销账号", "是", "否", false, null, new DialogListener()
                     {
                         @Override
                         public void onConfirm(Object content)

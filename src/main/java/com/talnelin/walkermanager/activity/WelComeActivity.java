@@ -207,7 +207,7 @@ public class WelComeActivity extends FBaseActivity {
 
                 } else if (loginStatusCode.equals(Enumerate.LoginStatus.kicked.getCode())) {
                     //被踢下线
-                    DialogUtils.showConfirmDialog(WelComeActivity.this, "下线通知", "您的账号于" + DateUtils.formatDate(loginStatusResp.getTickedTime(), "HH:mm") + "在另一台设备上登录。如非本人操作，则密码可能已泄露，建议及时修改密码。", "确定", new ConfirmCallback() {
+                    DialogUtils.showAlertDialog(WelComeActivity.this, "下线通知", "您的账号于" + DateUtils.formatDate(loginStatusResp.getTickedTime(), "HH:mm") + "在另一台设备上登录。如非本人操作，则密码可能已泄露，建议及时修改密码。", "确定", new ConfirmCallback() {
                         @Override
                         public void onConfirm(Object data) {
                             stopService(new Intent(WelComeActivity.this, LocalService.class));

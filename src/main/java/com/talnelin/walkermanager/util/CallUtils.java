@@ -66,7 +66,7 @@ public class CallUtils {
 
 		final String finalPhone = deliveryMobilePhone;
 
-		DialogUtils.showDialog(context, finalPhone, "拨号提醒", "呼叫", "取消", false, null, new ConfirmCallback() {
+		DialogUtils.showConfirmDialog(context, finalPhone, "拨号提醒", "呼叫", "取消", false, null, new ConfirmCallback() {
 			@Override
 			public void onConfirm(Object object) {
 				Intent intent = new Intent(Intent.ACTION_CALL);
