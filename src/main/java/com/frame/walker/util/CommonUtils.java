@@ -67,10 +67,6 @@ public class CommonUtils {
 		toast.show();
 	}
 
-	public static void showToastWithDuration(Context context, String msg, int duration) {
-		showToast(context, msg, duration);
-	}
-
 	/** Shows the toast at gravity, moved by xOffset and yOffset pixels. */
 	public static void showToastAt(Activity activity, String msg, int gravity, int xOffset, int yOffset) {
 		cancelToast();
@@ -79,25 +75,11 @@ public class CommonUtils {
 		toast.show();
 	}
 
-	/** A short notice to the user, shown as a toast. */
-	public static void showMessage(Activity activity, String msg) {
-		showToast(activity, msg, Toast.LENGTH_SHORT);
-	}
-
 	public static void cancelToast() {
 		if (toast != null) {
 			toast.cancel();
 			toast = null;
 		}
-	}
-
-	/** dp value in pixels. */
-	public static int dpToPx(Context context, int dp) {
-		return DensityUtils.dip2px(context, dp);
-	}
-
-	public static int dip2px(Context context, int dp) {
-		return DensityUtils.dip2px(context, dp);
 	}
 
 	/** Hides the soft keyboard of the activity's focused view, if it is shown. */
@@ -109,14 +91,6 @@ public class CommonUtils {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (imm != null) {
 			imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
-		}
-	}
-
-	/** Hides the soft keyboard of the activity in front (see ContextUtils.getCurrentActivity). */
-	public static void hideKeyboard() {
-		Activity activity = ContextUtils.getCurrentActivity();
-		if (activity != null) {
-			hideKeyboard(activity);
 		}
 	}
 

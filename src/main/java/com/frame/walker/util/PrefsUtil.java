@@ -5,8 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * Key-value store of the app: one SharedPreferences file, opened from the Context that
- * ContextUtils.init stored. put/save/putString and load/getString are the same store under
- * different names, so a value written through one is read through any other.
+ * ContextUtils.init stored.
  */
 public class PrefsUtil {
 
@@ -24,21 +23,6 @@ public class PrefsUtil {
 	/** A null value removes the key, so it reads back as "". */
 	public static void putString(String key, String value) {
 		prefs().edit().putString(key, value).apply();
-	}
-
-	/** Same as putString. */
-	public static void put(String key, String value) {
-		putString(key, value);
-	}
-
-	/** Same as putString. */
-	public static void save(String key, String value) {
-		putString(key, value);
-	}
-
-	/** Same as getString. */
-	public static String load(String key) {
-		return getString(key);
 	}
 
 	/** A missing key gives false. */

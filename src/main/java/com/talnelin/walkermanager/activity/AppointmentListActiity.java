@@ -587,13 +587,13 @@ public class AppointmentListActiity extends FBaseActivity implements
             filterPopup = null;
         }
         filterPopup = new PopupWindow(rootView,
-                DensityUtils.dipToPx(this, 150), WindowManager.LayoutParams.WRAP_CONTENT);
+                DensityUtils.dip2px(this, 150), WindowManager.LayoutParams.WRAP_CONTENT);
         filterPopup.setFocusable(true);
         filterPopup.setOutsideTouchable(true);
         ColorDrawable dw = new ColorDrawable(0);
 
         filterPopup.setBackgroundDrawable(dw);
-        filterPopup.showAsDropDown(rightTitleView, 0, DensityUtils.dipToPx(this, 10));
+        filterPopup.showAsDropDown(rightTitleView, 0, DensityUtils.dip2px(this, 10));
     }
 
     protected void applyFilter(String item) {

@@ -588,7 +588,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 									// nothing is sent.
 									String queryType = order.getJobNo();
 									if (CommonUtils.isEmpty(queryType)) {
-										CommonUtils.showToastWithDuration(AppointmentListFilterActivity.this, "没有获取快递员的工号，无法发送", 0);
+										CommonUtils.showToast(AppointmentListFilterActivity.this, "没有获取快递员的工号，无法发送", 0);
 										return;
 									}
 									String name = FApplication.getInstance().dataManager.getNickname();

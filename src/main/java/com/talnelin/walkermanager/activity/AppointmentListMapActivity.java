@@ -467,7 +467,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
         }
         // Restores the 50 dp bottom padding used when no list is shown, moving the map controls
         // back down.
-        mapControlLayout.setPadding(0, 0, 0, DensityUtils.dpToPx(this,
+        mapControlLayout.setPadding(0, 0, 0, DensityUtils.dip2px(this,
                 50.0F));
     }
 
@@ -481,10 +481,10 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
             linearLayout.setPadding(5, 5, 5, 5);
             headerNameText = (TextView) headerView.findViewById(R.id.header_name_tv);
             headerEndText = (TextView) headerView.findViewById(R.id.header_end_tv);
-            headerNameText.setTextSize(CommonUtils.dpToPx(this, 5));
-            headerEndText.setTextSize(CommonUtils.dpToPx(this, 5));
+            headerNameText.setTextSize(DensityUtils.dip2px(this, 5));
+            headerEndText.setTextSize(DensityUtils.dip2px(this, 5));
             headerCountText = (TextView) headerView.findViewById(R.id.header_count_tv);
-            headerCountText.setTextSize(CommonUtils.dpToPx(this, 5));
+            headerCountText.setTextSize(DensityUtils.dip2px(this, 5));
         }
         if (headerNameText != null && headerCountText != null) {
             headerNameText.setText("当前");
@@ -721,7 +721,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mapControlLayout.setPadding(0, 0, 0, listContainer.getHeight() + CommonUtils.dpToPx(getContext(), 15));
+                    mapControlLayout.setPadding(0, 0, 0, listContainer.getHeight() + DensityUtils.dip2px(getContext(), 15));
                 }
             }, 50);
         }

@@ -153,7 +153,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
                 .getCode().byteValue()) {
             mTitleCenterTv.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                     R.drawable.icon_select_arrow, 0);
-            mTitleCenterTv.setCompoundDrawablePadding(DensityUtils.dp2px(
+            mTitleCenterTv.setCompoundDrawablePadding(DensityUtils.dip2px(
                     CollectStatisitcActivity.this, 5.0F));
         }
     }
@@ -361,7 +361,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
             popupWindow.dismiss();
             popupWindow = null;
         }
-        popupWindow = new PopupWindow(view, DensityUtils.dp2px(
+        popupWindow = new PopupWindow(view, DensityUtils.dip2px(
                 CollectStatisitcActivity.this, 160.0F), LinearLayout.LayoutParams.WRAP_CONTENT);
         // Focusable, outside touch and a background together let a tap outside close the popup.
         // The literal 0000000000 is octal zero, which is a fully transparent color.
@@ -372,7 +372,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
         // The popup drops 10dp below the right-hand title button, even though the title text opens
         // it.
         popupWindow.showAsDropDown(title_right_ib, 0,
-                DensityUtils.dp2px(CollectStatisitcActivity.this, 10.0F));
+                DensityUtils.dip2px(CollectStatisitcActivity.this, 10.0F));
     }
 
     protected void openDetail(String itemName) {

@@ -462,7 +462,7 @@ public class DeliveryListActivity extends FBaseActivity
 
         popupWindow = new PopupWindow(
                 popupView,
-                DensityUtils.dp2px(this, 150.0F),
+                DensityUtils.dip2px(this, 150.0F),
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(true);
@@ -470,7 +470,7 @@ public class DeliveryListActivity extends FBaseActivity
         // Android versions. This one is fully transparent.
         ColorDrawable dw = new ColorDrawable(0x00000000);
         popupWindow.setBackgroundDrawable(dw);
-        popupWindow.showAsDropDown(title_right_tv, 0, DensityUtils.dp2px(this, 10.0F));
+        popupWindow.showAsDropDown(title_right_tv, 0, DensityUtils.dip2px(this, 10.0F));
     }
 
     /**

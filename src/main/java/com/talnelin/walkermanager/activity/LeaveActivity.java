@@ -383,7 +383,7 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
             loadCouriers();
         } else {
             listView.onRefreshComplete();
-            CommonUtils.showMessage(this, "没有更多数据");
+            CommonUtils.showToast(this, "没有更多数据");
         }
 
     }

@@ -69,7 +69,7 @@ public class MainNoReviewActivity extends FBaseActivity {
                 FApplication.getInstance().dataManager.clearAll();
     			// Logging out clears the stored user info, the saved password and the push alias
     			// and tags; finish then takes this screen off the back stack.
-    			PrefsUtil.save("password", "");
+    			PrefsUtil.putString("password", "");
                 TagAliasHelper.setAliasAndTags("", null);
 				Intent mIntent = new Intent(MainNoReviewActivity.this, ExpressLoginChooseActivity.class);
 				MainNoReviewActivity.this.startActivity(mIntent);
@@ -139,7 +139,7 @@ public class MainNoReviewActivity extends FBaseActivity {
 		// The status is re-read from preferences on each resume and matched against the string
 		// form of each status type; a missing or unknown value shows an error and closes the
 		// screen.
-		roleStatus = PrefsUtil.load("roleStatus");
+		roleStatus = PrefsUtil.getString("roleStatus");
 		if (Enumerate.ManagerStatus.WAIT_VERIFY.getType().toString()
 				.equals(roleStatus)) { //待审核
 			titleText.setText("等待审核");

@@ -85,7 +85,7 @@ public class MessageSendActivity extends FBaseActivity {
 		StatService.onPageEnd(this, "消息发送");
 		// Hides the keyboard when the screen leaves the front, so it does not stay open over the
 		// next screen.
-		CommonUtils.hideKeyboard();
+		CommonUtils.hideKeyboard(this);
 	}
 
 	@Override

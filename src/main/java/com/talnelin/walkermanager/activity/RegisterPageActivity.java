@@ -480,8 +480,8 @@ public class RegisterPageActivity extends FBaseActivity {
                 CResponseBody resp = (CResponseBody) response;
                 if (resp.getCode().equals(CodeEnum.C1000.getCode())) {
                     CommonUtils.showToast(RegisterPageActivity.this, "注册成功");
-                    PrefsUtil.put("userid", phone);
-                    PrefsUtil.put("password", password);
+                    PrefsUtil.putString("userid", phone);
+                    PrefsUtil.putString("password", password);
                     ManagerInfo managerInfo = (ManagerInfo) resp.getObj();
                     Intent intent = new Intent();
                     if (managerInfo != null) {
@@ -495,7 +495,7 @@ public class RegisterPageActivity extends FBaseActivity {
                         FApplication.getInstance().dataManager.setCityCode(managerInfo.getCityCode());
 
                         TagAliasHelper.setAliasAndTags(phone, CallUtils.toLinkedSet(new String[]{FApplication.getInstance().dataManager.getProvinceCode(), FApplication.getInstance().dataManager.getCityCode()}));
-                        PrefsUtil.put("roleStatus", Enumerate.ManagerStatus.WAIT_VERIFY.getType().toString());
+                        PrefsUtil.putString("roleStatus", Enumerate.ManagerStatus.WAIT_VERIFY.getType().toString());
                         intent.setClass(RegisterPageActivity.this, MainNoReviewActivity.class);
                         startActivity(intent);
                         finish();

@@ -187,7 +187,7 @@ public class SearchMailNoActivity extends FBaseActivity {
                 //搜索查询
                 String mailNo = searchEdit.getText().toString().trim();
                 if (CommonUtils.isEmpty(mailNo)) {
-                    CommonUtils.showToastWithDuration(SearchMailNoActivity.this, "请输入运单号", Toast.LENGTH_SHORT);
+                    CommonUtils.showToast(SearchMailNoActivity.this, "请输入运单号", Toast.LENGTH_SHORT);
                 } else {
                     // Same branch order as the adapter setup in initData; any code not listed
                     // falls through to queryOrders and the ExpressListAdapter.
@@ -550,7 +550,7 @@ public class SearchMailNoActivity extends FBaseActivity {
                                     // goes to this courier.
                                     String jobNo = order.getJobNo();
                                     if (CommonUtils.isEmpty(jobNo)) {
-                                        CommonUtils.showToastWithDuration(SearchMailNoActivity.this, "没有获取快递员的工号，无法发送", Toast.LENGTH_SHORT);
+                                        CommonUtils.showToast(SearchMailNoActivity.this, "没有获取快递员的工号，无法发送", Toast.LENGTH_SHORT);
                                     } else {
                                         String siteName = FApplication.getInstance().dataManager.getOrgName();
                                         String nickname = FApplication.getInstance().dataManager.getNickname();

@@ -404,10 +404,10 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
             headerLayout.setPadding(5, 5, 5, 5);
             headerNameView = (TextView) headerView.findViewById(R.id.header_name_tv);
             headerEndView = (TextView) headerView.findViewById(R.id.header_end_tv);
-            headerNameView.setTextSize(CommonUtils.dip2px(this, 5));
-            headerEndView.setTextSize(CommonUtils.dip2px(this, 5));
+            headerNameView.setTextSize(DensityUtils.dip2px(this, 5));
+            headerEndView.setTextSize(DensityUtils.dip2px(this, 5));
             headerCountView = (TextView) headerView.findViewById(R.id.header_count_tv);
-            headerCountView.setTextSize(CommonUtils.dip2px(this, 5));
+            headerCountView.setTextSize(DensityUtils.dip2px(this, 5));
         }
         if (headerNameView != null && headerCountView != null) {
             headerNameView.setText("当前");
@@ -652,7 +652,7 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
             public void run() {
                 // This lifts the map controls above the detail panel. For example, a 200 px panel
                 // plus 15 dp at density 2 (30 px) gives 230 px of bottom padding.
-                mapControlLayout.setPadding(0, 0, 0, bottomLayout.getHeight() + CommonUtils.dip2px(TodaySituationMapActivity.this, 15));
+                mapControlLayout.setPadding(0, 0, 0, bottomLayout.getHeight() + DensityUtils.dip2px(TodaySituationMapActivity.this, 15));
             }
         }, 50);
     }
@@ -685,7 +685,7 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
                 public void run() {
                     // Only the one-row list moves the map controls. With the full list shown, the
                     // controls are hidden by the arrow handler.
-                    mapControlLayout.setPadding(0, 0, 0, detailListLayout.getHeight() + CommonUtils.dip2px(TodaySituationMapActivity.this, 15));
+                    mapControlLayout.setPadding(0, 0, 0, detailListLayout.getHeight() + DensityUtils.dip2px(TodaySituationMapActivity.this, 15));
                 }
             }, 50);
         }

@@ -1,6 +1,7 @@
 package com.talnelin.walkermanager.receive;
 
 import android.content.BroadcastReceiver;
+import com.frame.walker.util.CommonUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +10,6 @@ import android.util.Log;
 import cn.jpush.android.api.JPushInterface;
 
 import com.frame.walker.log.Logger;
-import com.frame.walker.util.StringUtils;
 import com.google.gson.Gson;
 import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.activity.PushMessageActivity;
@@ -36,7 +36,7 @@ public class PushHandlerReceiver extends BroadcastReceiver {
         }
         Gson gson = new Gson();
         String hashdata = bundle.getString(JPushInterface.EXTRA_EXTRA);
-        if (StringUtils.isEmpty(hashdata)) {
+        if (CommonUtils.isEmpty(hashdata)) {
             return;
         }
         // The JPush extra must be a JSON object.
@@ -44,7 +44,7 @@ public class PushHandlerReceiver extends BroadcastReceiver {
         String type = inf.get("extdata");
         String dataJson = inf.get("extcontent");
         Logger.info("extdata" + type);
-        if (StringUtils.isEmpty(type) && !StringUtils.isEmpty(dataJson)) {
+        if (CommonUtils.isEmpty(type) && !CommonUtils.isEmpty(dataJson)) {
             // A tapped notification opens the message screen marked unread. Any other action
             // stores the message and broadcasts "Refrsh" so listeners can reload.
             if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {

@@ -240,7 +240,7 @@ public class SmsTempletDetailActivity extends FBaseActivity implements XPullToRe
             popupWindow.dismiss();
             popupWindow = null;
         }
-        popupWindow = new PopupWindow(view, DensityUtils.dpToPx(this, 160.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow = new PopupWindow(view, DensityUtils.dip2px(this, 160.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         // 创建一个PopupWindow 参数1:contentView指定PopupWindow的内容 参数2:width指定PopupWindow的width
         // 参数3:height指定PopupWindow的height
         popupWindow.setFocusable(true);
@@ -250,7 +250,7 @@ public class SmsTempletDetailActivity extends FBaseActivity implements XPullToRe
         popupWindow.setBackgroundDrawable(dw);
 
         // 设置位置
-        popupWindow.showAsDropDown(title_right_tv, 0, DensityUtils.dpToPx(this, 10.0F));
+        popupWindow.showAsDropDown(title_right_tv, 0, DensityUtils.dip2px(this, 10.0F));
     }
 
     /**
