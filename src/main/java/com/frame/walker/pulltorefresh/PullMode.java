@@ -169,16 +169,6 @@ public abstract class PullMode<T extends View> extends LinearLayout {
 		return proxy;
 	}
 
-	/** Texts of header and footer together. */
-	public LoadingLayoutProxy getLoadingLayoutProxy() {
-		return getLoadingLayoutProxy(true, true);
-	}
-
-	/** Same as getLoadingLayoutProxy(includeStart, includeEnd). */
-	public LoadingLayoutProxy getLoadingLayout(boolean includeStart, boolean includeEnd) {
-		return getLoadingLayoutProxy(includeStart, includeEnd);
-	}
-
 	private boolean permitsStart() {
 		return mode == Mode.PULL_FROM_START || mode == Mode.BOTH;
 	}

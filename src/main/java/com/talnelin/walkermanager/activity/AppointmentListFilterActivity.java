@@ -527,7 +527,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		loadAppointments();
 		// The last-updated label is stamped when the refresh starts, not when the response
 		// arrives.
-		pullRefreshListView.getLoadingLayout(true, false)
+		pullRefreshListView.getLoadingLayoutProxy(true, false)
 				.setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
 	}
 

@@ -306,7 +306,7 @@ public class ElecticSituationActivity extends FBaseActivity implements XPullToRe
     pageNo = 1;
     // 获取电子面单
     requestData();
-    listView.getLoadingLayout(true, false).setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
+    listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
   }
 
   @Override

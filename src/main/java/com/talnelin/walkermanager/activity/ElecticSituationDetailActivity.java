@@ -208,7 +208,7 @@ public class ElecticSituationDetailActivity extends FBaseActivity implements XPu
     pageNo = 1;
     // 获取电子面单详情
     loadData();
-    listView.getLoadingLayout(true, false).setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
+    listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
   }
 
   @Override

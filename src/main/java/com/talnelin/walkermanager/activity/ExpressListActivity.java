@@ -427,7 +427,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 	public void onRefresh() {
 		pageNo = 1;
         loadOrders();
-        listView.getLoadingLayout(true, false).setLastUpdatedLabel(
+        listView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(
                 "\u4e0a\u6b21\u66f4\u65b0\u65f6\u95f4\uff1a" + CommonUtils.formatDate(new Date(), ""));
 	}
 

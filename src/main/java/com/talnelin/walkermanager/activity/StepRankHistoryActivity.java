@@ -252,7 +252,7 @@ public class StepRankHistoryActivity extends FBaseActivity implements
 		pageNo = 1;
 		loadingDialog.show();
 		loadHistory();
-		listView.getLoadingLayoutProxy().setRefreshingLabel(
+		listView.getLoadingLayoutProxy(true, true).setRefreshingLabel(
 				"上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
 	}
 

@@ -216,7 +216,7 @@ public class SmsTempletActivity extends FBaseActivity implements XPullToRefreshL
         pageNumber = 1;
         loadTemplets();
         // The label is stamped when the refresh starts, not when the reply arrives.
-        templet_list.getLoadingLayout(true, false).setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
+        templet_list.getLoadingLayoutProxy(true, false).setLastUpdatedLabel("上次更新时间：" + CommonUtils.formatDate(new Date(), "MM-dd HH:mm"));
     }
 
     @Override
