@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.frame.walker.listener.ConfirmCallback;
-import com.frame.walker.listener.DialogListener;
 
 /**
  * Message dialogs (android.app.AlertDialog) in the argument orders the screens use. The confirm
@@ -40,12 +39,6 @@ public class DialogUtils {
 	public static void showDialog(Context context, String title, String message, boolean cancelable,
 			Object tag, String confirmLabel, String cancelLabel, ConfirmCallback callback) {
 		show(context, title, message, confirmLabel, cancelLabel, cancelable, 0, tag, callback);
-	}
-
-	/** With a DialogListener the labels come in the order cancel, confirm. */
-	public static void showDialog(Context context, String title, String message, boolean cancelable,
-			Object tag, String cancelLabel, String confirmLabel, DialogListener listener) {
-		show(context, title, message, confirmLabel, cancelLabel, cancelable, 0, tag, listener);
 	}
 
 	// ---- one button: title, message, button label, callback, cancelable, icon, tag ----

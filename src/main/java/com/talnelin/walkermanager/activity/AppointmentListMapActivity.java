@@ -43,7 +43,7 @@ import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.req.ManagePushReq;
 import com.cyrafen.sdk.manage.resp.AppointmentOrderResp;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.listener.DialogCallback;
+import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DensityUtils;
 import com.frame.walker.util.DialogUtils;
@@ -739,7 +739,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
             public void onTemplateSelected(Object tag) {
                 pendingMessage = (String) tag;
                 if (!CommonUtils.isEmpty(pendingMessage)) {
-                    DialogUtils.showConfirmDialog(AppointmentListMapActivity.this, "确定给快递员发送消息?", "温馨提示", "确定", "取消", false, null, new DialogCallback() {
+                    DialogUtils.showConfirmDialog(AppointmentListMapActivity.this, "确定给快递员发送消息?", "温馨提示", "确定", "取消", false, null, new ConfirmCallback() {
                         @Override
                         public void onConfirm(Object tag) {
                             // The job number picks the courier who receives the push; without it

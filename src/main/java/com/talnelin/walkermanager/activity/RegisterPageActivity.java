@@ -35,7 +35,7 @@ import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.ManagerInfo;
 import com.cyrafen.sdk.manage.resp.AlipayUserResp;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.listener.DialogListener;
+import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.dialog.PayLoadingDialog;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DialogUtils;
@@ -292,7 +292,7 @@ public class RegisterPageActivity extends FBaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errorCode, String errorMessage) {
                 if (errorCode >= CodeEnum.C1114.getCode() && errorCode <= CodeEnum.C1117.getCode()) {
-                    DialogUtils.showAlertDialog(RegisterPageActivity.this, "温馨提示", errorMessage, "确定", new DialogListener() {
+                    DialogUtils.showAlertDialog(RegisterPageActivity.this, "温馨提示", errorMessage, "确定", new ConfirmCallback() {
                         @Override
                         public void onConfirm(Object response) {
 

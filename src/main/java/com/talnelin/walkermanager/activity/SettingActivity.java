@@ -14,7 +14,7 @@ import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.constant.Enumerate;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.frame.walker.callback.ResponseCallback;
-import com.frame.walker.listener.DialogListener;
+import com.frame.walker.listener.ConfirmCallback;
 import com.frame.walker.log.Logger;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.util.DialogUtils;
@@ -119,7 +119,7 @@ public class SettingActivity extends FBaseActivity
                     // that check failed, the user gets a retry prompt.
                     if (!CommonUtils.isEmpty(downloadUrl))
                     {
-                        DialogUtils.showDialog(SettingActivity.this, "下载提示", "确定要现在下载吗？", false, null, "取消", "确定", new DialogListener()
+                        DialogUtils.showConfirmDialog(SettingActivity.this, "下载提示", "确定要现在下载吗？", false, null, "取消", "确定", new ConfirmCallback()
                         {
                             @Override
                             public void onConfirm(Object content)
@@ -200,7 +200,7 @@ public class SettingActivity extends FBaseActivity
                     startActivityForResult(intent,1);
                     break;
                 case R.id.setting_exitlogin_bt:
-                    DialogUtils.showConfirmDialog(SettingActivity.this, "确认是否注销账号?", "注销账号", "是", "否", false, null, new DialogListener()
+                    DialogUtils.showConfirmDialog(SettingActivity.this, "确认是否注销账号?", "注销账号", "是", "否", false, null, new ConfirmCallback()
                     {
                         @Override
                         public void onConfirm(Object content)
