@@ -19,9 +19,14 @@ import com.cyrafen.sdk.utils.GsonUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.talnelin.walkermanager.api.ApiConfig.ApiCommand;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +39,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 public class HomeCommands {
 
@@ -272,8 +279,8 @@ public class HomeCommands {
             resp.setWeather(day.weather);
             resp.setWind(day.wind);
             resp.setTemperature(day.high + " ~ " + day.low + "℃");
-            resp.setDayPictureUrl(server.baseUrl() + "weather/day/" + day.picture + ".png");
-            resp.setNightPictureUrl(server.baseUrl() + "weather/night/" + day.picture + ".png");
+            resp.setDayPictureUrl(weatherIcon(server, day.picture, false));
+            resp.setNightPictureUrl(weatherIcon(server, day.picture, true));
             if (i == 0) {
                 resp.setCurrentTemperature(city.current + "℃");
                 resp.setPm25(city.pm25);
@@ -284,6 +291,29 @@ public class HomeCommands {
         CResponseBody<WeatherResp> body = ApiServer.ok(null);
         body.setLst(list);
         return body;
+    }
+
+    /**
+     * A placeholder weather icon served at /files/: one solid disc, its colour telling the kind of
+     * weather apart, darker at night.
+     */
+    private static String weatherIcon(ApiServer server, String picture, boolean night) {
+        String name = "weather-" + (night ? "night-" : "day-") + picture + ".png";
+        server.data().files.computeIfAbsent(name, n -> {
+            BufferedImage image = new BufferedImage(32, 32, BufferedImage.TYPE_INT_ARGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.getHSBColor((picture.hashCode() & 0xff) / 255f, 0.7f, night ? 0.5f : 0.95f));
+            g.fillOval(0, 0, 32, 32);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return out.toByteArray();
+        });
+        return server.fileUrl(name);
     }
 
     // ---------------------------------------------------------------- head picture upload
