@@ -635,7 +635,7 @@ public class AccountCommands {
         Staff person = person(data, d, jobNo);
         List<DeviceInfo> devices = new ArrayList<>();
         if (person != null) {
-            if (!within(data, person.orgCode, account.getOrgCode())) {
+            if (!data.under(person.orgCode, account.getOrgCode())) {
                 return ApiServer.fail(CodeEnum.C4002);
             }
             for (Lock lock : d.locks) {
@@ -649,7 +649,7 @@ public class AccountCommands {
 
     private static CResponseBody<?> unlockDevice(ServerData data, AccountData d, ManagerInfo account, DeviceInfo info) {
         Staff person = info == null ? null : person(data, d, info.getJobNo());
-        if (person == null || !within(data, person.orgCode, account.getOrgCode())) {
+        if (person == null || !data.under(person.orgCode, account.getOrgCode())) {
             return ApiServer.fail(CodeEnum.C4007);
         }
         for (Iterator<Lock> it = d.locks.iterator(); it.hasNext(); ) {
@@ -710,17 +710,6 @@ public class AccountCommands {
             }
         }
         return null;
-    }
-
-    /** Whether the org is the scope org or below it. */
-    private static boolean within(ServerData data, String orgCode, String scope) {
-        for (ServerData.Org org = data.org(orgCode); org != null;
-             org = org.parentCode == null ? null : data.org(org.parentCode)) {
-            if (org.orgCode.equals(scope)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /** The account as the app gets it: without its password. */

@@ -129,16 +129,6 @@ public class AppointmentCommands {
         return data.section("appointment", AppointmentData.class).orders;
     }
 
-    /** Whether the station lies in the org (the org itself, or an org above it). */
-    private static boolean within(ServerData data, String stationCode, String orgCode) {
-        for (ServerData.Org org = data.org(stationCode); org != null; org = org.parentCode == null ? null : data.org(org.parentCode)) {
-            if (org.orgCode.equals(orgCode)) {
-                return true;
-            }
-        }
-        return stationCode.equals(orgCode);
-    }
-
     private static Predicate<Order> inDays(LocalDate begin, LocalDate end) {
         return order -> (begin == null || !order.date().isBefore(begin)) && (end == null || !order.date().isAfter(end));
     }
@@ -164,12 +154,12 @@ public class AppointmentCommands {
         Predicate<Order> scope;
         if (!isEmpty(req.getOrgCode())) {
             String orgCode = req.getOrgCode();
-            scope = order -> within(data, order.orgCode, orgCode);
+            scope = order -> data.under(order.orgCode, orgCode);
         } else if (!isEmpty(req.getJobNo())) {
             String jobNo = req.getJobNo();
             scope = order -> jobNo.equals(order.jobNo);
         } else {
-            scope = order -> within(data, order.orgCode, account.getOrgCode());
+            scope = order -> data.under(order.orgCode, account.getOrgCode());
         }
         Predicate<Order> days = history ? inDays(localDate(req.getBeginTime()), localDate(req.getEndTime()))
                 : inDays(LocalDate.now(), LocalDate.now());
@@ -212,7 +202,7 @@ public class AppointmentCommands {
         resp.setMailNo(order.mailNo);
         resp.setOrderStatus(order.status);
         resp.setJobNo(order.jobNo);
-        ServerData.Courier courier = courier(data, order.jobNo);
+        ServerData.Courier courier = data.courier(order.jobNo);
         if (courier != null) {
             resp.setUserName(courier.name);
             resp.setPhone(ParcelCommands.encryptPhone(courier.mobile));
@@ -237,15 +227,6 @@ public class AppointmentCommands {
         return resp;
     }
 
-    private static ServerData.Courier courier(ServerData data, String jobNo) {
-        for (ServerData.Courier courier : data.couriers) {
-            if (courier.jobNo.equals(jobNo)) {
-                return courier;
-            }
-        }
-        return null;
-    }
-
     /**
      * The figures of one org (or the account's own) on the days asked, with one row for each org
      * under it, or, for a station (queryType branch), for each of its couriers.
@@ -265,7 +246,7 @@ public class AppointmentCommands {
                 : inDays(LocalDate.now(), LocalDate.now());
         List<Order> orders = new ArrayList<>();
         for (Order order : orders(data)) {
-            if (days.test(order) && within(data, order.orgCode, orgCode)) {
+            if (days.test(order) && data.under(order.orgCode, orgCode)) {
                 orders.add(order);
             }
         }
@@ -290,7 +271,7 @@ public class AppointmentCommands {
                 if (orgCode.equals(child.parentCode)) {
                     List<Order> own = new ArrayList<>();
                     for (Order order : orders) {
-                        if (within(data, order.orgCode, child.orgCode)) {
+                        if (data.under(order.orgCode, child.orgCode)) {
                             own.add(order);
                         }
                     }

@@ -279,23 +279,11 @@ public class ApprovalCommands {
     private static List<Templet> templets(ServerData data, ManagerInfo account, Predicate<Templet> filter) {
         List<Templet> list = new ArrayList<>();
         for (Templet templet : approval(data).templets) {
-            if (under(data, templet.orgCode, account.getOrgCode()) && filter.test(templet)) {
+            if (data.under(templet.orgCode, account.getOrgCode()) && filter.test(templet)) {
                 list.add(templet);
             }
         }
         return list;
-    }
-
-    /** True when orgCode is the ancestor org or lies below it. */
-    private static boolean under(ServerData data, String orgCode, String ancestor) {
-        for (String code = orgCode; code != null; ) {
-            if (code.equals(ancestor)) {
-                return true;
-            }
-            ServerData.Org org = data.org(code);
-            code = org == null ? null : org.parentCode;
-        }
-        return false;
     }
 
     private static AdvertisingResp resp(ApiServer server, Announcement announcement) {

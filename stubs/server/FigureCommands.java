@@ -357,19 +357,10 @@ public class FigureCommands {
     private static List<ServerData.Courier> couriersOf(ServerData data, String orgCode, boolean direct, boolean withLeft) {
         List<ServerData.Courier> list = new ArrayList<>();
         for (ServerData.Courier courier : data.couriers) {
-            if ((withLeft || !courier.left) && (direct ? courier.orgCode.equals(orgCode) : under(data, courier.orgCode, orgCode))) {
+            if ((withLeft || !courier.left) && (direct ? courier.orgCode.equals(orgCode) : data.under(courier.orgCode, orgCode))) {
                 list.add(courier);
             }
         }
         return list;
-    }
-
-    private static boolean under(ServerData data, String orgCode, String ancestor) {
-        for (ServerData.Org org = data.org(orgCode); org != null; org = org.parentCode == null ? null : data.org(org.parentCode)) {
-            if (org.orgCode.equals(ancestor)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -185,7 +185,7 @@ public class ParcelCommands {
                 JgUnconfirmedOrderResp row = new JgUnconfirmedOrderResp();
                 row.setMailNo(parcel.getExpressNo());
                 row.setJobNo(parcel.getJobNo());
-                ServerData.Courier courier = courier(data, parcel.getJobNo());
+                ServerData.Courier courier = data.courier(parcel.getJobNo());
                 row.setUsername(courier == null ? null : courier.name);
                 row.setReceiverAddress(parcel.getReceiverAddress());
                 row.setSignTime(at(parcel.day, parcel.signed));
@@ -242,7 +242,7 @@ public class ParcelCommands {
                     row.setName(org.orgName);
                     int couriers = 0;
                     for (ServerData.Courier courier : data.couriers) {
-                        if (!courier.left && under(data, courier.orgCode, org.orgCode)) {
+                        if (!courier.left && data.under(courier.orgCode, org.orgCode)) {
                             couriers++;
                         }
                     }
@@ -368,7 +368,7 @@ public class ParcelCommands {
         List<Event> events = new ArrayList<>(parcels(data).traces.getOrDefault(mailNo, new ArrayList<>()));
         Parcel parcel = parcel(data, mailNo);
         if (parcel != null) {
-            ServerData.Courier courier = courier(data, parcel.getJobNo());
+            ServerData.Courier courier = data.courier(parcel.getJobNo());
             String name = courier == null ? "" : courier.name;
             ServerData.Org org = courier == null ? null : data.org(courier.orgCode);
             String station = "【" + (org == null ? "" : org.orgName) + "】";
@@ -448,7 +448,7 @@ public class ParcelCommands {
         resp.setSignTime(at(parcel.day, parcel.signed));
         resp.setCreateTime(at(parcel.day, parcel.getDcType() == DELIVERY ? parcel.scanned : parcel.received));
         resp.setUpdateTime(statusTime(parcel));
-        ServerData.Courier courier = courier(data, parcel.getJobNo());
+        ServerData.Courier courier = data.courier(parcel.getJobNo());
         if (courier != null) {
             resp.setUserName(courier.name);
             resp.setPhone(encryptPhone(courier.mobile));
@@ -486,40 +486,19 @@ public class ParcelCommands {
         }
         String org = orgCode == null || orgCode.isEmpty() ? account.getOrgCode() : orgCode;
         return parcel -> {
-            ServerData.Courier courier = courier(data, parcel.getJobNo());
-            return courier != null && under(data, courier.orgCode, org);
+            ServerData.Courier courier = data.courier(parcel.getJobNo());
+            return courier != null && data.under(courier.orgCode, org);
         };
-    }
-
-    /** Whether orgCode is org or an org below it. */
-    private static boolean under(ServerData data, String orgCode, String org) {
-        for (String code = orgCode; code != null; ) {
-            if (code.equals(org)) {
-                return true;
-            }
-            ServerData.Org found = data.org(code);
-            code = found == null ? null : found.parentCode;
-        }
-        return false;
     }
 
     private static List<ServerData.Courier> couriersUnder(ServerData data, String org) {
         List<ServerData.Courier> couriers = new ArrayList<>();
         for (ServerData.Courier courier : data.couriers) {
-            if (!courier.left && under(data, courier.orgCode, org)) {
+            if (!courier.left && data.under(courier.orgCode, org)) {
                 couriers.add(courier);
             }
         }
         return couriers;
-    }
-
-    private static ServerData.Courier courier(ServerData data, String jobNo) {
-        for (ServerData.Courier courier : data.couriers) {
-            if (courier.jobNo.equals(jobNo)) {
-                return courier;
-            }
-        }
-        return null;
     }
 
     private static Parcel parcel(ServerData data, String mailNo) {

@@ -124,6 +124,27 @@ public class ServerData {
         return session == null || session.kickedAt != null ? null : account(session.mobile);
     }
 
+    /** Whether orgCode is the org ancestor or lies below it. */
+    public boolean under(String orgCode, String ancestor) {
+        for (String code = orgCode; code != null; ) {
+            if (code.equals(ancestor)) {
+                return true;
+            }
+            Org org = org(code);
+            code = org == null ? null : org.parentCode;
+        }
+        return false;
+    }
+
+    public Courier courier(String jobNo) {
+        for (Courier courier : couriers) {
+            if (courier.jobNo.equals(jobNo)) {
+                return courier;
+            }
+        }
+        return null;
+    }
+
     public Org org(String orgCode) {
         for (Org org : orgs) {
             if (org.orgCode.equals(orgCode)) {

@@ -219,7 +219,7 @@ public class StaffCommands {
         server.register("0328", (request, account) -> {
             List<ManagerUserOperationResp> list = new ArrayList<>();
             for (StaffData.Operation operation : staff.operations) {
-                if (operation.jobNo.equals(request.param("commonParam")) && under(data, operation.orgCode, account.getOrgCode())) {
+                if (operation.jobNo.equals(request.param("commonParam")) && data.under(operation.orgCode, account.getOrgCode())) {
                     ManagerUserOperationResp resp = new ManagerUserOperationResp();
                     resp.setType(operation.type);
                     resp.setOperatorAccount(operation.operatorAccount);
@@ -235,21 +235,11 @@ public class StaffCommands {
         server.register("0329", (request, account) -> robotAnswer(staff, request.param("commonParam")));
     }
 
-    /** Whether orgCode is the org ancestor or lies under it. */
-    private static boolean under(ServerData data, String orgCode, String ancestor) {
-        for (ServerData.Org org = data.org(orgCode); org != null; org = org.parentCode == null ? null : data.org(org.parentCode)) {
-            if (org.orgCode.equals(ancestor)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The couriers under an org who have not left. */
     private static List<CourierResp> couriers(ServerData data, String orgCode) {
         List<CourierResp> list = new ArrayList<>();
         for (ServerData.Courier courier : data.couriers) {
-            if (!courier.left && under(data, courier.orgCode, orgCode)) {
+            if (!courier.left && data.under(courier.orgCode, orgCode)) {
                 CourierResp resp = new CourierResp();
                 resp.setJobNo(courier.jobNo);
                 resp.setName(courier.name);
@@ -266,7 +256,7 @@ public class StaffCommands {
     /** A courier under an org who has not left, by job number. */
     private static ServerData.Courier courier(ServerData data, String orgCode, String jobNo) {
         for (ServerData.Courier courier : data.couriers) {
-            if (!courier.left && courier.jobNo.equals(jobNo) && under(data, courier.orgCode, orgCode)) {
+            if (!courier.left && courier.jobNo.equals(jobNo) && data.under(courier.orgCode, orgCode)) {
                 return courier;
             }
         }
@@ -296,7 +286,7 @@ public class StaffCommands {
         int[] sum = new int[3];
         for (ServerData.Courier courier : data.couriers) {
             StaffData.Week week = staff.records.get(courier.jobNo);
-            if (week == null || (jobNo != null ? !jobNo.equals(courier.jobNo) : !under(data, courier.orgCode, orgCode))) {
+            if (week == null || (jobNo != null ? !jobNo.equals(courier.jobNo) : !data.under(courier.orgCode, orgCode))) {
                 continue;
             }
             for (LocalDate day = from; !day.isAfter(to); day = day.plusDays(1)) {
@@ -340,7 +330,7 @@ public class StaffCommands {
                 }
             } else if (req.getQueryType() == null || req.getQueryType() <= Enumerate.ManagerRole.branchCode.getCode()) {
                 for (ServerData.Courier courier : data.couriers) {
-                    if (under(data, courier.orgCode, orgCode) && staff.records.containsKey(courier.jobNo)) {
+                    if (data.under(courier.orgCode, orgCode) && staff.records.containsKey(courier.jobNo)) {
                         ManageDetailResp row = detail(sum(data, staff, null, courier.jobNo, from, to));
                         row.setType(Enumerate.RespDataType.JOBNO.getType());
                         row.setCode(courier.jobNo);
@@ -416,7 +406,7 @@ public class StaffCommands {
             if (rank.getOrgCode().equals(station.orgCode)) {
                 terminal.add(rank);
             }
-            if (under(data, rank.getOrgCode(), company)) {
+            if (data.under(rank.getOrgCode(), company)) {
                 branch.add(rank);
             }
         }
