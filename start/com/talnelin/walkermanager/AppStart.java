@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.net.ApiService;
 
@@ -37,7 +39,8 @@ import server.ApiServer;
 /**
  * Starts the app as a device's launcher would, for a person to look at, doing the host's part
  * only: starts the server stand-in on 127.0.0.1 (port: -Dserver.port, default any free one),
- * points ApiConfig.baseUrl at it (or at -Dapi.baseUrl), launches the manifest's launcher activity
+ * points ApiConfig.baseUrl at it (or at -Dapi.baseUrl), gives the location stand-in the device's
+ * fix (-Dlocation), launches the manifest's launcher activity
  * under Robolectric and follows the screens it opens, printing each screen's texts and saving it
  * as a PNG in -Dscreens.dir (default target/screens).
  * Run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -53,6 +56,7 @@ public class AppStart {
         try {
             ApiConfig.baseUrl = System.getProperty("api.baseUrl", server.baseUrl());
             System.out.println("server stand-in: " + server.baseUrl() + ", ApiConfig.baseUrl = " + ApiConfig.baseUrl);
+            setLocationFix();
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             File dir = new File(System.getProperty("screens.dir", "target/screens"));
@@ -77,6 +81,21 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * The device's location fix, from -Dlocation=latitude,longitude,city,address (default
+     * 31.21,121.58,上海市,上海市浦东新区张江镇), set on the location stand-in before the app starts.
+     */
+    public static void setLocationFix() {
+        String[] parts = System.getProperty("location", "31.21,121.58,上海市,上海市浦东新区张江镇").split(",", 4);
+        BDLocation fix = new BDLocation();
+        fix.setLatitude(Double.parseDouble(parts[0].trim()));
+        fix.setLongitude(Double.parseDouble(parts[1].trim()));
+        fix.setCity(parts.length > 2 ? parts[2].trim() : "");
+        fix.setAddrStr(parts.length > 3 ? parts[3].trim() : "");
+        LocationClient.setFix(fix);
+        System.out.println("location fix: " + fix.getLatitude() + "," + fix.getLongitude() + " " + fix.getCity() + " " + fix.getAddrStr());
     }
 
     @SuppressWarnings("unchecked")

@@ -2,6 +2,7 @@ package com.talnelin.walkermanager;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -17,6 +18,7 @@ import com.talnelin.walkermanager.crash.CrashHandler;
 import com.talnelin.walkermanager.data.AdConfig;
 import com.talnelin.walkermanager.data.UserProfile;
 import com.talnelin.walkermanager.data.ValueBean;
+import com.talnelin.walkermanager.receive.DownloadReceiver;
 import com.talnelin.walkermanager.util.StepCounter;
 import com.talnelin.walkermanager.device.LocationHelper;
 
@@ -86,6 +88,9 @@ public class FApplication extends Application {
 
 
         ThirdPartyInit.init(this);
+
+        // 更新包下载完成或失败
+        registerReceiver(new DownloadReceiver(), new IntentFilter("downloadAction"));
 
         // Switched off only after all the setup calls above, so logging done during setup is not
         // affected by these flags.

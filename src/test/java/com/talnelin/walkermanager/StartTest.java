@@ -1,6 +1,8 @@
 package com.talnelin.walkermanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +20,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** J1 splash and J2 logged-out choice screen. */
 public class StartTest extends ServerTestBase {
@@ -44,15 +50,38 @@ public class StartTest extends ServerTestBase {
     public void newerVersionShowsUpdatePopup() {
         server.data().app.versionCode = 2;
         WelComeActivity splash = launch();
-        waitFor(() -> {
-            PopupWindow popup = ReflectionHelpers.getField(splash, "popupWindow");
-            return popup != null && popup.isShowing();
-        });
-        PopupWindow popup = ReflectionHelpers.getField(splash, "popupWindow");
+        PopupWindow popup = updatePopup(splash);
         TextView content = popup.getContentView().findViewById(R.id.updatepop_content_tv);
         assertEquals(server.data().app.description, content.getText().toString());
         popup.getContentView().findViewById(R.id.updatepop_next_bt).performClick();
         assertEquals(ExpressLoginChooseActivity.class.getName(), waitForNextActivity(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void updateNowHandsTheDownloadedPackageToTheInstallerOrTellsOfAFailure() throws Exception {
+        server.data().app.versionCode = 2;
+        PopupWindow popup = updatePopup(launch());
+        popup.getContentView().findViewById(R.id.updatepop_confirm_bt).performClick();
+        Intent[] install = new Intent[1];
+        waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertArrayEquals(server.data().files.get(server.data().packageName()),
+                Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));
+
+        // 服务器上没有安装包：下载失败，提示用户
+        server.data().files.clear();
+        popup.getContentView().findViewById(R.id.updatepop_confirm_bt).performClick();
+        waitFor(() -> "更新包下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    private PopupWindow updatePopup(WelComeActivity splash) {
+        waitFor(() -> {
+            PopupWindow popup = ReflectionHelpers.getField(splash, "popupWindow");
+            return popup != null && popup.isShowing();
+        });
+        return ReflectionHelpers.getField(splash, "popupWindow");
     }
 
     @Test

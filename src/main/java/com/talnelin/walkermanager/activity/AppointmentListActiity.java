@@ -401,6 +401,9 @@ public class AppointmentListActiity extends FBaseActivity implements
                     .findViewById(R.id.header_notassign);
             assignedView = (TextView) headerView
                     .findViewById(R.id.header_assign);
+            // 历史数据没有指派数，不显示这两项（同 AppointmentStatisticHistoryActivity）
+            ((View) notAssignedView.getParent()).setVisibility(View.GONE);
+            ((View) assignedView.getParent()).setVisibility(View.GONE);
             cancelView = (TextView) headerView
                     .findViewById(R.id.header_cancel);
             signView = (TextView) headerView.findViewById(R.id.header_sign);

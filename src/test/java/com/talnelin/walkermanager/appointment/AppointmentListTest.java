@@ -73,6 +73,9 @@ public class AppointmentListTest extends AppointmentTestBase {
         assertEquals("1", text(header, R.id.header_appointment_count));
         assertEquals("1", text(header, R.id.header_implementno));
         assertEquals("100%", text(header, R.id.header_implementnopre));
+        // 没有算出的未指派/已指派数不显示
+        assertEquals(View.GONE, ((View) header.findViewById(R.id.header_notassign).getParent()).getVisibility());
+        assertEquals(View.GONE, ((View) header.findViewById(R.id.header_assign).getParent()).getVisibility());
         assertNotNull(rowWith(list, "YT2000000006"));
 
         screen.onLoadMore();

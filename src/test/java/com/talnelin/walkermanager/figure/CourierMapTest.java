@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.clusterutil.clustering.ClusterManager;
 import com.baidu.mapapi.map.BaiduMap;
@@ -17,6 +16,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
+import com.talnelin.walkermanager.AppStart;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.TodaySituationActivity;
 import com.talnelin.walkermanager.activity.TodaySituationMapActivity;
@@ -61,10 +61,8 @@ public class CourierMapTest extends FigureTestBase {
     public void courierMapShowsAddressDistanceAndClusters() {
         loginAs("13800000001");
         server.data().section("figure", FigureCommands.FigureData.class).locationHours = new int[]{0, 24};
-        BDLocation fix = new BDLocation();
-        fix.setLatitude(FIX.latitude);
-        fix.setLongitude(FIX.longitude);
-        LocationClient.setFix(fix);
+        // the device's fix as the start gives it (its default point is FIX)
+        AppStart.setLocationFix();
         TodaySituationActivity station = Robolectric.buildActivity(TodaySituationActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TodaySituationActivity.class)).setup().get();
         waitFor(() -> ReflectionHelpers.getField(station, "homePageResp") != null);

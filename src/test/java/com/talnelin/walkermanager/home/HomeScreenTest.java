@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.hardware.Sensor;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,6 +172,7 @@ public class HomeScreenTest extends ServerTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void headPhotoIsPickedCroppedAndUploaded() throws Exception {
         ManagerInfo account = loginAs("13800000001");
         MainActivity main = openHome();
@@ -181,7 +184,9 @@ public class HomeScreenTest extends ServerTestBase {
 
         File picture = new File(main.getCacheDir(), "gallery.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap chosen = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+            chosen.eraseColor(Color.rgb(200, 40, 60));
+            chosen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
@@ -193,6 +198,9 @@ public class HomeScreenTest extends ServerTestBase {
         byte[] stored = server.data().files.get(account.getHeadPic().substring(account.getHeadPic().lastIndexOf('/') + 1));
         Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
         assertEquals(uploaded.getWidth(), uploaded.getHeight());
+        // 上传的是所选图片裁剪后的内容，不是空白图
+        int pixel = uploaded.getPixel(uploaded.getWidth() / 2, uploaded.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(pixel) - 200) < 10 && Math.abs(Color.green(pixel) - 40) < 10 && Math.abs(Color.blue(pixel) - 60) < 10);
     }
 
     @Test

@@ -149,6 +149,10 @@ public class SettingTest extends ServerTestBase {
                 .findFirst().orElse(null)) != null);
         assertArrayEquals(server.data().files.get(server.data().packageName()),
                 Files.readAllBytes(new File(done[0].getStringExtra("url")).toPath()));
+        // 交给系统安装
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(done[0].getStringExtra("url"), install.getData().getPath());
     }
 
     @Test
