@@ -1,7 +1,7 @@
 /*
  * Commands of the server stand-in (see ApiServer) for today overview, courier positions, sent-parcel and collect statistics.
- * Today's figures per courier are the home page's (HomeCommands' server/home.json, so the overview
- * adds up to the home figures); server/figure.json holds the couriers who bound Alipay, the hours in
+ * Today's figures are counted from the parcels as the home page and the parcel lists count them
+ * (ParcelCommands.figures); server/figure.json holds the couriers who bound Alipay, the hours in
  * which courier positions may be shown, and the sent orders (YT3000000001..) with the day they were
  * collected on (0 today, -1 yesterday). Figures are counted for the org or courier asked about, over
  * the shared ServerData orgs and couriers: work done counts for every courier, while couriers who
@@ -73,7 +73,7 @@ public class FigureCommands {
         server.register("0202", (request, account) -> todayDetail(data, request, account));
         // TODAYMAPCOURIERLIST: positions of a station's couriers (commonParam = station name or code)
         server.register("0312", (request, account) -> courierPositions(data, request));
-        // DELIVERYSTATISTIC: sent orders of beginT..endT counted per child org or courier
+        // DELIVERYSTATISTIC: sent orders of beginT..endT counted per child org or courier (key: code the rows start with)
         server.register("0406", (request, account) -> deliveryStatistic(data, request, account));
         // DELIVERYLIST: sent orders of an org or courier, by status, dates and waybill number
         server.register("0407", (request, account) -> deliveryList(data, request, account));
@@ -120,28 +120,20 @@ public class FigureCommands {
         return ApiServer.withExt(ApiServer.ok(resp), "totalCount", page.getExtMap().get("totalCount"));
     }
 
-    /** The group's figures of today (the home page's per courier), and its couriers still working. */
+    /** The group's figures of today (counted from its couriers' parcels), and its couriers still working. */
     private static void today(ServerData data, Group group, ManageDetailResp row) {
-        int sign = 0, waitSign = 0, question = 0, collect = 0, waitCollect = 0, couriers = 0;
+        int couriers = 0;
         for (ServerData.Courier courier : group.couriers) {
             if (!courier.left) {
                 couriers++;
             }
-            for (HomeCommands.CourierToday today : data.section("home", HomeCommands.HomeData.class).today) {
-                if (today.jobNo.equals(courier.jobNo)) {
-                    sign += today.signCount;
-                    waitSign += today.waitSignCount;
-                    question += today.questionCount;
-                    collect += today.collectCount;
-                    waitCollect += today.waitCollectCount;
-                }
-            }
         }
-        row.setSignCount(sign);
-        row.setWaitSignCount(waitSign);
-        row.setQuestionCount(question);
-        row.setCollectCount(collect);
-        row.setWaitCollectCount(waitCollect);
+        ManageDetailResp today = ParcelCommands.figures(data, parcel -> group.has(parcel.getJobNo()), new Date(), new Date(), true);
+        row.setSignCount(today.getSignCount());
+        row.setWaitSignCount(today.getWaitSignCount());
+        row.setQuestionCount(today.getQuestionCount());
+        row.setCollectCount(today.getCollectCount());
+        row.setWaitCollectCount(today.getWaitCollectCount());
         row.setCourierCount(couriers);
     }
 
@@ -191,8 +183,12 @@ public class FigureCommands {
         Date begin = req == null ? null : req.getBeginT();
         Date end = req == null ? null : req.getEndT();
         Byte queryType = req == null ? null : req.getQueryType();
+        String key = req == null || req.getKey() == null ? "" : req.getKey().trim();
         List<MySendResp> rows = new ArrayList<>();
         for (Group group : groups(data, orgCode, queryType)) {
+            if (!group.code.startsWith(key)) {
+                continue;
+            }
             List<SentOrder> orders = new ArrayList<>();
             for (SentOrder order : figures(data).orders) {
                 if (group.has(order.getJobNo()) && inRange(order, begin, end)) {
@@ -208,7 +204,8 @@ public class FigureCommands {
             row.setName(group.name);
             row.setPhone(group.phone);
             row.setBindPay(bindPay(figures(data), group));
-            row.setCollectCount(count(orders, Enumerate.SendMailStatus.COLLECTED));
+            // 揽收数: every order collected in the days, as the collect list shows them
+            row.setCollectCount(orders.size());
             row.setTransportCount(count(orders, Enumerate.SendMailStatus.TRANSPORTING));
             row.setSendingCount(count(orders, Enumerate.SendMailStatus.DELIVERYING));
             row.setSignedCount(count(orders, Enumerate.SendMailStatus.SIGNED));

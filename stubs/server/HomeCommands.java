@@ -1,8 +1,8 @@
 /*
  * Commands of the server stand-in (see ApiServer) for the home screens: figures, weather, my station, step upload and the head picture.
- * Their data is server/home.json (HomeData): today's figures of each courier, each station's daily
- * collected/delivered counts, and the weather of the cities the server knows; uploaded steps and
- * head pictures (in ServerData.files) are kept at run time.
+ * Their data is server/home.json (HomeData): each station's daily collected/delivered counts and
+ * the weather of the cities the server knows; today's figures are counted from the parcels
+ * (ParcelCommands.figures); uploaded steps and head pictures (in ServerData.files) are kept at run time.
  */
 package server;
 
@@ -13,6 +13,7 @@ import com.cyrafen.sdk.constant.Enumerate;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.ManagerInfo;
 import com.cyrafen.sdk.manage.resp.IndexResp;
+import com.cyrafen.sdk.manage.resp.ManageDetailResp;
 import com.cyrafen.sdk.manage.resp.ManageHomePageResp;
 import com.cyrafen.sdk.manage.resp.WeatherResp;
 import com.cyrafen.sdk.utils.GsonUtil;
@@ -47,16 +48,6 @@ public class HomeCommands {
     /** The path (after android/) the app uploads the head picture to, as a multipart form. */
     public static final String UPLOAD_HEAD_PIC = "uploadHeadPic/postHeadPic";
 
-    /** Today's figures of one courier. */
-    public static class CourierToday {
-        public String jobNo;
-        public int waitSignCount;
-        public int signCount;
-        public int questionCount;
-        public int waitCollectCount;
-        public int collectCount;
-    }
-
     /** One station's collected and delivered counts per day: index 0 is yesterday, 1 the day before, ... */
     public static class StationHistory {
         public String orgCode;
@@ -87,7 +78,6 @@ public class HomeCommands {
 
     /** The home area's data (server/home.json), plus what the app uploads at run time. */
     public static class HomeData {
-        public List<CourierToday> today = new ArrayList<>();
         public List<StationHistory> history = new ArrayList<>();
         public List<CityWeather> cities = new ArrayList<>();
         /** Today's step count of each account (by mobile), as STEPUPLOAD last sent it. */
@@ -98,7 +88,7 @@ public class HomeCommands {
 
     public static void register(ApiServer server, ServerData data) {
         HomeData home = data.section("home", HomeData.class);
-        server.register(ApiCommand.MAINTOTAL.getCode(), (request, account) -> ApiServer.ok(homePage(data, home, account)));
+        server.register(ApiCommand.MAINTOTAL.getCode(), (request, account) -> ApiServer.ok(homePage(data, account)));
         server.register(ApiCommand.MYSHOP.getCode(), (request, account) -> ApiServer.ok(myShop(data, home, account)));
         server.register(ApiCommand.GETWEATHER.getCode(), (request, account) -> weather(server, home, request, account));
         server.register(ApiCommand.STEPUPLOAD.getCode(), (request, account) -> {
@@ -128,34 +118,24 @@ public class HomeCommands {
         return codes;
     }
 
-    /** MAINTOTAL: today's figures summed over the couriers of the account's org and the orgs below it. */
-    private static ManageHomePageResp homePage(ServerData data, HomeData home, ManagerInfo account) {
+    /** MAINTOTAL: today's figures of the parcels of the account's org and the orgs below it, and its couriers. */
+    private static ManageHomePageResp homePage(ServerData data, ManagerInfo account) {
         Set<String> scope = scope(data, account.getOrgCode());
-        int waitSign = 0, sign = 0, question = 0, waitCollect = 0, collect = 0, couriers = 0;
+        int couriers = 0;
         for (ServerData.Courier courier : data.couriers) {
-            if (!scope.contains(courier.orgCode)) {
-                continue;
-            }
-            if (!courier.left) {
+            if (scope.contains(courier.orgCode) && !courier.left) {
                 couriers++;
             }
-            for (CourierToday today : home.today) {
-                if (today.jobNo.equals(courier.jobNo)) {
-                    waitSign += today.waitSignCount;
-                    sign += today.signCount;
-                    question += today.questionCount;
-                    waitCollect += today.waitCollectCount;
-                    collect += today.collectCount;
-                }
-            }
         }
+        ManageDetailResp today = ParcelCommands.figures(data, ParcelCommands.scope(data, null, account.getOrgCode(), account),
+                new Date(), new Date(), true);
         ManageHomePageResp resp = new ManageHomePageResp();
         resp.setOrgCode(account.getOrgCode());
-        resp.setWaitSignCount(waitSign);
-        resp.setSignCount(sign);
-        resp.setQuestionCount(question);
-        resp.setWaitCollectCount(waitCollect);
-        resp.setCollectCount(collect);
+        resp.setWaitSignCount(today.getWaitSignCount());
+        resp.setSignCount(today.getSignCount());
+        resp.setQuestionCount(today.getQuestionCount());
+        resp.setWaitCollectCount(today.getWaitCollectCount());
+        resp.setCollectCount(today.getCollectCount());
         resp.setCourierCount(couriers);
         return resp;
     }

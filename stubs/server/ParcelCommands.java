@@ -260,8 +260,9 @@ public class ParcelCommands {
     /**
      * The figures of the parcels in scope: signed, unusual signs and collected within the days;
      * waiting deliveries and pickups today are all those still open, in history those of the days.
+     * Every command that shows today's figures (MAINTOTAL, TODAYDETAIL, SEARCHTODAY) counts them here.
      */
-    private static ManageDetailResp figures(ServerData data, Predicate<Parcel> scope, Date begin, Date end, boolean today) {
+    static ManageDetailResp figures(ServerData data, Predicate<Parcel> scope, Date begin, Date end, boolean today) {
         int sign = 0, waitSign = 0, question = 0, collect = 0, waitCollect = 0;
         for (Parcel parcel : parcels(data).parcels) {
             if (!scope.test(parcel)) {
@@ -480,7 +481,7 @@ public class ParcelCommands {
     }
 
     /** By job number, else by org (and the orgs under it), else the account's org. */
-    private static Predicate<Parcel> scope(ServerData data, String jobNo, String orgCode, ManagerInfo account) {
+    static Predicate<Parcel> scope(ServerData data, String jobNo, String orgCode, ManagerInfo account) {
         if (jobNo != null && !jobNo.isEmpty()) {
             return parcel -> jobNo.equals(parcel.getJobNo());
         }

@@ -43,7 +43,9 @@ public class CollectTest extends FigureTestBase {
         assertEquals("310100分公司揽收", text(statistic.getWindow().getDecorView(), R.id.title_center_tv));
         assertEquals(2, rows(stations).size());
         assertEquals("2", headerCount(statistic, "headerViewHolder"));
-        assertEquals("1", text(row(stations, 0), R.id.collectCount_tv));
+        // the row counts every order collected that day, as the list it opens shows them
+        String collected = text(row(stations, 0), R.id.collectCount_tv);
+        assertEquals("3", collected);
         assertTrue(text(row(stations, 0), R.id.orgCode_tv).endsWith("\n310101"));
 
         row(stations, 0).performClick();
@@ -57,8 +59,8 @@ public class CollectTest extends FigureTestBase {
         CollectStatisitcListActivity list = open(CollectStatisitcListActivity.class, intent);
         assertEquals("310101分部揽收明细", text(list.getWindow().getDecorView(), R.id.title_center_tv));
         XPullToRefreshListView orders = list.findViewById(R.id.collect_statistic_list);
-        assertEquals(3, rows(orders).size());
-        assertEquals("3", headerCount(list, "headerHolder"));
+        assertEquals(collected, String.valueOf(rows(orders).size()));
+        assertEquals(collected, headerCount(list, "headerHolder"));
         assertEquals("YT3000000001", ((CollectOrder) rows(orders).get(0)).getExpressNo());
     }
 

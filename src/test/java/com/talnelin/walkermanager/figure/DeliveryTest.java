@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
@@ -20,6 +21,7 @@ import com.talnelin.walkermanager.activity.DateChoiceActivity;
 import com.talnelin.walkermanager.activity.DeliveryDetailActivity;
 import com.talnelin.walkermanager.activity.DeliveryListActivity;
 import com.talnelin.walkermanager.activity.DeliveryStatisticActivity;
+import com.talnelin.walkermanager.activity.SearchCodeActivity;
 import com.talnelin.walkermanager.activity.SearchMailNoActivity;
 import com.talnelin.walkermanager.util.AppUtils;
 
@@ -65,7 +67,7 @@ public class DeliveryTest extends FigureTestBase {
         assertEquals("2", header(statistic, R.id.header_mydelivery_collected));
         assertEquals("1", header(statistic, R.id.header_mydelivery_signed));
         View station = row(statisticList, 0);
-        assertEquals("1", text(station, R.id.signCount_tv));
+        assertEquals("3", text(station, R.id.signCount_tv));
         assertEquals("1", text(station, R.id.receive_tv));
 
         statistic.findViewById(R.id.title_center_tv).performClick();
@@ -107,6 +109,22 @@ public class DeliveryTest extends FigureTestBase {
         assertEquals(1, ((ListView) detail.findViewById(R.id.detail_mailhistory_lv)).getAdapter().getCount());
         assertEquals(AppUtils.formatDecimal(DistanceUtil.getDistance(sender.getPosition(), new LatLng(31.2047, 121.5913)) / 1000) + "公里",
                 text(detail.getWindow().getDecorView(), R.id.detail_distance_tv));
+    }
+
+    @Test
+    public void searchForOneCourierReturnsThatCourier() {
+        loginAs("13800000001");
+        DeliveryStatisticActivity station = open(DeliveryStatisticActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeliveryStatisticActivity.class), R.id.delivery_statistic_list);
+        assertEquals(2, rows(station.findViewById(R.id.delivery_statistic_list)).size());
+        station.findViewById(R.id.search_ll).performClick();
+        SearchCodeActivity search = Robolectric.buildActivity(SearchCodeActivity.class, started(station, SearchCodeActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_search_et)).setText("31010102");
+        search.findViewById(R.id.search_search_tv).performClick();
+        ListView results = search.findViewById(R.id.search_item_lv);
+        waitFor(() -> results.getAdapter() != null);
+        assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount());
+        assertEquals("31010102", ((MySendResp) results.getAdapter().getItem(results.getHeaderViewsCount())).getCode());
     }
 
     @Test

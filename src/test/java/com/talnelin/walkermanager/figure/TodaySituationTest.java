@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyrafen.sdk.manage.resp.CourierResp;
 import com.cyrafen.sdk.manage.resp.ManageDetailResp;
@@ -25,10 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-import java.util.function.ToIntFunction;
 
 import server.FigureCommands;
-import server.HomeCommands;
 
 /** J47 today overview: figures per org, drill-down by layer, the ways on; the courier-map gate. */
 public class TodaySituationTest extends FigureTestBase {
@@ -50,18 +50,18 @@ public class TodaySituationTest extends FigureTestBase {
         // as the company home starts it: no extras, layer 0
         TodaySituationActivity company = open(new Intent(RuntimeEnvironment.getApplication(), TodaySituationActivity.class));
         assertEquals("上海分公司分公司概况", text(company, R.id.title_center_tv));
-        // the home page's figures of today, summed over the company's couriers
-        assertEquals(sum(null, t -> t.signCount), text(company, R.id.header_signCount_tv));
-        assertEquals(sum(null, t -> t.waitSignCount), text(company, R.id.header_tobeSent_tv));
-        assertEquals(sum(null, t -> t.questionCount), text(company, R.id.header_exceptionSign_tv));
-        assertEquals(sum(null, t -> t.collectCount), text(company, R.id.header_receive_tv));
+        // today's figures, counted from the parcels of the company's couriers
+        assertEquals("25", text(company, R.id.header_signCount_tv));
+        assertEquals("4", text(company, R.id.header_tobeSent_tv));
+        assertEquals("3", text(company, R.id.header_exceptionSign_tv));
+        assertEquals("6", text(company, R.id.header_receive_tv));
         assertEquals("5", text(company, R.id.header_usercount_tv));
         assertEquals(View.INVISIBLE, company.findViewById(R.id.title_right_ib).getVisibility());
         List<Object> stations = rows(list(company));
         assertEquals(2, stations.size());
         View first = row(list(company), 0);
         assertTrue(text(first, R.id.jobNo_tv).endsWith("\n310101"));
-        assertEquals(sum("310101", t -> t.waitCollectCount), text(first, R.id.tobeReceive_tv));
+        assertEquals("2", text(first, R.id.tobeReceive_tv));
         assertEquals("3", text(first, R.id.usercount_tv));
 
         first.performClick();
@@ -78,7 +78,7 @@ public class TodaySituationTest extends FigureTestBase {
         assertEquals("31010101", ((ManageDetailResp) couriers.get(0)).getCode());
         View courier = row(list(station), 0);
         assertEquals("刘洋\n31010101", text(courier, R.id.jobNo_tv));
-        assertEquals(sum("31010101", t -> t.signCount), text(courier, R.id.signCount_tv));
+        assertEquals("9", text(courier, R.id.signCount_tv));
         assertEquals(View.VISIBLE, courier.findViewById(R.id.action_ll).getVisibility());
 
         courier.performClick();
@@ -126,15 +126,26 @@ public class TodaySituationTest extends FigureTestBase {
         assertEquals(31.2035, couriers.get(0).getLat(), 1e-9);
     }
 
-    /** A figure of today summed over the home data's couriers whose job number starts with prefix (null: all). */
-    private String sum(String prefix, ToIntFunction<HomeCommands.CourierToday> figure) {
-        int sum = 0;
-        for (HomeCommands.CourierToday today : server.data().section("home", HomeCommands.HomeData.class).today) {
-            if (prefix == null || today.jobNo.startsWith(prefix)) {
-                sum += figure.applyAsInt(today);
-            }
-        }
-        return String.valueOf(sum);
+    @Test
+    public void courierFigureAgreesOnOverviewRowSearchAndList() {
+        loginAs("13800000001");
+        TodaySituationActivity station = open(new Intent(RuntimeEnvironment.getApplication(), TodaySituationActivity.class));
+        String signed = text(row(list(station), 0), R.id.signCount_tv);
+        assertEquals("9", signed);
+
+        station.findViewById(R.id.todaySituation_search_ll).performClick();
+        SearchCodeActivity search = Robolectric.buildActivity(SearchCodeActivity.class, started(station, SearchCodeActivity.class)).setup().get();
+        ((EditText) search.findViewById(R.id.search_search_et)).setText("31010101");
+        search.findViewById(R.id.search_search_tv).performClick();
+        ListView results = search.findViewById(R.id.search_item_lv);
+        waitFor(() -> results.getAdapter() != null);
+        assertEquals(signed, text(results.getAdapter().getView(results.getHeaderViewsCount(), null, results), R.id.signCount_tv));
+
+        row(list(station), 0).performClick();
+        ExpressListActivity parcels = Robolectric.buildActivity(ExpressListActivity.class, started(station, ExpressListActivity.class)).setup().get();
+        XPullToRefreshListView signedList = parcels.findViewById(R.id.expresslist_list);
+        waitFor(() -> !rows(signedList).isEmpty());
+        assertEquals(signed, String.valueOf(rows(signedList).size()));
     }
 
     /** A text of the screen or of its list header. */

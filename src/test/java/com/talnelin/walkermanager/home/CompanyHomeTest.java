@@ -39,9 +39,9 @@ public class CompanyHomeTest extends ServerTestBase {
         waitFor(() -> !text(home, R.id.mainc_totaluser_tv).equals("--"));
         // 310100 下的网点 310101、310102 共 5 名快递员
         assertEquals("5", text(home, R.id.mainc_totaluser_tv));
-        assertEquals("536", text(home, R.id.mainc_todaysigned_tv));
-        assertEquals("157", text(home, R.id.mainc_todaytaked_tv));
-        assertEquals("10", text(home, R.id.mainc_problempieces_tv));
+        assertEquals("25", text(home, R.id.mainc_todaysigned_tv));
+        assertEquals("6", text(home, R.id.mainc_todaytaked_tv));
+        assertEquals("3", text(home, R.id.mainc_problempieces_tv));
 
         home.findViewById(R.id.title_left_ib).performClick();
         assertEquals(MyWebsiteActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

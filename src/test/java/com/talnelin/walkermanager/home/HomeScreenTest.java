@@ -83,11 +83,11 @@ public class HomeScreenTest extends ServerTestBase {
         MainActivity main = openHome();
         // station 310101: couriers 31010101..03
         assertEquals("3", text(main, R.id.main_sumUserCount_tv));
-        assertEquals("128", text(main, R.id.main_toBeSentCount_tv));
-        assertEquals("347", text(main, R.id.main_todaySignCount_tv));
-        assertEquals("6", text(main, R.id.main_exceptionSignCount_tv));
-        assertEquals("27", text(main, R.id.main_toTakeCount_tv));
-        assertEquals("105", text(main, R.id.main_todayReceiveCount_tv));
+        assertEquals("3", text(main, R.id.main_toBeSentCount_tv));
+        assertEquals("22", text(main, R.id.main_todaySignCount_tv));
+        assertEquals("2", text(main, R.id.main_exceptionSignCount_tv));
+        assertEquals("2", text(main, R.id.main_toTakeCount_tv));
+        assertEquals("4", text(main, R.id.main_todayReceiveCount_tv));
         assertTrue(((FrameLayout) main.findViewById(R.id.main_left_frame)).getChildAt(0) instanceof LeftDountChartView);
         assertTrue(((FrameLayout) main.findViewById(R.id.main_right_frame)).getChildAt(0) instanceof RightDountChartView);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()

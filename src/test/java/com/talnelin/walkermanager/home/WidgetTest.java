@@ -47,11 +47,11 @@ public class WidgetTest extends ServerTestBase {
         loginAs("13800000001");
         int widget = widgets.createWidget(WMWidgetProvider.class, R.layout.widget_layout);
         assertEquals(WidgetService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-        waitFor(() -> text(widget, R.id.widget_tosign_tv).equals("128"));
-        assertEquals("347", text(widget, R.id.widget_issign_tv));
-        assertEquals("27", text(widget, R.id.widget_toget_tv));
-        assertEquals("105", text(widget, R.id.widget_isget_tv));
-        assertEquals("6", text(widget, R.id.widget_problem_tv));
+        waitFor(() -> text(widget, R.id.widget_tosign_tv).equals("3"));
+        assertEquals("22", text(widget, R.id.widget_issign_tv));
+        assertEquals("2", text(widget, R.id.widget_toget_tv));
+        assertEquals("4", text(widget, R.id.widget_isget_tv));
+        assertEquals("2", text(widget, R.id.widget_problem_tv));
 
         assertEquals(MainActivity.class.getName(), clickAndGetStarted(widget, R.id.widget_tosigntoget_ll));
         assertEquals(MessageSendActivity.class.getName(), clickAndGetStarted(widget, R.id.widget_message_ll));
@@ -63,7 +63,7 @@ public class WidgetTest extends ServerTestBase {
 
         // 刷新按钮：重新取数
         widgets.getViewFor(widget).findViewById(R.id.widget_update_iv).performClick();
-        waitFor(() -> server.count(ApiConfig.ApiCommand.MAINTOTAL.getCode()) == 2 && text(widget, R.id.widget_tosign_tv).equals("128"));
+        waitFor(() -> server.count(ApiConfig.ApiCommand.MAINTOTAL.getCode()) == 2 && text(widget, R.id.widget_tosign_tv).equals("3"));
         assertEquals("刷新成功", ShadowToast.getTextOfLatestToast());
     }
 
@@ -71,7 +71,7 @@ public class WidgetTest extends ServerTestBase {
     public void widgetServiceRefreshesTheWidget() {
         loginAs("13800000001");
         int widget = widgets.createWidget(WMWidgetProvider.class, R.layout.widget_layout);
-        waitFor(() -> text(widget, R.id.widget_tosign_tv).equals("128"));
+        waitFor(() -> text(widget, R.id.widget_tosign_tv).equals("3"));
         ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class).create().startCommand(0, 1);
         try {
             waitFor(() -> server.count(ApiConfig.ApiCommand.MAINTOTAL.getCode()) == 2);
