@@ -1,5 +1,6 @@
 /*
- * Commands of the server stand-in (see ApiServer) for account approval, SMS templates and announcements.
+ * Commands of the server stand-in (see ApiServer) for account approval, SMS templates and announcements,
+ * and the page of a link announcement at /notice/<id>?token=<the session uuid as the app encrypts it>.
  */
 package server;
 
@@ -9,8 +10,14 @@ import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.ManagerInfo;
 import com.cyrafen.sdk.manage.req.AdvertisingReq;
 import com.cyrafen.sdk.manage.resp.AdvertisingResp;
+import com.frame.walker.crypto.CryptoUtil;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.Serializable;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -59,13 +66,17 @@ public class ApprovalCommands {
         public Date verifyTime;
     }
 
-    /** An announcement; a content starting with {baseUrl} is a link to this server. */
+    /** An announcement; a content starting with {baseUrl} is a link to this server's page of its title and text. */
     public static class Announcement {
         public long id;
         public String title;
         public String content;
+        public String text;
         public Date time;
     }
+
+    /** The key AnnouncementActivity encrypts the session uuid of a link's token with. */
+    private static final String TOKEN_KEY = "2546";
 
     private static final Byte WAIT = Enumerate.ManagerStatus.WAIT_VERIFY.getType();
     private static final Byte VERIFY = Enumerate.ManagerStatus.VERIFY.getType();
@@ -125,6 +136,42 @@ public class ApprovalCommands {
             list.sort(Comparator.comparing(AdvertisingResp::getTime).reversed());
             return ApiServer.page(list, request);
         });
+        server.handle("/notice/", exchange -> notice(data, exchange));
+    }
+
+    /** A link announcement's page: its title and text for a token of a live session, else 403 (404: no such page). */
+    private static void notice(ServerData data, HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/notice/".length());
+        String query = exchange.getRequestURI().getRawQuery();
+        // the app puts the Base64 token in unescaped: a '+' in it is a plus, not a space
+        String token = query == null || !query.startsWith("token=") ? ""
+                : URLDecoder.decode(query.substring("token=".length()).replace("+", "%2B"), StandardCharsets.UTF_8);
+        String uuid;
+        try {
+            uuid = CryptoUtil.decrypt(token, TOKEN_KEY);
+        } catch (Exception e) {
+            uuid = null;
+        }
+        for (Announcement announcement : approval(data).announcements) {
+            if (announcement.text == null || !String.valueOf(announcement.id).equals(id)) {
+                continue;
+            }
+            if (data.sessionAccount(uuid) == null) {
+                exchange.sendResponseHeaders(403, -1);
+                exchange.close();
+                return;
+            }
+            byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + announcement.title + "</title></head><body><h3>"
+                    + announcement.title + "</h3><p>" + announcement.text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html;charset=utf-8");
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
     }
 
     /** The area's data; the first call adds its applicants to the core accounts. */

@@ -25,6 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** J53 announcements: the latest one by id, a link one, and the history. */
@@ -70,6 +73,14 @@ public class AnnouncementTest extends ServerTestBase {
         assertTrue(url, url.startsWith(prefix));
         assertEquals(FApplication.getInstance().dataManager.getUuid(), CryptoUtil.decrypt(url.substring(prefix.length()), "2546"));
         assertEquals("网点服务质量通报", text(screen.getWindow().getDecorView(), R.id.title_center_tv));
+
+        // the stand-in serves the page for the token of a live session, and refuses any other token
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("网点服务质量通报") && html.contains("问题件当天登记处理"));
+        HttpURLConnection bad = (HttpURLConnection) new URL(prefix + CryptoUtil.encrypt("no-such-session", "2546")).openConnection();
+        assertEquals(403, bad.getResponseCode());
     }
 
     @Test
