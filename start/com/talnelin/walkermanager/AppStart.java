@@ -29,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +41,7 @@ import server.ApiServer;
  * Starts the app as a device's launcher would, for a person to look at, doing the host's part
  * only: starts the server stand-in on 127.0.0.1 (port: -Dserver.port, default any free one),
  * points ApiConfig.baseUrl at it (or at -Dapi.baseUrl), gives the location stand-in the device's
- * fix (-Dlocation), launches the manifest's launcher activity
+ * fix (-Dlocation) and a status bar, launches the manifest's launcher activity
  * under Robolectric and follows the screens it opens, printing each screen's texts and saving it
  * as a PNG in -Dscreens.dir (default target/screens).
  * Run: mvn test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
@@ -57,6 +58,7 @@ public class AppStart {
             ApiConfig.baseUrl = System.getProperty("api.baseUrl", server.baseUrl());
             System.out.println("server stand-in: " + server.baseUrl() + ", ApiConfig.baseUrl = " + ApiConfig.baseUrl);
             setLocationFix();
+            showStatusBar();
             Context context = RuntimeEnvironment.getApplication();
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             File dir = new File(System.getProperty("screens.dir", "target/screens"));
@@ -96,6 +98,18 @@ public class AppStart {
         fix.setAddrStr(parts.length > 3 ? parts[3].trim() : "");
         LocationClient.setFix(fix);
         System.out.println("location fix: " + fix.getLatitude() + "," + fix.getLongitude() + " " + fix.getCity() + " " + fix.getAddrStr());
+    }
+
+    /**
+     * The device's status bar: Robolectric's system UI (a package-private class) has none unless
+     * asked, so windows would get no status bar insets; turn on its standard status bar.
+     */
+    private static void showStatusBar() throws Exception {
+        Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+        Method setBehavior = systemUi.getMethod("setStatusBarBehavior", Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior"));
+        setBehavior.setAccessible(true);
+        setBehavior.invoke(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"),
+                (Object) ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR"));
     }
 
     @SuppressWarnings("unchecked")
