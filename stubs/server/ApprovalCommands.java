@@ -225,8 +225,9 @@ public class ApprovalCommands {
 
     /**
      * A list row: the account without its secrets, with openCount (approved accounts of its org),
-     * isOpen (1 when approved, or when its org is below maxOpenPerOrg so it may be approved) and
-     * the last approval or closing.
+     * signCount (its org's signed parcels today, as the today overview counts them), isOpen (1 when
+     * approved, or when its org is below maxOpenPerOrg so it may be approved) and the last approval
+     * or closing.
      */
     private static ManagerInfo row(ServerData data, ApprovalData approval, ManagerInfo account) {
         ManagerInfo row = new ManagerInfo();
@@ -239,6 +240,8 @@ public class ApprovalCommands {
         row.setStatus(account.getStatus());
         int open = openCount(data, account.getOrgCode());
         row.setOpenCount(open);
+        row.setSignCount(ParcelCommands.figures(data, ParcelCommands.scope(data, null, account.getOrgCode(), account),
+                new Date(), new Date(), true).getSignCount());
         row.setIsOpen((byte) (qualifies(data, approval, account) ? 1 : 0));
         Record record = record(approval, account.getMobile());
         if (record != null) {
