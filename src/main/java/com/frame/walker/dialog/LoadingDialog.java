@@ -62,7 +62,7 @@ public class LoadingDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        if (isShowing() && activity != null && !activity.isFinishing()) {
+        if (isShowing() && activity != null) {
         	try {
         		super.dismiss();
 			} catch (IllegalArgumentException e) {

@@ -128,8 +128,7 @@ public class ApiClient {
                 callback.onFailure(throwable, 10000, CodeEnum.C1069.getDesc());
                 if (loadingDialog != null
                         && loadingDialog.isShowing()
-                        && activity != null
-                        && !activity.isFinishing()) {
+                        && activity != null) {
                     loadingDialog.dismiss();
                 }
             }
@@ -163,8 +162,7 @@ public class ApiClient {
                 }
                 if (loadingDialog != null
                         && loadingDialog.isShowing()
-                        && activity != null
-                        && !activity.isFinishing()) {
+                        && activity != null) {
                     loadingDialog.dismiss();
                 }
             }
@@ -237,8 +235,7 @@ public class ApiClient {
                 callback.onFailure(throwable, 10000, CodeEnum.C1069.getDesc());
                 if (loadingDialog != null
                         && loadingDialog.isShowing()
-                        && activity != null
-                        && !activity.isFinishing()) {
+                        && activity != null) {
                     loadingDialog.dismiss();
                 }
             }
@@ -272,8 +269,7 @@ public class ApiClient {
                 }
                 if (loadingDialog != null
                         && loadingDialog.isShowing()
-                        && activity != null
-                        && !activity.isFinishing()) {
+                        && activity != null) {
                     loadingDialog.dismiss();
                 }
             }
