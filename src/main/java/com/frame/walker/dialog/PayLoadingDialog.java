@@ -75,7 +75,7 @@ public class PayLoadingDialog extends ProgressDialog {
 
     @Override
     public void dismiss() {
-        if (isShowing() && activity != null && !activity.isFinishing()) {
+        if (isShowing() && activity != null) {
             try {
                 super.dismiss();
             } catch (IllegalArgumentException e) {
