@@ -142,10 +142,13 @@ public class Logger {
 			// Opened in append mode, so entries from the same day accumulate in one file.
 			FileWriter fw = new FileWriter(logFile, true);
 			BufferedWriter bw = new BufferedWriter(fw);
-			bw.write(dataStr);
-			bw.newLine();
-			bw.close();
-			fw.close();
+			try {
+				bw.write(dataStr);
+				bw.newLine();
+			} finally {
+				bw.close();
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -718,9 +718,12 @@ public class MainActivity extends FBaseActivity {
                             File camera = new File(photoDir + File.separator + "head.jpg");
                             Logger.info("图片裁剪-" + photoDir);
                             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(camera));
-                            sizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                sizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
                             // Only the final bitmap is recycled here, after it has been written.
                             sizeBmp.recycle();
                             // The file is deleted by the upload callbacks, on success and failure

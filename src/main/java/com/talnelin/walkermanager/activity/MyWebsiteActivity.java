@@ -327,9 +327,12 @@ public class MyWebsiteActivity extends FBaseActivity {
                             Logger.info("图片裁剪" + "-" + photoDir);
                             // 保存文件
                             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                            bos.flush();
-                            bos.close();
+                            try {
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                bos.flush();
+                            } finally {
+                                bos.close();
+                            }
                             // 清除缓存
                             bmp.recycle();
                             // 上传头像
