@@ -188,6 +188,9 @@ public class WheelView extends ScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		boolean handled = super.onTouchEvent(ev);
 		int action = ev.getActionMasked();
+		if (action == MotionEvent.ACTION_DOWN) {
+			removeCallbacks(settleTask);
+		}
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			lastScrollY = -1;
 			removeCallbacks(settleTask);
