@@ -163,6 +163,8 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 			if (mCommandHandler != null) {
 				Message commandMsg = mCommandHandler.obtainMessage(MESSAGE_SEND_RESULT, scannerResult);
 				mCommandHandler.sendMessage(commandMsg);
+			} else {
+				return 258;
 			}
 		}
 		return 257;
