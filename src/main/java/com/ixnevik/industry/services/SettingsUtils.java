@@ -48,7 +48,7 @@ public class SettingsUtils {
 						}
 					}
 					if (!isNeedRemove) {
-						newValues = settingsValue[i] + "," + newValues;
+						newValues = newValues.length() == 0 ? settingsValue[i] : newValues + "," + settingsValue[i];
 					}
 				}
 			}
