@@ -381,13 +381,26 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
 
     private boolean checkNumberIfNotExist(String number, String key) {
         String numbers = Settings.System.getString(mResolver, key);
-        if (numbers == null) {
+        if (numbers == null || number == null || number.isEmpty()) {
             return true;
-        } else if(numbers.contains(number)){
+        } else if(containsNumber(numbers, number)){
             return false;
         }else{
             return true;
         }
+    }
+
+    private static boolean containsNumber(String numbers, String number) {
+        int idx = numbers.indexOf(number);
+        while (idx >= 0) {
+            int end = idx + number.length();
+            if ((idx == 0 || !Character.isDigit(numbers.charAt(idx - 1)))
+                    && (end == numbers.length() || !Character.isDigit(numbers.charAt(end)))) {
+                return true;
+            }
+            idx = numbers.indexOf(number, idx + 1);
+        }
+        return false;
     }
 
     public static final SmsMessage[] getMessagesFromIntent(Intent intent) {
@@ -418,6 +431,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     class PhoneWhiteListStateListener extends PhoneStateListener {
 
         private int mLastRingerMode = AudioManager.RINGER_MODE_NORMAL;
+        private boolean mSilenced = false;
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -427,13 +441,15 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
                     case TelephonyManager.CALL_STATE_RINGING: {
                         if (isPreventIncomintCall(incomingNumber)) {
                             mLastRingerMode = mAudioManager.getRingerMode();
+                            mSilenced = true;
                             mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                             ((TelecomManager) mContext.getSystemService(Context.TELECOM_SERVICE)).endCall();
                         }
                         break;
                     }
                     case TelephonyManager.CALL_STATE_IDLE: {
-                        if (isPreventIncomintCall(incomingNumber)) {
+                        if (mSilenced) {
+                            mSilenced = false;
                             mAudioManager.setRingerMode(mLastRingerMode);
                         }
                         break;
@@ -462,7 +478,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
                 SmsMessage[] messages = getMessagesFromIntent(intent);
                 SmsMessage sms = messages[0];
                 String fromAddress = sms.getOriginatingAddress();
-                fromAddress = trimSmsNumber("+86", fromAddress);
+                fromAddress = fromAddress == null ? "" : trimSmsNumber("+86", fromAddress);
                 ZltdLog.LOGD("onReceive===>number:" + fromAddress);
                 if (isPreventIncomingMessage(fromAddress)) {
                     abortBroadcast();

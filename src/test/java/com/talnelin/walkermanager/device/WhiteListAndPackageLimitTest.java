@@ -56,6 +56,7 @@ public class WhiteListAndPackageLimitTest {
         assertTrue(impl.getPhoneWhiteListEnable());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, ring("13800000003"));
         assertEquals(AudioManager.RINGER_MODE_SILENT, ring("13900000009"));
+        assertEquals(AudioManager.RINGER_MODE_SILENT, ring("3800000"));
 
         whiteList.addMessageWhiteList("13800000003");
         whiteList.setMessageWhiteListEnable(true);
