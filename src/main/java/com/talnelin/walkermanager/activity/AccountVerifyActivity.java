@@ -91,6 +91,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
      * Set only when the first page fails with a code below 1000. Any success clears it.
      */
     private boolean loadFailed;//标识控制让FailedNetLayout出现时不出现ListView
+    private int loadSeq;
     private LoadingDialog loadingDialog;
 
     @Override
@@ -201,10 +202,13 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
             bean.setOrgCode(searchKeyword);//网点编号
         }
         // Paging travels in the header map; the bean carries only the search key.
+        final int seq = ++loadSeq;
         new ApiClient(this).send(1, ApiConfig.ApiCommand.VERIFYLISTSEARCH.getCode(),
                 bean, header, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object object) {
+                        if (seq != loadSeq)
+                            return;
                         verifyListView.onRefreshComplete();
                         verifyListView.setVisibility(View.VISIBLE);
                         CResponseBody body = (CResponseBody) object;
@@ -248,6 +252,8 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
 
                     @Override
                     public void onFailure(Throwable error, int errorCode, String msg) {
+                        if (seq != loadSeq)
+                            return;
                         verifyListView.onRefreshComplete();//停止加载
                         presenter.showError(errorCode, msg);
                         detailHeaderLayout.setVisibility(View.GONE);
@@ -282,10 +288,13 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
         Map<String, String> header = new HashMap<>();
         header.put("pageNo", pageNo + "");
         header.put("pageSize", pageSize + "");
+        final int seq = ++loadSeq;
         new ApiClient(this).send(1, ApiConfig.ApiCommand.VERIFYLIST.getCode(),
                 null, header, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object object) {
+                        if (seq != loadSeq)
+                            return;
                         verifyListView.onRefreshComplete();
                         verifyListView.setVisibility(View.VISIBLE);
                         CResponseBody body = (CResponseBody) object;
@@ -324,6 +333,8 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
 
                     @Override
                     public void onFailure(Throwable error, int errorCode, String msg) {
+                        if (seq != loadSeq)
+                            return;
                         verifyListView.onRefreshComplete();//停止加载
                         presenter.showError(errorCode, msg);
                         detailHeaderLayout.setVisibility(View.GONE);

@@ -105,6 +105,7 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 	private TextView headerEndText;
 
 	private boolean loadFailed;
+	private int loadSeq;
 
 	@Override
 	protected void initViews() {
@@ -168,12 +169,15 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 		map.put("commonParam", statusType + "");
 		map.put("pageNo", pageNo + "");
 		map.put("pageSize", pageSize + "");
+		final int seq = ++loadSeq;
 
 		ApiClient client = new ApiClient(this);
 		client.send(1, ApiConfig.ApiCommand.VERIFYHISTORY.getCode(), null, map,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(Object body) {
+						if (seq != loadSeq)
+							return;
 						listView.onRefreshComplete();
 						verifyDetailLayout.setVisibility(View.VISIBLE);
 						CResponseBody responseBody = (CResponseBody) body;
@@ -213,7 +217,8 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 						}
 						// An empty result is sent through onFailure with the server's code, so the
 						// no-data or no-network layout is shown instead of an empty list.
-						if (managerInfos.size() <= 0)
+						if (managerInfos.size() <= 0 || !responseBody.getCode().equals(
+								CodeEnum.C1000.getCode()))
 							onFailure(null, responseBody.getCode(),responseBody.getPrompt());
 						if (loadingDialog != null)
 							loadingDialog.dismiss();
@@ -223,6 +228,8 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 					@Override
 					public void onFailure(Throwable error, int code,
 							String prompt) {
+						if (seq != loadSeq)
+							return;
 						listView.onRefreshComplete();
 						presenter.showError(code,prompt);
 						// Layouts change only for page 1. A failed later page keeps the rows

@@ -90,6 +90,7 @@ public class AppointmentListActiity extends FBaseActivity implements
     private byte orderStatus = 0;
     private byte requestType = 0;
     private boolean loadFailed;
+    private int loadSeq;
     private LoadingDialog loadingDialog;
     private List<AppointmentOrderResp> orders = new ArrayList<AppointmentOrderResp>();
     public static List<AppointmentOrderResp> appointmentList;
@@ -316,10 +317,13 @@ public class AppointmentListActiity extends FBaseActivity implements
 
         ApiClient appointmentsClient = new ApiClient(this);
 
+        final int seq = ++loadSeq;
         appointmentsClient.send(1, queryCode, orderReq,
                 headerMap, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object obj) {
+                        if (seq != loadSeq)
+                            return;
 
                         pullListView.onRefreshComplete();
                         pullListView.setVisibility(View.VISIBLE);
@@ -370,6 +374,8 @@ public class AppointmentListActiity extends FBaseActivity implements
 
                     @Override
                     public void onFailure(Throwable e, int code, String msg) {
+                        if (seq != loadSeq)
+                            return;
                         pullListView.onRefreshComplete();
                         presenter.showError(code, msg);
                         if (pageNo == 1 && code < 1000) {
