@@ -220,7 +220,7 @@ public class AnnouncementActivity extends Activity {
     public void showAnnouncement(AdvertisingResp model) {
         String urlStr = model.getContent().trim();
         String title = model.getTitle().trim();
-        if (!TextUtils.isEmpty(urlStr) && urlStr.indexOf("http://") == 0) {
+        if (!TextUtils.isEmpty(urlStr) && (urlStr.indexOf("http://") == 0 || urlStr.indexOf("https://") == 0)) {
             closeLayout.setVisibility(View.GONE);
             backButton.setVisibility(View.VISIBLE);
             backButton.setEnabled(true);
@@ -236,6 +236,7 @@ public class AnnouncementActivity extends Activity {
                         "2546"));
             } catch (Exception e) {
                 e.printStackTrace();
+                closeLayout.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(url)) {
