@@ -148,7 +148,7 @@ public class AnnouncementHistoryDetailActivity extends FBaseActivity {
         String title = model.getTitle().trim();
         if (!TextUtils.isEmpty(urlStr)) {
             String content = urlStr.trim();
-            if (content.indexOf("http://") == 0) {
+            if (content.indexOf("http://") == 0 || content.indexOf("https://") == 0) {
                 if (!TextUtils.isEmpty(title)) {
                     titleView.setText(title);
                 } else {

@@ -36,7 +36,7 @@ public class AnnouncementHistoryAdapter extends BaseListAdapter<AdvertisingResp>
             helper.setText2(R.id.announcement_content_tv, item.getContent().trim());
         }
         else {
-            if (content.indexOf("http://") != -1) {
+            if (content.indexOf("http://") != -1 || content.indexOf("https://") != -1) {
                 helper.setText2(R.id.announcement_content_tv, "点击查看");
             }
             else {
