@@ -112,6 +112,13 @@ public class BaiduMap {
         return Collections.unmodifiableList(new ArrayList<Overlay>(overlays));
     }
 
+    /**
+     * Removes every overlay from the map.
+     */
+    public void clear() {
+        overlays.clear();
+    }
+
     void removeOverlay(Overlay overlay) {
         overlays.remove(overlay);
     }

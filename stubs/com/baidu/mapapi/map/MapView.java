@@ -81,6 +81,14 @@ public class MapView extends FrameLayout {
         resumed = false;
     }
 
+    /**
+     * The map is done with: it is paused and its overlays are removed.
+     */
+    public void onDestroy() {
+        resumed = false;
+        map.clear();
+    }
+
     public boolean isResumed() {
         return resumed;
     }

@@ -99,6 +99,8 @@ public class AppointmentDetailActivity extends FBaseActivity {
     private MapView mapView;
     private View mapChildView;
     private BaiduMap baiduMap ;
+    //地图是否已加载完成
+    private boolean mapLoaded;
     //地图覆盖物集合
     private List<OverlayOptions> overlayOptionsList = new ArrayList<OverlayOptions>();
     //地图距离
@@ -277,11 +279,20 @@ public class AppointmentDetailActivity extends FBaseActivity {
         // Reports this screen to the statistics service under a fixed page name each time it
         // resumes.
         StatService.onPageStart(this, "预约派件-快件详情");
+        mapView.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
+        StatService.onPageEnd(this, "预约派件-快件详情");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
 
@@ -391,6 +402,12 @@ public class AppointmentDetailActivity extends FBaseActivity {
             // baiduMap must be assigned before addOrderOperationMarker runs, because its response
             // callback draws on it.
             baiduMap = mapView.getMap();
+            baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+                @Override
+                public void onMapLoaded() {
+                    mapLoaded = true;
+                }
+            });
             LatLng latLng = new LatLng(lat, lng);
             BitmapDescriptor collectPoint = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi_collect);
             MarkerOptions markerOptions = new MarkerOptions().position(latLng).icon(collectPoint);
@@ -542,8 +559,13 @@ public class AppointmentDetailActivity extends FBaseActivity {
                                 }
                             };
                             //Marker点添加到地图中
+                            baiduMap.clear();
                             overlayManager.addToMap();
                             //地图回调方法，将所有marker在屏幕上呈现
+                            if (mapLoaded) {
+                                overlayManager.zoomToSpan();
+                                baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(baiduMap.getMapStatus().zoom-1).build()));
+                            } else {
                             baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
                                 @Override
                                 public void onMapLoaded() {
@@ -555,6 +577,7 @@ public class AppointmentDetailActivity extends FBaseActivity {
                                     baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(baiduMap.getMapStatus().zoom-1).build()));
                                 }
                             });
+                            }
                             //计算两点距离
                             Double distanceDouble = DistanceUtil.getDistance(new LatLng(appointmentOrder.getLat(), appointmentOrder.getLng()), latLng);
                             if(distanceDouble!=null){

@@ -105,6 +105,7 @@ public class AppointmentMapDetailTest extends AppointmentTestBase {
         assertTrue(texts(row(trail, 0)).contains("已签收"));
         assertEquals("0.12公里", ((TextView) screen.findViewById(R.id.detail_distance_tv)).getText().toString());
         boolean signPoint = false;
+        assertEquals(2, markers(((MapView) screen.findViewById(R.id.detail_map_mv)).getMap()).size());
         for (Marker marker : markers(((MapView) screen.findViewById(R.id.detail_map_mv)).getMap())) {
             signPoint |= marker.getPosition().latitude == 31.2141 && marker.getPosition().longitude == 121.6093;
         }
