@@ -89,6 +89,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 	private String statusFilter = "全部", timeFilter = "全部";
 	private byte orderStatus = 0, requestType = 0;
 	private int pageSize = 1000, pageNo = 1;
+	private int requestSeq = 0;
 	private DropDownAdapter orgFilterAdapter = null, timeFilterAdapter = null;
 	private List<View> dropDownViews = new ArrayList<>();
 	private List<AppointmentOrderResp> orders = new ArrayList<>();
@@ -346,10 +347,13 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		headerMap.put("pageNo", "" + pageNo);
 		headerMap.put("pageSize", "" + pageSize);
 
+		final int seq = ++requestSeq;
 		ApiClient ApiClient = new ApiClient(this);
 		ApiClient.send(1, ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode(), request, headerMap, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object obj) {
+				if (seq != requestSeq)
+					return;
 				pullRefreshListView.onRefreshComplete();
 				pullRefreshListView.setVisibility(View.VISIBLE);
 
@@ -387,6 +391,8 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 						// page to fetch, which onLoadMore compares against totalPages.
 						pageNo++;
 					}
+				} else if (orders.size() > 0) {
+					presenter.showError(response.getCode(), response.getPrompt());
 				}
 
 				// An empty result is shown through onFailure with the server's code. Codes of 1000
@@ -400,6 +406,8 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 
 			@Override
 			public void onFailure(Throwable t, int errNo, String strMsg) {
+				if (seq != requestSeq)
+					return;
 				pullRefreshListView.onRefreshComplete();
 				if (errNo < 1000) { // 网络失败
 					failNoNetLl.setVisibility(View.VISIBLE);
