@@ -280,19 +280,22 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         StatService.onPageStart(this, "预约派件-地图模式");
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         StatService.onPageEnd(this, "预约派件-地图模式");
     }
 
     @Override
     protected void onDestroy() {
-        // mapView is cleared first so that a location callback arriving during teardown hits the
+        // mapView is destroyed and cleared first so that a location callback arriving during teardown hits the
         // null check in MyLocationListener and returns before touching the map.
+        mapView.onDestroy();
         mapView = null;
         locationClient.stop();
         baiduMap.setMyLocationEnabled(false);
@@ -645,6 +648,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
         // the header is rebuilt to carry the new count.
         if (totalCount > 1) {
             listExpandLayout.setVisibility(View.VISIBLE);
+            listExpanded = false;
             listExpandIcon.setImageResource(R.drawable.icon_arrow_up);
             if (detailListView.getHeaderViewsCount() > 0) {
                 detailListView.removeHeaderView(headerView);
