@@ -455,7 +455,7 @@ public class AppointmentListActiity extends FBaseActivity implements
             signCountStr = String.valueOf(signCount.intValue());
         }
         if (executionRate != null) {
-            BigDecimal bigDecimal = new BigDecimal(executionRate * 100);
+            BigDecimal bigDecimal = BigDecimal.valueOf(executionRate).multiply(BigDecimal.valueOf(100));
             executionRate = bigDecimal.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
             executionRateStr = AppUtils.formatNumber(executionRate);
         }

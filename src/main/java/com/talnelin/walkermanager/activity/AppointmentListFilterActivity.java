@@ -458,7 +458,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		if (depositRate != null) {
 			// Turns a fraction into a percentage with one decimal, rounding half up. For example,
 			// 0.8567 becomes 85.67 and then 85.7.
-			double rateDouble = new BigDecimal(depositRate.doubleValue() * 100).setScale(1, BigDecimal.ROUND_HALF_UP)
+			double rateDouble = BigDecimal.valueOf(depositRate.doubleValue()).multiply(BigDecimal.valueOf(100)).setScale(1, BigDecimal.ROUND_HALF_UP)
 					.doubleValue();
 			rateTxt = AppUtils.formatNumber(rateDouble);
 		}

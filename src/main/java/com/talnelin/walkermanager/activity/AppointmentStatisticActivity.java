@@ -373,6 +373,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 									fillHeader(reportResp);
 								detailList.addAll(detail);
 								detailAdapter.notifyDataSetChanged();
+								pageNo++;
 							}
 						}
 						// An empty list after any page-1 response, even a successful one with no
@@ -453,7 +454,8 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 				// The rate is a fraction and is shown as a percentage with one decimal. For
 				// example, 0.8765 becomes 87.65, which rounds half-up to 87.7 and shows as
 				// "87.7%".
-				double number = new BigDecimal(rate * 100).setScale(1,
+				double number = BigDecimal.valueOf(rate)
+						.multiply(BigDecimal.valueOf(100)).setScale(1,
 						BigDecimal.ROUND_HALF_UP).doubleValue();
 				rateView.setText(AppUtils.formatNumber(number) + "%");
 			} else {

@@ -422,7 +422,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
         if(rateDouble != null){
           // The rate arrives as a fraction and is shown as a percentage with one decimal, rounded
           // half-up: 0.8567 becomes 85.7.
-          BigDecimal rate = new BigDecimal(rateDouble * 100);
+          BigDecimal rate = BigDecimal.valueOf(rateDouble).multiply(BigDecimal.valueOf(100));
           double value = rate.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
           rateView.setText(AppUtils.formatNumber(value) + "%");
         }else{

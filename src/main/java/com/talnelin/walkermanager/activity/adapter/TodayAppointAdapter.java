@@ -257,7 +257,7 @@ public class TodayAppointAdapter extends BaseAdapter {
 		if (executionRate != null) {
 			// Converts the fraction to a percent and rounds half-up to one decimal, e.g. 0.8567 →
 			// 85.67 → 85.7. A null rate is shown as 0%.
-			double rate = new BigDecimal(executionRate*100).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
+			double rate = BigDecimal.valueOf(executionRate).multiply(BigDecimal.valueOf(100)).setScale(1,BigDecimal.ROUND_HALF_UP).doubleValue();
 	    	holder.rateTv.setText(AppUtils.formatNumber(rate) + "%");
 		} else {
 			holder.rateTv.setText("0%");
