@@ -342,6 +342,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
             }
             detailList.addAll(tempList);
             adapter.notifyDataSetChanged();
+            pageNo++;
           }
         }
         
@@ -448,7 +449,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
   
   @Override
   public void onLoadMore() {
-    // pageNo is not advanced here, so this reloads the current page while it is within totalPages.
+    // pageNo is advanced after each page that arrives, so it names the next page while pages remain.
     if (pageNo <= totalPages) {
       loadStatistics();
     } else {
