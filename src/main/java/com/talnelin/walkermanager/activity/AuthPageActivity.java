@@ -208,9 +208,10 @@ public class AuthPageActivity extends FBaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(AuthPageActivity.this, ExpressLoginChooseActivity.class));
+            finish();
             FApplication.getInstance().dataManager.clearAll();
-            // The back key is consumed, so the default finish never runs and this screen is not
-            // finished here.
+            // The back key is consumed, so the default finish never runs and this screen is
+            // finished explicitly here.
             return true;
         }
         return super.onKeyDown(keyCode,event);
