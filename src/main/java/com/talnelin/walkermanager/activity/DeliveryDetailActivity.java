@@ -121,7 +121,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
         titleText = (TextView) findViewById(R.id.title_center_tv);
         titleText.setText("快件详情");
         titleRightButton = (ImageButton) findViewById(R.id.title_right_ib);
-        Byte problem = collectOrder.getProblem();
+        Byte problem = collectOrder != null ? collectOrder.getProblem() : null;
         // The null check must come before the comparison with 1, which unboxes the Byte. Users
         // whose role code equals the province code never see the issue entry.
         if(problem != null && problem == 1 && !FApplication.getInstance().dataManager.getRole().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())){
@@ -234,7 +234,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 String mailNo = mailNoText.getText().toString().trim();
-                if (CommonUtils.isEmpty(mailNo) || mailNo.length() != 1) {
+                if (!CommonUtils.isEmpty(mailNo)) {
                     // 震动40ms
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(40);
@@ -262,6 +262,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        mapView.onResume();
         // The page name must match the one in onPause so the statistics service pairs start and
         // end.
         StatService.onPageStart(this, "快件详情");
@@ -270,7 +271,14 @@ public class DeliveryDetailActivity extends FBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        mapView.onPause();
         StatService.onPageEnd(this, "快件详情");
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -388,7 +396,9 @@ public class DeliveryDetailActivity extends FBaseActivity {
         Double senderLng = collectOrder.getSenderLng();
         // Zero is treated the same as null, so an order with no sender coordinates hides the whole
         // map section.
-        if (senderLat == null || senderLat == 0 || senderLng == null || senderLng == 0) {
+        if (senderLat == null || senderLat == 0 || senderLng == null || senderLng == 0
+                || (Enumerate.SendMailStatus.SIGNED.getCode().equals(collectOrder.getSendMailStatus())
+                && (collectOrder.getReceiverLat() == null || collectOrder.getReceiverLng() == null))) {
             mapLayout.setVisibility(View.GONE);
         } else {
             mapLayout.setVisibility(View.VISIBLE);
@@ -536,6 +546,7 @@ public class DeliveryDetailActivity extends FBaseActivity {
                                     }
                                 };
                                 // 向地图添加marker点
+                                baiduMap.clear();
                                 manager.addToMap();
 
                                 // 要在onMapLoaded()以后才能正确设置缩放级别。这样缩小一级，看marker的效果更好

@@ -109,6 +109,10 @@ public class DeliveryTest extends FigureTestBase {
         assertEquals(1, ((ListView) detail.findViewById(R.id.detail_mailhistory_lv)).getAdapter().getCount());
         assertEquals(AppUtils.formatDecimal(DistanceUtil.getDistance(sender.getPosition(), new LatLng(31.2047, 121.5913)) / 1000) + "公里",
                 text(detail.getWindow().getDecorView(), R.id.detail_distance_tv));
+        assertEquals(2, ((MapView) detail.findViewById(R.id.detail_map_mv)).getMap().getOverlays().size());
+
+        DeliveryDetailActivity none = Robolectric.buildActivity(DeliveryDetailActivity.class, new Intent()).setup().get();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.fail_detailnodate_ll).getVisibility());
     }
 
     @Test
