@@ -105,6 +105,7 @@ public class DeliveryListActivity extends FBaseActivity
 
     private int pageSize = 20;
     private int pageNo = 1;
+    private int requestSeq = 0;//最近一次请求的序号
     private LoadingDialog loadingDialog;
 
     /**
@@ -279,9 +280,13 @@ public class DeliveryListActivity extends FBaseActivity
         params.put("pageNo", pageNo + "");
         params.put("pageSize", pageSize + "");
 
+        final int seq = ++requestSeq;
         new ApiClient(this).send(1, ApiConfig.ApiCommand.DELIVERYLIST.getCode(), orderReq, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 delivery_list.onRefreshComplete();
                 delivery_list.setVisibility(View.VISIBLE);
                 final CResponseBody responseBody = (CResponseBody) obj;
@@ -336,6 +341,9 @@ public class DeliveryListActivity extends FBaseActivity
 
             @Override
             public void onFailure(Throwable error, int code, String msg) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 delivery_list.onRefreshComplete();
                 presenter.showError(code, msg);
                 // Error panels replace the list only on the first page. A later page failing keeps
