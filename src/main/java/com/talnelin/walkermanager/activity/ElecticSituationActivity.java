@@ -183,9 +183,10 @@ public class ElecticSituationActivity extends FBaseActivity implements XPullToRe
             resps.addAll(resp);
             // While a search is active, new rows go through filterList so the list keeps showing
             // only matches.
-            if(CommonUtils.isEmpty(searchText))
+            if(CommonUtils.isEmpty(searchText)) {
+            adapter.setResps(resps);
             adapter.notifyDataSetChanged();
-            else filterList();
+            } else filterList();
             // Totals cover only this response's rows.
             updateSummary(resp);
           }
