@@ -232,6 +232,7 @@ public class ElecticSituationHistoryActivity extends FBaseActivity implements Lo
 						// With a search active, filterList reapplies it to the fresh rows instead
 						// of showing all of allList.
 						if(CommonUtils.isEmpty(searchText)){
+							adapter.setResps(allList);
 							adapter.notifyDataSetChanged();
 						}else{
 							filterList();

@@ -144,6 +144,8 @@ public class DateAndElectricTest extends ParcelTestBase {
         assertEquals(3, rows(uses));
         assertEquals("YT1000000045", text(row(uses, 2), R.id.electric_detail_express_tv));
 
+        ((EditText) history.findViewById(R.id.search_electric_et)).setText("陈");
+        ((EditText) history.findViewById(R.id.search_electric_et)).setText("");
         history.findViewById(R.id.electric_bottombar_rl).performClick();
         Intent choice = nextStarted(history);
         assertEquals(3, choice.getIntExtra("DataCode", 0));
