@@ -325,6 +325,7 @@ public class ExpressDetailActivity extends FBaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		mapView.onResume();
 		// The page name must match the one in onPause, so the statistics service can pair start
 		// and end.
 		StatService.onPageStart(this, "快件详情");
@@ -333,7 +334,14 @@ public class ExpressDetailActivity extends FBaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		mapView.onPause();
 		StatService.onPageEnd(this, "快件详情");
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	/**
@@ -652,8 +660,9 @@ public class ExpressDetailActivity extends FBaseActivity {
 											return overlayOptionsList;
 										}
 									};
+									baiduMap.clear();
 									manager.addToMap();
-									baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+									final BaiduMap.OnMapLoadedCallback zoomCallback = new BaiduMap.OnMapLoadedCallback() {
 
 										@Override
 										public void onMapLoaded() {
@@ -664,15 +673,17 @@ public class ExpressDetailActivity extends FBaseActivity {
 											baiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().
 													zoom(baiduMap.getMapStatus().zoom - 0.5f).build()));
 										}
-									});
+									};
+									baiduMap.setOnMapLoadedCallback(zoomCallback);
+									zoomCallback.onMapLoaded();
 
 									Double distance = null;
 									// For a collect order with a non-zero sender latitude,
 									// distance is measured from the sender. Otherwise it is
-									// measured from the receiver coordinates.
-									if(Enumerate.DCType.COLLECT.getCode().equals(order.getDcType()) && order.getSenderLat() != null && order.getSenderLat() != 0) {
+									// measured from the receiver coordinates when they are present.
+									if(Enumerate.DCType.COLLECT.getCode().equals(order.getDcType()) && order.getSenderLat() != null && order.getSenderLat() != 0 && order.getSenderLng() != null) {
 										distance = DistanceUtil.getDistance(new LatLng(order.getSenderLat(), order.getSenderLng()), marker);
-									} else {
+									} else if(order.getReceiverLat() != null && order.getReceiverLng() != null) {
 										distance = DistanceUtil.getDistance(new LatLng(order.getReceiverLat(), order.getReceiverLng()), marker);
 									}
 									if(distance != null) {
