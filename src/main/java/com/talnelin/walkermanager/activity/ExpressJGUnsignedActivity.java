@@ -130,6 +130,7 @@ public class ExpressJGUnsignedActivity extends FBaseActivity implements LoadData
 					public void onSuccess(Object obj) {
 						listView.onRefreshComplete();
 						listView.setVisibility(View.VISIBLE);
+						searchLayout.setVisibility(View.VISIBLE);
 						CResponseBody respBody = (CResponseBody) obj;
 						// A first page clears the list before the code check, so a failed or empty
 						// first page leaves it empty and ends in onFailure.
@@ -160,7 +161,7 @@ public class ExpressJGUnsignedActivity extends FBaseActivity implements LoadData
 								pageNo++;							
 							}
 						}
-						if(list.size()>0){
+						if(list.size()>0 && respBody.getCode().equals(CodeEnum.C1000.getCode())){
 						}else{
 							this.onFailure(null, respBody.getCode(), respBody.getPrompt());
 						}
