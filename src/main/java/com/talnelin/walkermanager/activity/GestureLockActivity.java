@@ -133,7 +133,7 @@ public class GestureLockActivity extends FBaseActivity {
 							showTip(String.format("手势错误，您还有%s次机会",5 - errorCount), errorTipView, normalTipView);
 						}
 						
-						if(5 - errorCount == 0){
+						if(5 - errorCount == 0 && !TextUtils.equals(key, savedGesture)){
 							gotoLogin();
 						}
 						
@@ -258,6 +258,10 @@ public class GestureLockActivity extends FBaseActivity {
 					//设置推送的别名和标签
 					TagAliasHelper.setAliasAndTags(userId, CallUtils.toLinkedSet(new String[]{FApplication.getInstance().dataManager.getProvinceCode(),FApplication.getInstance().dataManager.getCityCode()}));
 					
+					if(mi == null){
+						onFailure(null, 10000, CodeEnum.C1069.getDesc());
+						return;
+					}
 					mi.getRole();
 					Byte status = mi.getStatus();               //快递员审核状态          
 					Intent intent = new Intent();

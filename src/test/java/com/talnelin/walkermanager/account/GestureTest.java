@@ -82,6 +82,20 @@ public class GestureTest extends AccountTestBase {
         assertEquals(0, server.count("0128"));
     }
 
+    @Test
+    public void aRightGestureOnTheLastTryLogsIn() {
+        PrefsUtil.putString("userid", "13800000001");
+        PrefsUtil.putString("password", "abc12345");
+        GestureStore.getInstance(FApplication.getInstance()).saveGesture("13800000001", 1, "0124");
+        Intent intent = new Intent(FApplication.getInstance(), GestureLockActivity.class).putExtra("RegisterCode", 0);
+        GestureLockActivity page = Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+        for (int i = 0; i < 4; i++) {
+            draw(page, "8765");
+        }
+        draw(page, "0124");
+        assertEquals(MainActivity.class.getName(), screen(waitForNextActivity(page)));
+    }
+
     /** Draws the gesture through the dots' tags (0..8, row by row) with touch events. */
     private static void draw(GestureLockActivity page, String gesture) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
