@@ -252,6 +252,9 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
 
                     @Override
                     public void onSuccess(Object retValue) {
+                        if (courierList == null) {
+                            return;
+                        }
                         CResponseBody resp = (CResponseBody) retValue;
                         if (CodeEnum.C1000.getCode().equals(resp.getCode())) {
                             // Both lists are updated because the adapter may be showing either
@@ -298,6 +301,9 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
                 null, params, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object retValue) {
+                        if (courierList == null) {
+                            return;
+                        }
                         listView.onRefreshComplete();
                         listView.setVisibility(View.VISIBLE);
 
@@ -319,7 +325,7 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
                             totalCount = count.intValue();
                             totalText.setText(""+totalCount);
                             courierList.addAll(list);
-                            adapter.notifyDataSetChanged();
+                            filterCouriers();
                         }
 
                         // An empty list after the reply is reported as a failure, so the no-data
