@@ -360,6 +360,12 @@ public class LoginActivity extends FBaseActivity {
         StatService.onPageEnd(this, "登录");
     }
 
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void showAccountError(String message) {
         accountErrorText.setText(message);
         accountErrorText.setVisibility(View.VISIBLE);
@@ -439,6 +445,10 @@ public class LoginActivity extends FBaseActivity {
                             FApplication.getInstance().dataManager.getCityCode()}));
                     /** 进入主页逻辑 **/
                     // 对跳转界面进行判断
+                    if (managerInfo == null) {
+                        onFailure(null, 10000, CodeEnum.C1069.getDesc());
+                        return;
+                    }
                     managerInfo.getRole();
                     Byte status = managerInfo.getStatus();
                     Intent intent = new Intent();
