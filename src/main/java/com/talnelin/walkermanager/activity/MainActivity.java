@@ -109,6 +109,9 @@ public class MainActivity extends FBaseActivity {
 
     private com.c.a.a_2 tintManager;
 
+    private LeftDountChartView leftChartView;
+    private RightDountChartView rightChartView;
+
     @Override
     protected void initViews() {
 
@@ -580,8 +583,10 @@ public class MainActivity extends FBaseActivity {
      * 添加左圆环数据
      */
     private void addLeftChart(FrameLayout frameLayout, int waitSignCount, int signCount, int questionCount) {
-        // Every call adds a new chart view to the frame, and nothing here removes earlier ones.
-        // Repeated loads stack views, and the last one added is drawn on top.
+        // Every call replaces the chart view added by the previous call with a new one.
+        if (leftChartView != null) {
+            frameLayout.removeView(leftChartView);
+        }
         LeftDountChartView myDonutChartView = new LeftDountChartView(this);
         myDonutChartView.setPieData(waitSignCount, signCount, questionCount);
         myDonutChartView.setOnMyClickListener(new LeftDountChartView.OnMyClickListener() {
@@ -600,12 +605,16 @@ public class MainActivity extends FBaseActivity {
         int height = (int) (metrics.heightPixels * 0.2);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(with, height);
         frameLayout.addView(myDonutChartView, layoutParams);
+        leftChartView = myDonutChartView;
     }
 
     /**
      * 添加右圆环数据
      */
     private void addRightChart(FrameLayout frameLayout, int waitCollectCount, int collectCount) {
+        if (rightChartView != null) {
+            frameLayout.removeView(rightChartView);
+        }
         RightDountChartView waitDountChartView = new RightDountChartView(this);
         // The arguments go in as collected first, then waiting, which is the reverse of this
         // method's own parameter order.
@@ -624,6 +633,7 @@ public class MainActivity extends FBaseActivity {
         int height = (int) (metrics.heightPixels * 0.2);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(with, height);
         frameLayout.addView(waitDountChartView, layoutParams);
+        rightChartView = waitDountChartView;
     }
 
     /**
@@ -731,6 +741,7 @@ public class MainActivity extends FBaseActivity {
                             uploadHeadPhoto(camera);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(this, "头像处理失败");
                         }
                     }
                 }
