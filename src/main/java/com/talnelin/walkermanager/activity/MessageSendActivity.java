@@ -39,6 +39,7 @@ public class MessageSendActivity extends FBaseActivity {
 	private ImageView chooseImage; // 选择快递员联系人图标
 	private ScrollView scrollView;
 	private LinearLayout messageLayout;
+	private boolean keyboardListenerAdded;
 	private String jobNo; // 取件快递员代号
 
 	@Override
@@ -169,6 +170,10 @@ public class MessageSendActivity extends FBaseActivity {
 	}
 
 	private void registerKeyboardListener() {
+		if (keyboardListenerAdded) {
+			return;
+		}
+		keyboardListenerAdded = true;
 		messageLayout
 				.getViewTreeObserver()
 				.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -234,6 +239,7 @@ public class MessageSendActivity extends FBaseActivity {
 
 		if (requestCode == 10 && resultCode == 21) {
 			courierEdit.setText("");
+			courierEdit.setEnabled(true);
 			CommonUtils.showToast(this, "你没有选取快递员");
 		}
 	}

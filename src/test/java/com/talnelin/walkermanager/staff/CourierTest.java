@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import server.StaffCommands;
@@ -155,6 +156,9 @@ public class CourierTest extends ServerTestBase {
         assertFalse(result.hasExtra("isSelectedAll"));
         shadowOf(send).receiveResult(choose, shadowOf(chooser).getResultCode(), result);
         assertEquals("31010103", courier.getText().toString());
+        shadowOf(send).receiveResult(choose, 20, new Intent().putExtra("isSelectedAll", true)
+                .putStringArrayListExtra("JobNo", new ArrayList<>(Arrays.asList("31010101", "31010102", "31010103"))));
+        assertFalse(courier.isEnabled());
 
         ChooseCourierActivity none = Robolectric.buildActivity(ChooseCourierActivity.class, choose).setup().get();
         none.findViewById(R.id.title_right_tv).performClick();
@@ -162,6 +166,7 @@ public class CourierTest extends ServerTestBase {
         shadowOf(send).receiveResult(choose, 21, shadowOf(none).getResultIntent());
         assertEquals("", courier.getText().toString());
         assertEquals("你没有选取快递员", ShadowToast.getTextOfLatestToast());
+        assertTrue(courier.isEnabled());
 
         // 别的网点的快递员：服务器拒绝，页面不关
         courier.setText("31010201");
