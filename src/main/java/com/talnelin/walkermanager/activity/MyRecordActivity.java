@@ -247,6 +247,8 @@ public class MyRecordActivity extends FBaseActivity implements
                     intent.putExtra("endTime", endTime);
                     intent.putExtra("titleName", titleTextView.getText().toString());
                 }
+                intent.putExtra("netName", netName);
+                intent.putExtra("isOnce", onceFlag);
                 startActivity(intent);
                 finish();
             }
@@ -463,8 +465,8 @@ public class MyRecordActivity extends FBaseActivity implements
                     if (headerResp != null && !CommonUtils.isEmpty(headerResp.getOrgCode())) {
                         responseOrgCode = headerResp.getOrgCode();
                     }
-                    List<ManageDetailResp> currentPageDetails = headerResp
-                            .getDetailList();
+                    List<ManageDetailResp> currentPageDetails = headerResp != null ? headerResp
+                            .getDetailList() : null;
                     if (currentPageDetails != null
                             && currentPageDetails.size() >= 0) {
                         // The server must return totalCount in the ext map as a Double. pageCount
@@ -484,7 +486,7 @@ public class MyRecordActivity extends FBaseActivity implements
                     }
                 }
                 // A success with no rows at all still shows the server prompt as an error.
-                if (details.size() <= 0) {
+                if (!cResponseBody.getCode().equals(CodeEnum.C1000.getCode()) || details.size() <= 0) {
                     this.onFailure(null, cResponseBody.getCode().intValue(),
                             cResponseBody.getPrompt());
                 }
