@@ -339,6 +339,7 @@ public class MyWebsiteActivity extends FBaseActivity {
                             uploadHeadPic(file);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            new ResponseHandler(this).showError(10000, CodeEnum.C1069.getDesc());
                         }
                     }
                 }
