@@ -145,9 +145,10 @@ public class QrcodeSignInActivity extends BaseCaptureActivity {
 	 * 处理二维码扫描后的结果
 	 */
 	private void handleScanResult(final String result) {
-		// An empty decode only shows a toast. It gets no beep, no query and no scheduled restart.
+		// An empty decode shows a toast and schedules a restart. It gets no beep and no query.
 		if(result.equals("")){
 			CommonUtils.showToast(this, "\u626b\u63cf\u5931\u8d25");
+			restartPreviewDelayed();
 		}else{
 			// 扫描到结果提示
 			SoundPlayer.getInstance().startRepeatBeep(1, 1);
