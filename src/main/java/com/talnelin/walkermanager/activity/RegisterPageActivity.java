@@ -193,7 +193,7 @@ public class RegisterPageActivity extends FBaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s.toString()) && s.toString().length() >= 6) {
                     orgNameView.setVisibility(View.VISIBLE);
-                    String orgCode = s.toString().trim();
+                    final String orgCode = s.toString().trim();
                     if (!TextUtils.isEmpty(orgCode) && orgCode.length() >= 6) {
                         ApiClient apiClient = new ApiClient(RegisterPageActivity.this);
                         Map<String, String> params = new HashMap<>();
@@ -201,6 +201,9 @@ public class RegisterPageActivity extends FBaseActivity {
                         apiClient.send(2, ApiConfig.ApiCommand.GETSHOPINFO.getCode(), null, params, new ResponseCallback() {
                             @Override
                             public void onSuccess(Object response) {
+                                if (!orgCode.equals(orgCodeEdit.getText().toString().trim())) {
+                                    return;
+                                }
                                 CResponseBody responseBody = (CResponseBody) response;
                                 if (responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
                                     Map extMap = responseBody.getExtMap();
@@ -219,6 +222,9 @@ public class RegisterPageActivity extends FBaseActivity {
 
                             @Override
                             public void onFailure(Throwable throwable, int errorCode, String errorMessage) {
+                                if (!orgCode.equals(orgCodeEdit.getText().toString().trim())) {
+                                    return;
+                                }
                                 orgNameLayout.setVisibility(View.GONE);
                                 presenter.showError(errorCode, errorMessage);
                             }
@@ -321,6 +327,9 @@ public class RegisterPageActivity extends FBaseActivity {
         apiClient.send(2, ApiConfig.ApiCommand.CHECKJOBNO.getCode(), null, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (!jobNo.equals(jobNoEdit.getText().toString().trim())) {
+                    return;
+                }
                 CResponseBody resp = (CResponseBody) response;
                 if (resp.getCode().equals(CodeEnum.C1000.getCode())) {
                     CommonUtils.showToast(RegisterPageActivity.this, "工号可用于注册", Toast.LENGTH_SHORT);
@@ -332,6 +341,9 @@ public class RegisterPageActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, int errorCode, String errorMessage) {
+                if (!jobNo.equals(jobNoEdit.getText().toString().trim())) {
+                    return;
+                }
                 jobNoAvailable = false;
                 presenter.showError(errorCode, errorMessage);
             }
@@ -350,6 +362,9 @@ public class RegisterPageActivity extends FBaseActivity {
         apiClient.send(2, ApiConfig.ApiCommand.CHECKACCOUNT.getCode(), null, params, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
+                if (!number.equals(phoneEdit.getText().toString().trim())) {
+                    return;
+                }
                 CResponseBody resp = (CResponseBody) response;
                 if (resp.getCode().equals(CodeEnum.C1000.getCode())) {
                     CommonUtils.showToast(RegisterPageActivity.this, "手机号可用于注册", Toast.LENGTH_SHORT);
@@ -361,6 +376,9 @@ public class RegisterPageActivity extends FBaseActivity {
 
             @Override
             public void onFailure(Throwable throwable, int errorCode, String errorMessage) {
+                if (!number.equals(phoneEdit.getText().toString().trim())) {
+                    return;
+                }
                 phoneAvailable = false;
                 presenter.showError(errorCode, errorMessage);
             }
@@ -498,6 +516,10 @@ public class RegisterPageActivity extends FBaseActivity {
                         PrefsUtil.putString("roleStatus", Enumerate.ManagerStatus.WAIT_VERIFY.getType().toString());
                         intent.setClass(RegisterPageActivity.this, MainNoReviewActivity.class);
                         startActivity(intent);
+                        if (confirmPopup != null) {
+                            confirmPopup.dismiss();
+                            confirmPopup = null;
+                        }
                         finish();
                     } else {
                         intent.setClass(RegisterPageActivity.this, LoginActivity.class);
