@@ -120,7 +120,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                 // has only five characters.
                 if (!TextUtils.isEmpty(s.toString()) && s.toString().length() >= 6) {
                     reOrgCodeTv.setVisibility(View.VISIBLE);
-                    String orgCode = s.toString().trim();
+                    final String orgCode = s.toString().trim();
                     if (!TextUtils.isEmpty(orgCode) && orgCode.length() >= 6) {
                         //请求网络，查询网点名称
                         ApiClient apiClient = new ApiClient(RegisterPersonInfoActivity.this);
@@ -132,6 +132,9 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                         apiClient.send(2, ApiConfig.ApiCommand.GETSHOPINFO.getCode(), (Object) null, extmap, new ResponseCallback() {
                             @Override
                             public void onSuccess(Object obj) {
+                                if (!orgCode.equals(orgCodeEt.getText().toString().trim())) {
+                                    return;
+                                }
                                 CResponseBody responseBody = (CResponseBody) obj;
                                 if (responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
                                     String orgName = (String) responseBody.getExtMap().get("commonParam");
@@ -153,6 +156,9 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
 
                             @Override
                             public void onFailure(Throwable e, int errorCode, String description) {
+                                if (!orgCode.equals(orgCodeEt.getText().toString().trim())) {
+                                    return;
+                                }
                                 reOrgCodeTv.setVisibility(View.INVISIBLE);
                                 reOrgCodeTv.setText("");
                                 presenter.showError(errorCode, description);
