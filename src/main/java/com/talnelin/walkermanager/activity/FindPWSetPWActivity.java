@@ -176,7 +176,7 @@ public class FindPWSetPWActivity extends FBaseActivity{
 						editText.setTransformationMethod(PasswordTransformationMethod.getInstance());      //密码隐藏
 					}
 					// 光标跳转到最后
-					editText.setSelection(editText.getText().toString().trim().length());  
+					editText.setSelection(editText.getText().length());  
 				}
 			});
 		}

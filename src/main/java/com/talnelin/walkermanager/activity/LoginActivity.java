@@ -293,7 +293,7 @@ public class LoginActivity extends FBaseActivity {
                 } else {
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
+                passwordEdit.setSelection(passwordEdit.getText().length());
             }
         });
         accountEdit.addTextChangedListener(new TextWatcher() {

@@ -251,7 +251,7 @@ public class RegisterPageActivity extends FBaseActivity {
                 } else {
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
+                passwordEdit.setSelection(passwordEdit.getText().length());
             }
         });
 

@@ -98,9 +98,9 @@ public class RegisterSetPWActivity extends FBaseActivity {
                     passwordEt.setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
                 }
-                // After the toggle the cursor goes to the end of the trimmed text. With trailing
-                // spaces, e.g. "abc12 ", it lands at 5 of 6.
-                passwordEt.setSelection(passwordEt.getText().toString().trim().length());
+                // After the toggle the cursor goes to the end of the full text, trailing spaces
+                // included.
+                passwordEt.setSelection(passwordEt.getText().length());
             }
         });
 

@@ -114,10 +114,9 @@ public class UpdatePwdActivity extends FBaseActivity {
 				} else {
 					editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				}
-				// Changing the transformation moves the cursor, so it is put back at the trimmed
-				// length. For example, "abc12 " (6 characters) leaves it at 5, before the trailing
-				// space.
-				editText.setSelection(editText.getText().toString().trim().length());
+				// Changing the transformation moves the cursor, so it is put back at the end of the
+				// full text, trailing spaces included.
+				editText.setSelection(editText.getText().length());
 			}
 		});
 	}
