@@ -226,6 +226,10 @@ public class RobotServiceActivity extends FBaseActivity implements View.OnClickL
 
     @Override
     protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        BaiduSpeechManager.getInstance().stopListening();
         super.onDestroy();
     }
 
@@ -301,7 +305,12 @@ public class RobotServiceActivity extends FBaseActivity implements View.OnClickL
             @Override
             public void onFailure(Object reason) {
                 super.onFailure(reason);
-                if (!isFinishing()) {
+                // Ends only a session still on screen; a late error after the result is ignored.
+                if (!isFinishing() && waveLayout.getVisibility() == View.VISIBLE) {
+                    waveLayout.setVisibility(View.INVISIBLE);
+                    startLayout.setVisibility(View.VISIBLE);
+                    countdownTimer.cancel();
+                    CommonUtils.showToast(RobotServiceActivity.this, "语音识别失败，请重试");
                 }
             }
         });
