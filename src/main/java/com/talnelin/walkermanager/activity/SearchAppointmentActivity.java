@@ -338,6 +338,7 @@ public class SearchAppointmentActivity extends FBaseActivity {
                 // Old rows are dropped on every response, whatever its code.
                 if (orders != null && orders.size() > 0) {
                     orders.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 if (responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
                     if (temp != null && temp.size() > 0) {
@@ -352,6 +353,8 @@ public class SearchAppointmentActivity extends FBaseActivity {
                     if (orders != null && orders.size() <= 0) {
                         onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                     }
+                } else {
+                    onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                 }
             }
 
