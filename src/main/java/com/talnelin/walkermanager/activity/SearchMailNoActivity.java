@@ -344,6 +344,9 @@ public class SearchMailNoActivity extends FBaseActivity {
                     if (signedOrders != null && signedOrders.size() <= 0) {
                         onFailure(null, response.getCode(), response.getPrompt());
                     }
+                } else {
+                    signedAdapter.notifyDataSetChanged();
+                    onFailure(null, response.getCode(), response.getPrompt());
                 }
 
             }
@@ -397,6 +400,9 @@ public class SearchMailNoActivity extends FBaseActivity {
                     if (unconfirmedOrders != null && unconfirmedOrders.size() <= 0) {
                         onFailure(null, response.getCode(), response.getPrompt());
                     }
+                } else {
+                    unconfirmedAdapter.notifyDataSetChanged();
+                    onFailure(null, response.getCode(), response.getPrompt());
                 }
 
             }
@@ -489,6 +495,9 @@ public class SearchMailNoActivity extends FBaseActivity {
                     if (orders != null && orders.size() <= 0) {
                         onFailure(null, response.getCode(), response.getPrompt());
                     }
+                } else {
+                    orderAdapter.notifyDataSetChanged();
+                    onFailure(null, response.getCode(), response.getPrompt());
                 }
 
             }
