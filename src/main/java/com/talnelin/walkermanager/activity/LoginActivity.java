@@ -163,7 +163,7 @@ public class LoginActivity extends FBaseActivity {
                 int heightDiff = loginMainLayout.getRootView().getHeight() - loginMainLayout.getHeight();
                 if (heightDiff > 100) { // 当键盘弹出时
                     Logger.info("键盘弹出");
-                    loginScrollView.smoothScrollTo(0, loginScrollView.getHeight());
+                    loginScrollView.smoothScrollTo(0, loginScrollView.getChildAt(0).getHeight());
                 } else {
                     Logger.info("键盘隐藏");
                     loginScrollView.smoothScrollTo(0, 0);
@@ -175,7 +175,7 @@ public class LoginActivity extends FBaseActivity {
             public void onGlobalLayout() {
                 int heightDiff = loginMainView.getRootView().getHeight() - loginMainView.getHeight();
                 if (heightDiff > 100) { // 当键盘弹出时
-                    loginScrollView.smoothScrollTo(0, loginScrollView.getHeight());
+                    loginScrollView.smoothScrollTo(0, loginScrollView.getChildAt(0).getHeight());
                 }
             }
         });

@@ -187,7 +187,7 @@ public class MessageSendActivity extends FBaseActivity {
 						if (rootInvisibleHeight - layoutInvisibleHeight > 100) {
 							Logger.info("键盘弹出");
 							scrollView.smoothScrollTo(0,
-									scrollView.getHeight());
+									scrollView.getChildAt(0).getHeight());
 
 						} else {
 							Logger.info("键盘隐藏");

@@ -133,7 +133,7 @@ public class RegisterPageActivity extends FBaseActivity {
                 if (hasFocus) {
                     if (rootLayout.getRootView().getHeight() - rootLayout.getHeight() > 100) {
                         Logger.info("键盘弹出");
-                        scrollView.smoothScrollTo(0, scrollView.getHeight());
+                        scrollView.smoothScrollTo(0, scrollView.getChildAt(0).getHeight());
                     } else {
                         Logger.info("键盘隐藏");
                         scrollView.smoothScrollTo(0, 0);

@@ -93,8 +93,8 @@ public class SignManualActivity extends FBaseActivity
                 if (heightDiff > 100)
                 {
                     Logger.info("键盘弹出");
-                    int scrollY = scrollView.getHeight();
-                    // Scrolling by the view's own height pushes to the end of the content and
+                    int scrollY = scrollView.getChildAt(0).getHeight();
+                    // Scrolling by the content's full height pushes to the end of the content and
                     // brings the input and button above the keyboard.
                     scrollView.smoothScrollTo(0, scrollY);
                 }
