@@ -179,8 +179,9 @@ public class StepRankHistoryActivity extends FBaseActivity implements
 								pageNo++;
 							}
 						}
-						// 判断列表步数排行是否为空
-						if (ranks.size() <= 0) {
+						// 判断请求是否失败或列表步数排行是否为空
+						if (ranks.size() <= 0
+								|| !responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
 							onFailure(null, responseBody.getCode(),
 									responseBody.getPrompt());
 						}
