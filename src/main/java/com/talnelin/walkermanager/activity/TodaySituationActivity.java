@@ -235,7 +235,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
                         if (homePageResp != null && !CommonUtils.isEmpty(homePageResp.getOrgCode())) {
                             branchOrgCode = homePageResp.getOrgCode();
                         }
-						List<ManageDetailResp> list = homePageResp.getDetailList();
+						List<ManageDetailResp> list = homePageResp != null ? homePageResp.getDetailList() : null;
 						if(list != null && list.size() > 0) {						
 							// Ceiling of totalCount / pageSize: a totalCount of 45 with pageSize
 							// 20 gives 2.25, so totalPages is 3. totalCount is read from the ext
@@ -292,6 +292,11 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
 					}
 				}
 			});
+    	} else {
+    		listView.onRefreshComplete();
+    		if (loadingDialog != null) {
+    			loadingDialog.dismiss();
+    		}
     	}
 	}
     
