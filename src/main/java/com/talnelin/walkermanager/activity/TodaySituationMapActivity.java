@@ -315,7 +315,10 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
         // Location updates are stopped and the location layer turned off before the base class
         // tears down.
         locationClient.stop();
+        locationClient.unRegisterLocationListener(locationListener);
         baiduMap.setMyLocationEnabled(false);
+        geoCoder.destroy();
+        mapView.onDestroy();
         super.onDestroy();
     }
 
@@ -606,6 +609,7 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
         if (count > 1) {
             detailExpandLayout.setVisibility(View.VISIBLE);
             listExpandArrow.setImageResource(R.drawable.icon_arrow_up);
+            listCollapsed = false;
             // addHeaderView adds one more header on every call. The old one is removed first so a
             // repeated cluster click does not stack headers.
             if (detailListView.getHeaderViewsCount() > 0) {
@@ -769,6 +773,8 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
                     updatePopupView(couriCode, couriName, 1);
                     // 设置markerIcon
                     takeIcon = BitmapDescriptorFactory.fromView(popupView);
+                } else {
+                    takeIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi_take);
                 }
 
                 clusterItems.add(new CourierClusterItem(i, couriLatLng, courierList.get(i), takeIcon));
@@ -781,11 +787,13 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
                 // than courierList. Item indexes still match courierList positions.
                 if (couriLat != null && couriLng != null) {
                     LatLng couriLatLng = new LatLng(couriLat, couriLng);
-                    // If the job number is empty, no new icon is built, and the item gets whatever
-                    // takeIcon was built last.
+                    // If the job number is empty, no popup icon is built, and the item gets the
+                    // plain pickup icon.
                     if (!TextUtils.isEmpty(couriCode)) {
                         updatePopupView(couriCode, couriName, 0);
                         takeIcon = BitmapDescriptorFactory.fromView(popupView);
+                    } else {
+                        takeIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi_take);
                     }
                     clusterItems.add(new CourierClusterItem(i, couriLatLng, courierList.get(i), takeIcon));
                 }
