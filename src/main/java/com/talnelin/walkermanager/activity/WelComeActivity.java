@@ -47,6 +47,7 @@ public class WelComeActivity extends FBaseActivity {
     private long startTime;
     private PopupWindow popupWindow;
     private boolean isStopped;
+    private boolean updateChecked;
 
     @Override
     protected void initViews() {
@@ -83,7 +84,8 @@ public class WelComeActivity extends FBaseActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus) {
+        if (hasFocus && !updateChecked) {
+            updateChecked = true;
             checkUpdate();//检测更新
         }
     }
@@ -105,10 +107,15 @@ public class WelComeActivity extends FBaseActivity {
     protected void onStop() {
         super.onStop();
         isStopped = true;
+        // A check or start skipped while stopped runs again at the next focus.
+        updateChecked = false;
     }
 
     @Override
     protected void onDestroy() {
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
