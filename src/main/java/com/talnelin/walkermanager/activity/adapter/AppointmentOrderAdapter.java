@@ -183,7 +183,11 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 		holder.b.setText(CommonUtils.isEmpty(order.getAppointDay()) ? "" : order.getAppointDay() + "\t ");// 预约日期
 		holder.a.setText(order.getAppointTimeStart() + "-" + order.getAppointTimeEnd());//预约时间
 		// The status picks the label, background colour, time title and which timestamp is shown.
-		// A null status leaves these as they are.
+		// A null or unknown status leaves these cleared, on the layout's own background.
+		holder.d.setText("");
+		holder.f.setBackgroundColor(context.getResources().getColor(R.color.orangelight));
+		holder.c.setText("");
+		holder.e.setText("");
 		if (order.getOrderStatus() != null) {
 			if (order.getOrderStatus().equals(Enumerate.AppointmentStatus.not_assigned.getType())) {
 				holder.d.setText("(未指派)");
