@@ -181,9 +181,8 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
                         JobNos.add(courier.getJobNo());
                     }
                     intent.putStringArrayListExtra("JobNo", JobNos);
-                    // Compares counts only: the flag is set when the selection size equals the
-                    // full list size.
-                    if (couriers.size() == JobNos.size() ) {
+                    // The flag is set when every loaded courier is in the selection.
+                    if (selected.containsAll(couriers)) {
                         intent.putExtra("isSelectedAll", true);
                     }
                     setResult(20, intent);

@@ -96,9 +96,9 @@ public class ChooseCourierAdapter extends BaseAdapter{
 					selected.add(couriers.get(position));
 				}
 				
-				// Only the counts are compared. For example, 5 couriers with 5 selected shows the
-				// cancel-all label.
-				if(couriers.size() == selected.size()){
+				// Every shown courier must be in selected. For example, 5 couriers with all 5 ticked
+				// shows the cancel-all label.
+				if(selected.containsAll(couriers)){
 					if(selectAllView != null){
 						selectAllView.setText("取消全选");
 					}
