@@ -86,7 +86,7 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 				if(userType == 0){
 					intent.setClass(context3, CollectStatisitcActivity.class);
 				}else if(userType == 1){
-					if(orgCode.equals(sendResp.getCode())){
+					if(!TextUtils.isEmpty(orgCode) && orgCode.equals(sendResp.getCode())){
 						isOnce = 1;
 					}else{
 						isOnce = 0;

@@ -196,7 +196,7 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 					// current orgCode and 0 otherwise; at other levels the extra is omitted.
 					int onceFlag = -1;
 					if(userLevel == 1) {
-						if(orgCode.equals(resp.getCode())){
+						if(!TextUtils.isEmpty(orgCode) && orgCode.equals(resp.getCode())){
 							onceFlag = 1;
 						} else {
 							onceFlag = 0;
