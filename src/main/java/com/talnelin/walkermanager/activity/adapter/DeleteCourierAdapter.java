@@ -83,6 +83,9 @@ public class DeleteCourierAdapter extends BaseAdapter{
 			holder.orgNameText.setText(CommonUtils.isEmpty(couriers.get(position).getOrgName()) ? "分部"
 					: NameAbbreviator.abbreviate(couriers.get(position).getOrgName()));
 			holder.orgCodeText.setText(couriers.get(position).getOrgCode());
+		}else{
+			holder.orgNameText.setText("无");
+			holder.orgCodeText.setText("无");
 		}
 		return convertView;
 	}
