@@ -132,7 +132,7 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
 			}
 		} else if(Enumerate.RespDataType.JOBNO.getType().equals(resp.getType())) {
-			holder.setVisibility2(R.id.action_ll, View.VISIBLE);
+			holder.setVisibility2(R.id.action_ll, View.GONE);
 			holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
 
 			if(!CommonUtils.isEmpty(resp.getName())) {
