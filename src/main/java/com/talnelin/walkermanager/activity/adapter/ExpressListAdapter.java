@@ -243,6 +243,9 @@ public class ExpressListAdapter extends BaseAdapter {
 		}
 		Byte status = orders.get(position).getStatus();
 		String addInfo;
+		hasTimeInfo = false;
+		holder.timeTitle.setText("");
+		holder.timeText.setText("");
 		if (DCType.DELIVERY.getCode().equals(orders.get(position).getDcType())
 				&& DeliveryOrderStatus.sending.getType().equals(status)) {// 派件在途
 			 hasTimeInfo = true;
@@ -301,7 +304,7 @@ public class ExpressListAdapter extends BaseAdapter {
 			holder.iconPai.setVisibility(View.VISIBLE);
 			// Payment-type icons apply only to express numbers starting with "D". Type 3 shows
 			// both the 倒 and 待 icons.
-			if ("D".equals(orders.get(position).getExpressNo().substring(0, 1))) { // 以D开头的运单
+			if (expressNo != null && expressNo.startsWith("D")) { // 以D开头的运单
 				switch (orders.get(position).getPaymentType()) {
 				case 1:
 					holder.iconDao.setVisibility(View.VISIBLE);
@@ -358,10 +361,11 @@ public class ExpressListAdapter extends BaseAdapter {
 
 		// Returning true consumes the long press, so the click that opens the detail page does not
 		// also fire. The press is consumed even when nothing is copied.
+		final boolean copyable = hasTimeInfo;
 		convertView.setOnLongClickListener(new OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				if (!hasTimeInfo) {
+				if (!copyable) {
 					return true;
 				}
 				// 50 ms vibration as feedback for the copy.
@@ -388,6 +392,8 @@ public class ExpressListAdapter extends BaseAdapter {
 			holder.jobLayout.setVisibility(View.VISIBLE);
 			if (CommonUtils.isEmpty(orders.get(position).getUserName()) 
 					|| CommonUtils.isEmpty(orders.get(position).getJobNo())) {
+				holder.nameText.setText("");
+				holder.jobNoText.setText("");
 			} else {
 				holder.nameText.setText(orders.get(position).getUserName());
 				holder.jobNoText.setText(orders.get(position).getJobNo());
@@ -571,7 +577,8 @@ public class ExpressListAdapter extends BaseAdapter {
 	private void bindDeliveryTags(int position, ViewHolder holder) {
 		holder.iconPai.setVisibility(View.VISIBLE);
 
-		if ("D".equals(orders.get(position).getExpressNo().substring(0, 1))) { // 以D开头的运单
+		if (orders.get(position).getExpressNo() != null
+				&& orders.get(position).getExpressNo().startsWith("D")) { // 以D开头的运单
 			switch (orders.get(position).getPaymentType()) {
 			case 1:
 				holder.iconDao.setVisibility(View.VISIBLE); // 倒
