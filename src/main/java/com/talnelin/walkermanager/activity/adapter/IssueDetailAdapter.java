@@ -123,6 +123,8 @@ public class IssueDetailAdapter extends BaseAdapter  {
 		if(tempDeals != null && tempDeals.size() > 0) {
 			IssueDealAdapter dealAdapter = new IssueDealAdapter(context, tempDeals);
 			holder.dealList.setAdapter(dealAdapter);
+		} else {
+			holder.dealList.setAdapter(null);
 		}
 
 		return convertView;
