@@ -77,17 +77,20 @@ public class MessageListAdapter extends BaseAdapter {
             viewHolder.readStatusView.setVisibility(View.INVISIBLE);
         }
         String title = messages.get(position).getNote();
-        // An empty title, time or content is not set, so a recycled row keeps the previous
-        // message's text in that view.
+        // An empty title, time or content clears its view, so a recycled row does not keep
+        // the previous message's text in that view.
+        viewHolder.titleView.setText("");
         if (!CommonUtils.isEmpty(title)) {
             viewHolder.titleView.setText(title);
         } 
         String time = messages.get(position).getDetail();
+        viewHolder.timeView.setText("");
         if (!CommonUtils.isEmpty(time)) {
             viewHolder.timeView.setText(time);
         }
         
         String content = messages.get(position).getExtra();
+        viewHolder.contentView.setText("");
         if (!CommonUtils.isEmpty(content)) {
             viewHolder.contentView.setText(content);
         }
