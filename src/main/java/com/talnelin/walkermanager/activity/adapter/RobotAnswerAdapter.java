@@ -86,7 +86,7 @@ public class RobotAnswerAdapter extends RecyclerView.Adapter implements View.OnC
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         YeYingData data = dataList.get(position);
         if (data != null) {
-            // The title visibility set here is overridden by the status check below, which runs
+            // The title visibility set here may be hidden by the status check below, which runs
             // last.
             if (!TextUtils.isEmpty(data.getQuestion())) {
                 ((AnswerViewHolder) holder).titleText.setVisibility(View.VISIBLE);
@@ -119,7 +119,8 @@ public class RobotAnswerAdapter extends RecyclerView.Adapter implements View.OnC
             ((AnswerViewHolder) holder).titleText.setVisibility(View.GONE);
         } else {
             ((AnswerViewHolder) holder).toRightIcon.setVisibility(View.VISIBLE);
-            ((AnswerViewHolder) holder).titleText.setVisibility(View.VISIBLE);
+            ((AnswerViewHolder) holder).titleText.setVisibility(
+                    data != null && !TextUtils.isEmpty(data.getQuestion()) ? View.VISIBLE : View.GONE);
         }
 
         // The tag is the position at bind time. After inserts or removals, rows must be rebound
