@@ -78,11 +78,10 @@ public class SituationMapAdapter extends BaseAdapter
         Double lat = courier.getLat();
         // 经度
         Double lng = courier.getLng();
-        // getLat and getLng are unboxed here, so a courier without coordinates throws.
-        LatLng point1 = new LatLng(lat, lng);
-
-        if (homeLatitude != null && homeLongitude != null)
+        // getLat and getLng are null for a courier without coordinates, which shows the fallback.
+        if (lat != null && lng != null && homeLatitude != null && homeLongitude != null)
         {
+            LatLng point1 = new LatLng(lat, lng);
             LatLng point2 = new LatLng(homeLatitude, homeLongitude);
             // 计算两点间的直线距离，单位：米
             double distance = DistanceUtil.getDistance(point1, point2);
