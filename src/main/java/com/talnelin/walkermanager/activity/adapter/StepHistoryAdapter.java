@@ -67,10 +67,11 @@ public class StepHistoryAdapter extends BaseAdapter {
             } else {
                 holder.dateText.setText("无");
             }
+            holder.countText.setText(""+bean.getStepNo());
         } else {
             holder.dateText.setText("无");
+            holder.countText.setText("");
         }
-        holder.countText.setText(""+bean.getStepNo());
 
         return convertView;
     }
