@@ -88,7 +88,7 @@ public class StepRankAdapter extends RecyclerView.Adapter {
                 } else {
                     ((StepRankViewHolder) viewHolder).rankingIcon.setVisibility(View.INVISIBLE);
                     ((StepRankViewHolder) viewHolder).rankingText.setVisibility(View.INVISIBLE);
-                    ((StepRankViewHolder) viewHolder).myRankText.setVisibility(View.GONE);
+                    ((StepRankViewHolder) viewHolder).myRankText.setVisibility(View.VISIBLE);
                     ((StepRankViewHolder) viewHolder).myRankText.setText("暂无排名");
                 }
 
@@ -136,26 +136,27 @@ public class StepRankAdapter extends RecyclerView.Adapter {
         }
 
        ((StepRankViewHolder) viewHolder).myRankText.setVisibility(View.GONE);
-        // Medals follow the adapter position: 1, 2 and 3 get the first, second and third icons,
-        // and later rows show the position as text (position 7 shows "7"). Hiding the
+        // Medals follow the rank: ranks 1, 2 and 3 get the first, second and third icons,
+        // and later rows show the rank as text (rank 7 shows "7"). Hiding the
         // personal-rank text above and setting the white background below undo what a recycled
         // header row left behind.
-        if (i == 1) {
+        int rankNo = stepInfo != null ? i : i + 1;
+        if (rankNo == 1) {
             ((StepRankViewHolder) viewHolder).rankingIcon.setVisibility(View.VISIBLE);
             ((StepRankViewHolder) viewHolder).rankingText.setVisibility(View.INVISIBLE);
             ((StepRankViewHolder) viewHolder).rankingIcon.setImageResource(R.drawable.icon_rank_first);
-        } else if (i == 2) {
+        } else if (rankNo == 2) {
             ((StepRankViewHolder) viewHolder).rankingIcon.setVisibility(View.VISIBLE);
             ((StepRankViewHolder) viewHolder).rankingText.setVisibility(View.INVISIBLE);
             ((StepRankViewHolder) viewHolder).rankingIcon.setImageResource(R.drawable.icon_rank_second);
-        } else if (i == 3) {
+        } else if (rankNo == 3) {
             ((StepRankViewHolder) viewHolder).rankingIcon.setVisibility(View.VISIBLE);
             ((StepRankViewHolder) viewHolder).rankingText.setVisibility(View.INVISIBLE);
             ((StepRankViewHolder) viewHolder).rankingIcon.setImageResource(R.drawable.icon_rank_third);
         } else {
             ((StepRankViewHolder) viewHolder).rankingIcon.setVisibility(View.INVISIBLE);
             ((StepRankViewHolder) viewHolder).rankingText.setVisibility(View.VISIBLE);
-            ((StepRankViewHolder) viewHolder).rankingText.setText(""+i);
+            ((StepRankViewHolder) viewHolder).rankingText.setText(""+rankNo);
         }
 
         if (!TextUtils.isEmpty(rankRespBean.getUsername())) {
