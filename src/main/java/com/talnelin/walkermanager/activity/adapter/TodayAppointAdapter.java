@@ -134,6 +134,7 @@ public class TodayAppointAdapter extends BaseAdapter {
 			holder.rateTv = (TextView) convertView.findViewById(R.id.rate_tv);
 			holder.cancelTv = (TextView) convertView.findViewById(R.id.cancel_tv);
 			holder.titleCancel = (TextView) convertView.findViewById(R.id.title_cancel);
+			holder.titleCancel.setTag(holder.titleCancel.getText());
 			holder.bindAlipayIv = (ImageView) convertView.findViewById(R.id.bindAlipay_iv);
 			holder.iconHeadIv = (ImageView) convertView.findViewById(R.id.icon_head_iv);
 			holder.sendMessageIb = (ImageButton) convertView.findViewById(R.id.send_message_ib);
@@ -150,6 +151,8 @@ public class TodayAppointAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(orgCode)) {
 			this.orgCode = FApplication.getInstance().dataManager.getOrgCode();
 		}
+		holder.bindAlipayIv.setVisibility(View.GONE);
+		holder.actionLl.setVisibility(View.GONE);
 		if (Enumerate.RespDataType.ORGCODE.getType().equals(item.getType())) {
 			holder.iconHeadIv.setImageResource(R.drawable.icon_statistic_net);
 			if (roleLevel == 0) {
@@ -222,6 +225,7 @@ public class TodayAppointAdapter extends BaseAdapter {
 				holder.cancelTv.setText(""+item.getAssignCount().intValue());
 			} else {
 				holder.assignRl.setVisibility(View.VISIBLE);
+				holder.titleCancel.setText((CharSequence) holder.titleCancel.getTag());
 				holder.cancelTv.setText(""+item.getCancelCount().intValue());
 			}
 			holder.cancelRl.setVisibility(View.VISIBLE);
