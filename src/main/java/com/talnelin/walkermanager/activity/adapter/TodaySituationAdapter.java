@@ -128,9 +128,10 @@ public class TodaySituationAdapter extends BaseAdapter{
             holder = (TodaySituationViewHolder) convertView.getTag();
         }
 
-        // The action buttons are hidden first so a recycled courier row does not show them on an
-        // organisation row.
+        // The action buttons and bind icon are hidden first so a recycled courier row does not show
+        // them on an organisation row.
         holder.actionLayout.setVisibility(View.GONE);
+        holder.bindIcon.setVisibility(View.GONE);
         final ManageDetailResp detail = items.get(position);
         // An empty orgCode is replaced with the logged-in user's org code, and the field keeps
         // that value for later rows and clicks.
@@ -216,8 +217,8 @@ public class TodaySituationAdapter extends BaseAdapter{
         holder.waitCollectText.setText(""+detail.getWaitCollectCount());
         if (detail.getCourierCount() != null) {
 
-            // Branch-level rows hide the courier count and its label. Other levels show the count,
-            // and both happen only when a count is present.
+            // Branch-level rows hide the courier count and its label. Other levels show the count.
+            // A row without a count hides both.
             if (mode == 2) { // 网点，不显示网点下快递员数量，隐藏label和num
                 holder.courierCountText.setVisibility(View.INVISIBLE);
                 holder.courierLabel.setVisibility(View.INVISIBLE);
@@ -229,6 +230,10 @@ public class TodaySituationAdapter extends BaseAdapter{
                 holder.courierCountText.setText(""+detail.getCourierCount());
             }
 
+        } else {
+            holder.courierCountText.setVisibility(View.INVISIBLE);
+            holder.courierLabel.setVisibility(View.INVISIBLE);
+            holder.courierCountText.setText("--");
         }
 
         // The type is captured as final so the click listener can read it.
