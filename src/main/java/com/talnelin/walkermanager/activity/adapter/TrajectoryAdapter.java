@@ -78,8 +78,8 @@ public class TrajectoryAdapter extends BaseAdapter {
 
 		//日期格式处理
 		String uploadTime = trajectories.get(position).getUpload_Time();
-		// With a null upload time the time view is not set, so a recycled row keeps the text it
-		// showed before.
+		// With a null upload time the time view is cleared, so a recycled row does not keep the
+		// text it showed before.
 		if (uploadTime!=null) {
 			// Slash-separated dates become dash-separated before conversion. For example,
 			// yyyy/MM/dd becomes yyyy-MM-dd.
@@ -88,6 +88,8 @@ public class TrajectoryAdapter extends BaseAdapter {
 	      String date = DateUtils.convertFormat(uploadTime,"yyyy-MM-dd");
 	      // The time sits on the first line and the date below it.
 	      viewHolder.timeView.setText(time+"\n"+date);
+		} else {
+			viewHolder.timeView.setText("");
 		}
 
 		String trajinfo = trajectories.get(position).getProcessInfo();
