@@ -77,6 +77,8 @@ public class VerifyAdapter extends BaseAdapter {
         holder.phoneText.setText(manager.getMobile());
         if (manager.getSignCount() != null) {
         	holder.signCountText.setText("" + manager.getSignCount());
+        } else {
+        	holder.signCountText.setText("");
         }
         holder.openCountText.setText("" + manager.getOpenCount());
         // isOpen is compared through its string form, so any value whose text is "1" counts as
