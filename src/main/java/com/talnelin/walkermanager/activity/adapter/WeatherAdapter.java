@@ -90,6 +90,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 						pm = AppUtils.getRangeLabel(Integer.parseInt(pm));
 						if (!TextUtils.isEmpty(pm)) {
 							((CurrentWeatherHolder) holder).pm.setText(pm);
+							((CurrentWeatherHolder) holder).pm.setVisibility(View.VISIBLE);
 							// Only these six labels change the background. Any other label keeps
 							// the button's current background.
 							if (pm.equals("优")) {
