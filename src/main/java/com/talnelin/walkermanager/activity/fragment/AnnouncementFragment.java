@@ -144,6 +144,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
                 // An empty list after a reply is sent through onFailure with the server's code, so
                 // the empty-state panel and error message appear.
                 if (dataList.size() <= 0) {
+                    pageNumber = 1;
                     onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                 }
                 if (loadingDialog != null) {
