@@ -29,6 +29,8 @@ public class RequestEncoder {
     public static FormBody.Builder buildRequest(Integer cmd, Object data,
                                                  Map<String, String> extMap,
                                                  String path, String uuid) {
+        String signEntry = null;
+        String kbodyEntry = null;
         CRequestBody requestBody = new CRequestBody();
         if (cmd != 0) {
             // 接口指令
