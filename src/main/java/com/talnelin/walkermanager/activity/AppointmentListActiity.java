@@ -361,7 +361,7 @@ public class AppointmentListActiity extends FBaseActivity implements
                                 pageNo++;
                             }
                         }
-                        if (orders.size() <= 0) {
+                        if (orders.size() <= 0 || !result.getCode().equals(CodeEnum.C1000.getCode())) {
                             onFailure(null, result.getCode(),
                                     result.getPrompt());
                         }

@@ -329,9 +329,9 @@ public class DeliveryListActivity extends FBaseActivity
                         pageNo++;
                     }
                 }
-                // An empty result, whatever the server code, goes through onFailure. There the
-                // code decides between the no-network panel and the no-data panel.
-                if (orderList.size() <= 0) {
+                // An empty result, whatever the server code, or an error code goes through onFailure.
+                // There the code decides between the no-network panel and the no-data panel.
+                if (orderList.size() <= 0 || !responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
                     onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                 }
                 if (loadingDialog != null) {

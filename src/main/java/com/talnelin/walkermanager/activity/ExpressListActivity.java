@@ -277,7 +277,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 								pageNo++;
 							}
 						}
-						if (orderList.size() <= 0) {
+						if (orderList.size() <= 0 || !body.getCode().equals(CodeEnum.C1000.getCode())) {
 							onFailure(null, body.getCode(), body.getPrompt());
 						}
 						if (loadingDialog != null) {

@@ -147,7 +147,7 @@ public class ExpressListSignedActivity extends FBaseActivity implements LoadData
 							}
 						}
 						adapter.notifyDataSetChanged();
-						if(list.size()<=0){
+						if(list.size()<=0 || !respBody.getCode().equals(CodeEnum.C1000.getCode())){
 							this.onFailure(null, respBody.getCode(), respBody.getPrompt());
 						}
 						if (loadingDialog != null) {

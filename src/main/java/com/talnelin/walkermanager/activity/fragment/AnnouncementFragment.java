@@ -141,10 +141,12 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
                     // page again.
                     pageNumber ++;
                 }
-                // An empty list after a reply is sent through onFailure with the server's code, so
-                // the empty-state panel and error message appear.
-                if (dataList.size() <= 0) {
-                    pageNumber = 1;
+                // An empty list or an error code after a reply is sent through onFailure with the
+                // server's code, so the empty-state panel or the error message appears.
+                if (dataList.size() <= 0 || !responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
+                    if (dataList.size() <= 0) {
+                        pageNumber = 1;
+                    }
                     onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                 }
                 if (loadingDialog != null) {

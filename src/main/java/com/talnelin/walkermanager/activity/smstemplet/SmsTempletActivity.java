@@ -172,7 +172,7 @@ public class SmsTempletActivity extends FBaseActivity implements XPullToRefreshL
 
                 // An empty result is sent through onFailure with the server's code, so the
                 // empty-state panel appears.
-                if (templetList.size() <= 0) {
+                if (!responseBody.getCode().equals(CodeEnum.C1000.getCode()) || templetList.size() <= 0) {
                     onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                 }
                 if (progressDialog != null) {

@@ -169,7 +169,7 @@ public class SmsTempletDetailActivity extends FBaseActivity implements XPullToRe
                     }
 
                     // 列表无数据显示
-                    if(dataList.size() <= 0) {
+                    if(dataList.size() <= 0 || !responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
                         onFailure(null, responseBody.getCode(), responseBody.getPrompt());
                     }
                     if(loadingDialog != null) {
