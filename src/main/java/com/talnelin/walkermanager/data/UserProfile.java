@@ -322,6 +322,7 @@ public class UserProfile implements Serializable {
 		setNickname("");
 		setJobNo("");
 		setOrgCode("");
+		setOrgName("");
 		setRole("");
 		setProvinceCode("");
 		setCityCode("");
