@@ -168,7 +168,7 @@ public class MessageDao {
         // 清理历史记录，只保留最新的maxCount条数据
         if (cnt > maxCount) {
             Logger.info("消息删除-----" + buildTrimSql(cnt - 200));
-            db.execSQL(buildTrimSql(cnt - 200), new Object[]{String.valueOf(mobile)});
+            db.execSQL(buildTrimSql(cnt - 200), new Object[]{String.valueOf(mobile), String.valueOf(mobile)});
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();
@@ -179,7 +179,7 @@ public class MessageDao {
     }
 
     /**
-     * The parameter is the number of rows to delete and shadows the field. The single ? is bound
+     * The parameter is the number of rows to delete and shadows the field. Both ? are bound
      * to the mobile.
      */
     private String buildTrimSql(int maxCount) {
@@ -191,6 +191,7 @@ public class MessageDao {
         sqlBuilder.append(" and ");
         sqlBuilder.append("_id in (select _id from ");
         sqlBuilder.append("message");
+        sqlBuilder.append(" where mobile=? order by _id asc");
         sqlBuilder.append(" limit ").append(maxCount);
         sqlBuilder.append(")");
         return sqlBuilder.toString();
