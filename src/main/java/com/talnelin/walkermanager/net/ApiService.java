@@ -59,7 +59,14 @@ public class ApiService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final ResponseBody body = ResponseBody.create(response.body().contentType(), response.body().bytes());
+                final ResponseBody body;
+                try {
+                    body = ResponseBody.create(response.body().contentType(), response.body().bytes());
+                } catch (IOException e) {
+                    response.close();
+                    onFailure(call, e);
+                    return;
+                }
                 final int status = response.code();
                 response.close();
                 mainHandler.post(new Runnable() {
