@@ -24,6 +24,7 @@ import java.util.TimerTask;
 public class WidgetService extends Service { 
 	private Thread workerThread;
 	private Timer timer;
+	private boolean destroyed;
 	
 	@Override
 	public void onCreate() { 
@@ -55,12 +56,17 @@ public class WidgetService extends Service {
             	updateWidget(getApplicationContext());
             }
         };
-        if (timer == null) {
-            timer = new Timer();
+        synchronized (this) {
+            if (destroyed) {
+                return;
+            }
+            if (timer == null) {
+                timer = new Timer();
+            }
+            // The first run is immediate, then every 60,000 ms (60 s). Fixed-rate scheduling runs late
+            // executions back to back to catch up.
+            timer.scheduleAtFixedRate(timerTask, 0, 60*1000);
         }
-        // The first run is immediate, then every 60,000 ms (60 s). Fixed-rate scheduling runs late
-        // executions back to back to catch up.
-        timer.scheduleAtFixedRate(timerTask, 0, 60*1000);
 	}
 	  
 	@Override 
@@ -71,8 +77,13 @@ public class WidgetService extends Service {
 		if (workerThread != null) {
 			workerThread.interrupt();
         }
-        timer.cancel();
-        timer = null;
+        synchronized (this) {
+            destroyed = true;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+        }
 	}
 
 	@Override

@@ -72,6 +72,7 @@ public class WidgetTest extends ServerTestBase {
         loginAs("13800000001");
         int widget = widgets.createWidget(WMWidgetProvider.class, R.layout.widget_layout);
         waitFor(() -> text(widget, R.id.widget_tosign_tv).equals("3"));
+        Robolectric.buildService(WidgetService.class).create().destroy();
         ServiceController<WidgetService> service = Robolectric.buildService(WidgetService.class).create().startCommand(0, 1);
         try {
             waitFor(() -> server.count(ApiConfig.ApiCommand.MAINTOTAL.getCode()) == 2);
