@@ -51,7 +51,7 @@ public class BitmapUtils {
 
             double scaleWidth = imageWidth / bitmap.getWidth();
             double scaleHeight = imageHeight / bitmap.getHeight();
-            double scaleRatio = Math.max(scaleWidth, scaleHeight);
+            double scaleRatio = Math.min(scaleWidth, scaleHeight);
 
             // 长宽按最小收缩比例压缩  
             matrix.postScale((float) scaleRatio, (float) scaleRatio);
