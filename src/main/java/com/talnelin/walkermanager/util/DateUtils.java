@@ -78,13 +78,24 @@ public class DateUtils {
 		int i2=cal1.get(Calendar.DAY_OF_YEAR);
 		int i1=cal2.get(Calendar.DAY_OF_YEAR);
 		if (year1 - year2 > 0) {
-			i2 = cal2.getActualMaximum(Calendar.DAY_OF_YEAR) + (i2 - i1);
+			i2 = (i2 - i1) + daysInYears(cal2, year1);
 		} else if (year1 - year2 < 0) {
-			i2 = (i2 - i1) - cal1.getActualMaximum(Calendar.DAY_OF_YEAR);
+			i2 = (i2 - i1) - daysInYears(cal1, year2);
 		} else {
 			i2 = (i2 - i1);
 		}
 		return i2;
+	}
+
+	private static int daysInYears(Calendar from, int toYear) {
+		Calendar c = (Calendar) from.clone();
+		c.set(Calendar.DAY_OF_YEAR, 1);
+		int days = 0;
+		while (c.get(Calendar.YEAR) < toYear) {
+			days += c.getActualMaximum(Calendar.DAY_OF_YEAR);
+			c.add(Calendar.YEAR, 1);
+		}
+		return days;
 	}
 
 	public static String toChineseMonthDay(String date){
