@@ -201,13 +201,13 @@ public abstract class TimePickerPopup {
 		// Both parts must be non-empty, or charAt throws.
 		String[] timeFormat = initialTime.split(":");
 		// 11:30 07:30
-		if (timeFormat[0].charAt(0) == '0') {
+		if (timeFormat[0].length() > 1 && timeFormat[0].charAt(0) == '0') {
 			selectedHour = Integer.parseInt(timeFormat[0].substring(1));
 		} else {
 			selectedHour = Integer.parseInt(timeFormat[0]);
 		}
 
-		if (timeFormat[1].charAt(0) == '0') {
+		if (timeFormat[1].length() > 1 && timeFormat[1].charAt(0) == '0') {
 			selectedMinute = Integer.parseInt(timeFormat[1].substring(1));
 		} else {
 			selectedMinute = Integer.parseInt(timeFormat[1]);
