@@ -64,6 +64,9 @@ public class BaiduSpeechManager implements RecognitionListener {
     public void init(Context context, final SpeechCallback speechCallback) {
         this.context = context;
         this.speechCallback = speechCallback;
+        if (recognizer != null) {
+            recognizer.destroy();
+        }
         recognizer = SpeechRecognizer.createSpeechRecognizer(context,
                 new ComponentName(context, VoiceRecognitionService.class));
         recognizer.setRecognitionListener(this);
@@ -95,6 +98,7 @@ public class BaiduSpeechManager implements RecognitionListener {
         // Set after fillIntentParams, so "touch" always overrides a "vad" value taken from
         // preferences.
         intent.putExtra("vad", "touch");//识别输入模式
+        startTimeMillis = System.currentTimeMillis();
         recognizer.startListening(intent);
     }
 
