@@ -123,6 +123,9 @@ public class AreaChartView extends ChartView {
 				
 			List<Date> categoryList = new LinkedList<Date>();
 			
+			categories.clear();
+			dataSeries.clear();
+			
 			// Null entries are skipped in both series and the date list, keeping them
 			// index-aligned. Null counts plot as 0.
 			for (int i = 0; i < list.size(); i++)
