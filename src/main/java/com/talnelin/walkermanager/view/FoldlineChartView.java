@@ -93,6 +93,7 @@ public class FoldlineChartView extends ChartView {
 				axisMax = maxValue;
 			}
 		}
+		categories.clear();
 		this.addCategories(shipperData);
 		AreaData receiver = new AreaData("取件", receiverDataList,
 				Color.parseColor("#FEB360"), Color.WHITE, Color.parseColor("#00000000"));
@@ -116,6 +117,7 @@ public class FoldlineChartView extends ChartView {
 
 		// Order matters because showPointInfo indexes dataSeries by the chart's data ID: index 0
 		// is "签收" and index 1 is "取件".
+		dataSeries.clear();
 		dataSeries.add(shipper);
 		dataSeries.add(receiver);
 	}
