@@ -225,6 +225,9 @@ public class GestureLockView extends View {
 				}
 				this.invalidate();
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				resetAfterDelay(0);
+				break;
 			case MotionEvent.ACTION_UP:
 				// Input stays locked until resetAfterDelay re-enables it, so the result remains on
 				// screen.
