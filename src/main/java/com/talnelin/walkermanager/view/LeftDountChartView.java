@@ -121,6 +121,7 @@ public class LeftDountChartView extends ChartView implements Runnable {
 	 */
 	public void setPieData(double pendingNum, double deliveredNum,
 			double abnormalNum) {
+		chartData.clear();
 		// All-zero input shows a single grey "无" slice sized 100.
 		if (pendingNum == 0 && deliveredNum == 0 && abnormalNum == 0) {
 			chartData.add(new PieData("无", "0", 100, Color
