@@ -128,15 +128,15 @@ public class LeftDountChartView extends ChartView implements Runnable {
 					.parseColor("#e7e7e7"), true));
 		} else {
 			float countNum = (float) (pendingNum + deliveredNum + abnormalNum);
-			// Shares are rounded up to three decimals, so the slices can total more than 100. For
-			// example, 1, 1, 1 gives 33.4 each, 100.2 in total.
+			// Shares are rounded down to three decimals, so the slices never total more than 100.
+			// For example, 1, 1, 1 gives 33.3 each, 99.9 in total.
 			double pendingPercentage = new BigDecimal(pendingNum / countNum)
-					.setScale(3, BigDecimal.ROUND_CEILING).doubleValue();
+					.setScale(3, BigDecimal.ROUND_FLOOR).doubleValue();
 			double deliveredPercentage = new BigDecimal(deliveredNum
 					/ countNum)
-					.setScale(3, BigDecimal.ROUND_CEILING).doubleValue();
+					.setScale(3, BigDecimal.ROUND_FLOOR).doubleValue();
 			double abnormalPercentage = new BigDecimal(abnormalNum / countNum)
-					.setScale(3, BigDecimal.ROUND_CEILING).doubleValue();
+					.setScale(3, BigDecimal.ROUND_FLOOR).doubleValue();
 			chartData.add(new PieData("待派", "0", pendingPercentage * 100,
 					getResources().getColor(R.color.main_chart_green), true));
 			chartData.add(new PieData("已派", "0", deliveredPercentage * 100,

@@ -130,17 +130,19 @@ public class RightDountChartView extends ChartView implements Runnable {
 	 * @param pending 待取包裹
 	 */
 	public void addPieData(double taken,double pending) {
+		pieData.clear();
 		// With both counts zero, one grey placeholder slice of 100 keeps the ring drawn instead of
 		// NaN shares.
 		if (taken == 0 && pending == 0) {
 			pieData.add(new PieData("无","0", 100, Color.parseColor("#e7e7e7"), true));
 		}else{	
-			// Shares are rounded up to three decimals, so they can total more than 100. Taken 1
-			// and pending 2 give 33.4 and 66.7, which sum to 100.1. Each call appends, so slices
-			// from earlier calls stay in the list.
+			// The pending share is rounded up to three decimals and the taken share is the
+			// remainder, so together they total 100. Each call replaces the slices of the one
+			// before.
 			float totle = (float) (taken+pending);
-			double double_pending = new BigDecimal((pending/totle)).setScale(3,BigDecimal.ROUND_CEILING).doubleValue();
-			double double_taken = new BigDecimal((taken/totle)).setScale(3,BigDecimal.ROUND_CEILING).doubleValue();
+			BigDecimal share_pending = new BigDecimal((pending/totle)).setScale(3,BigDecimal.ROUND_CEILING);
+			double double_pending = share_pending.doubleValue();
+			double double_taken = BigDecimal.ONE.subtract(share_pending).doubleValue();
 			pieData.add(new PieData("待取", "百分比", double_pending*100, getResources().getColor(R.color.main_chart_orange), true));
 			pieData.add(new PieData("已取", "百分比", double_taken*100, getResources().getColor(R.color.main_chart_blue), true));
 		}
