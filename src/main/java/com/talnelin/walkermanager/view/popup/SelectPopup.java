@@ -118,7 +118,7 @@ public class SelectPopup extends PopupWindow
 
 	public void hideArrow(boolean b) {
 		if(arrowLayout!=null){
-			arrowLayout.setVisibility(View.GONE);
+			arrowLayout.setVisibility(b ? View.GONE : View.VISIBLE);
 		}
 		
 	}
