@@ -70,8 +70,8 @@ public abstract class TimePickerPopup {
 				LayoutParams.WRAP_CONTENT);
 		popupWindow.setFocusable(true);// 获取焦点
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(
-				android.R.color.transparent));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(activity
+				.getResources().getColor(android.R.color.transparent)));
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
 		popupWindow.showAtLocation((View) activity.findViewById(R.id.root),
 				Gravity.BOTTOM, 0, 0);// 设置PopupWindow显示的位置
