@@ -453,6 +453,7 @@ public class MainActivity extends FBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ManageHomePageResp", rsp.getObj());
                     intent.putExtras(bundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 } else onFailure(null, rsp.getCode(), rsp.getPrompt());
             }

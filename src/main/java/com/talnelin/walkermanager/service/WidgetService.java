@@ -114,7 +114,7 @@ public class WidgetService extends Service {
 							// Serializable for the bundle.
 							bundle.putSerializable("ManageHomePageResp", body.getObj());
 							intent.putExtras(bundle);
-					  		
+							intent.setPackage(context.getPackageName());
 							context.sendBroadcast(intent);
 						} else {
 							Intent intent = new Intent("com.talnelin.walkerm.view.widget.updatefail");

@@ -239,9 +239,10 @@ public class WMWidgetProvider extends AppWidgetProvider {
 						homePageResp = (ManageHomePageResp) statusBean.getObj();
 						saveOrgCode(homePageResp);
 						Intent intentUpdate = new Intent("com.talnelin.walkerm.view.widget.update");
+						intentUpdate.setPackage(context.getPackageName());
 						Bundle extras = new Bundle();
 						extras.putSerializable("ManageHomePageResp", homePageResp);
-						extras.putBoolean("clickrefresh", true);
+						extras.putBoolean("clickrefresh", model == 1);
 						intentUpdate.putExtras(extras);
 						context.sendBroadcast(intentUpdate);
 					} else if(model == 1){
