@@ -342,6 +342,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
             }
             detailList.addAll(tempList);
             adapter.notifyDataSetChanged();
+            pageNo++;
           }
         }
         
@@ -422,7 +423,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
         if(rateDouble != null){
           // The rate arrives as a fraction and is shown as a percentage with one decimal, rounded
           // half-up: 0.8567 becomes 85.7.
-          BigDecimal rate = new BigDecimal(rateDouble * 100);
+          BigDecimal rate = BigDecimal.valueOf(rateDouble).multiply(BigDecimal.valueOf(100));
           double value = rate.setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
           rateView.setText(AppUtils.formatNumber(value) + "%");
         }else{
@@ -448,7 +449,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
   
   @Override
   public void onLoadMore() {
-    // pageNo is not advanced here, so this reloads the current page while it is within totalPages.
+    // pageNo is advanced after each page that arrives, so it names the next page while pages remain.
     if (pageNo <= totalPages) {
       loadStatistics();
     } else {

@@ -163,7 +163,7 @@ public class LoginActivity extends FBaseActivity {
                 int heightDiff = loginMainLayout.getRootView().getHeight() - loginMainLayout.getHeight();
                 if (heightDiff > 100) { // 当键盘弹出时
                     Logger.info("键盘弹出");
-                    loginScrollView.smoothScrollTo(0, loginScrollView.getHeight());
+                    loginScrollView.smoothScrollTo(0, loginScrollView.getChildAt(0).getHeight());
                 } else {
                     Logger.info("键盘隐藏");
                     loginScrollView.smoothScrollTo(0, 0);
@@ -175,7 +175,7 @@ public class LoginActivity extends FBaseActivity {
             public void onGlobalLayout() {
                 int heightDiff = loginMainView.getRootView().getHeight() - loginMainView.getHeight();
                 if (heightDiff > 100) { // 当键盘弹出时
-                    loginScrollView.smoothScrollTo(0, loginScrollView.getHeight());
+                    loginScrollView.smoothScrollTo(0, loginScrollView.getChildAt(0).getHeight());
                 }
             }
         });
@@ -293,7 +293,7 @@ public class LoginActivity extends FBaseActivity {
                 } else {
                     passwordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                passwordEdit.setSelection(passwordEdit.getText().toString().trim().length());
+                passwordEdit.setSelection(passwordEdit.getText().length());
             }
         });
         accountEdit.addTextChangedListener(new TextWatcher() {
@@ -358,6 +358,12 @@ public class LoginActivity extends FBaseActivity {
     public void onPause() {
         super.onPause();
         StatService.onPageEnd(this, "登录");
+    }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void showAccountError(String message) {
@@ -439,6 +445,10 @@ public class LoginActivity extends FBaseActivity {
                             FApplication.getInstance().dataManager.getCityCode()}));
                     /** 进入主页逻辑 **/
                     // 对跳转界面进行判断
+                    if (managerInfo == null) {
+                        onFailure(null, 10000, CodeEnum.C1069.getDesc());
+                        return;
+                    }
                     managerInfo.getRole();
                     Byte status = managerInfo.getStatus();
                     Intent intent = new Intent();

@@ -109,6 +109,9 @@ public class MainActivity extends FBaseActivity {
 
     private com.c.a.a_2 tintManager;
 
+    private LeftDountChartView leftChartView;
+    private RightDountChartView rightChartView;
+
     @Override
     protected void initViews() {
 
@@ -450,6 +453,7 @@ public class MainActivity extends FBaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("ManageHomePageResp", rsp.getObj());
                     intent.putExtras(bundle);
+                    intent.setPackage(getPackageName());
                     sendBroadcast(intent);
                 } else onFailure(null, rsp.getCode(), rsp.getPrompt());
             }
@@ -580,8 +584,10 @@ public class MainActivity extends FBaseActivity {
      * 添加左圆环数据
      */
     private void addLeftChart(FrameLayout frameLayout, int waitSignCount, int signCount, int questionCount) {
-        // Every call adds a new chart view to the frame, and nothing here removes earlier ones.
-        // Repeated loads stack views, and the last one added is drawn on top.
+        // Every call replaces the chart view added by the previous call with a new one.
+        if (leftChartView != null) {
+            frameLayout.removeView(leftChartView);
+        }
         LeftDountChartView myDonutChartView = new LeftDountChartView(this);
         myDonutChartView.setPieData(waitSignCount, signCount, questionCount);
         myDonutChartView.setOnMyClickListener(new LeftDountChartView.OnMyClickListener() {
@@ -600,12 +606,16 @@ public class MainActivity extends FBaseActivity {
         int height = (int) (metrics.heightPixels * 0.2);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(with, height);
         frameLayout.addView(myDonutChartView, layoutParams);
+        leftChartView = myDonutChartView;
     }
 
     /**
      * 添加右圆环数据
      */
     private void addRightChart(FrameLayout frameLayout, int waitCollectCount, int collectCount) {
+        if (rightChartView != null) {
+            frameLayout.removeView(rightChartView);
+        }
         RightDountChartView waitDountChartView = new RightDountChartView(this);
         // The arguments go in as collected first, then waiting, which is the reverse of this
         // method's own parameter order.
@@ -624,6 +634,7 @@ public class MainActivity extends FBaseActivity {
         int height = (int) (metrics.heightPixels * 0.2);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(with, height);
         frameLayout.addView(waitDountChartView, layoutParams);
+        rightChartView = waitDountChartView;
     }
 
     /**
@@ -718,9 +729,12 @@ public class MainActivity extends FBaseActivity {
                             File camera = new File(photoDir + File.separator + "head.jpg");
                             Logger.info("图片裁剪-" + photoDir);
                             OutputStream outputStream = new BufferedOutputStream(new FileOutputStream(camera));
-                            sizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                            outputStream.flush();
-                            outputStream.close();
+                            try {
+                                sizeBmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                                outputStream.flush();
+                            } finally {
+                                outputStream.close();
+                            }
                             // Only the final bitmap is recycled here, after it has been written.
                             sizeBmp.recycle();
                             // The file is deleted by the upload callbacks, on success and failure
@@ -728,6 +742,7 @@ public class MainActivity extends FBaseActivity {
                             uploadHeadPhoto(camera);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            CommonUtils.showToast(this, "头像处理失败");
                         }
                     }
                 }
