@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.statusbar.tint.StatusBarTint;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.talnelin.walkermanager.activity.request.ResponseHandler;
 
 public abstract class FBaseActivity extends FragmentActivity {
@@ -19,7 +19,7 @@ public abstract class FBaseActivity extends FragmentActivity {
 
 
     //设置状态栏
-    private StatusBarTint statusBarTint;
+    private SystemBarTintManager statusBarTint;
 
 
     @Override
@@ -52,10 +52,10 @@ public abstract class FBaseActivity extends FragmentActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            statusBarTint = new StatusBarTint(this);
-            statusBarTint.setTintColor(this.getResources().getColor(id));
+            statusBarTint = new SystemBarTintManager(this);
+            statusBarTint.setStatusBarTintColor(this.getResources().getColor(id));
             // enable status bar tint
-            statusBarTint.setTintEnabled(true);
+            statusBarTint.setStatusBarTintEnabled(true);
         }
 
     }

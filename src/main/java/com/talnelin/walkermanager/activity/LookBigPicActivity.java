@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
-import com.d.c.t;
+import com.squareup.picasso.Picasso;
 import com.frame.walker.util.CommonUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.talnelin.walkermanager.FBaseActivity;
@@ -49,10 +49,10 @@ public class LookBigPicActivity extends FBaseActivity {
 
 		// Without a URL the default icon is set directly.
 		if(!TextUtils.isEmpty(url)){
-			t.a(this).a(url)
-					.a(R.drawable.normal_courier_icon)
-					.b(R.drawable.normal_courier_icon)
-					.a(photoView);
+			Picasso.with(this).load(url)
+					.placeholder(R.drawable.normal_courier_icon)
+					.error(R.drawable.normal_courier_icon)
+					.into(photoView);
 		}else{
 			photoView.setImageResource(R.drawable.normal_courier_icon);
 		}

@@ -34,7 +34,8 @@ import com.cyrafen.sdk.constant.Enumerate;
 import com.cyrafen.sdk.manage.CResponseBody;
 import com.cyrafen.sdk.manage.resp.ManageHomePageResp;
 import com.cyrafen.sdk.manage.resp.WeatherResp;
-import com.d.c.t;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.squareup.picasso.Picasso;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.log.Logger;
 import com.frame.walker.pulltorefresh.PullMode;
@@ -107,7 +108,7 @@ public class MainActivity extends FBaseActivity {
     private ListView menuListView;
     private TextView courierNameView;
 
-    private com.c.a.a_2 tintManager;
+    private SystemBarTintManager tintManager;
 
     private LeftDountChartView leftChartView;
     private RightDountChartView rightChartView;
@@ -174,9 +175,9 @@ public class MainActivity extends FBaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4以上才需要
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            tintManager = new com.c.a.a_2(this);
-            tintManager.a(true);
-            tintManager.a(0);
+            tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintColor(0);
         }
     }
 
@@ -277,7 +278,7 @@ public class MainActivity extends FBaseActivity {
         String courierIcon = FApplication.getInstance().dataManager.getHeadPic();
         if (!TextUtils.isEmpty(courierIcon)) {
             // The icon loads only for a non-empty URL. Otherwise the layout's own image stays.
-            t.a(this).a(courierIcon).a(R.drawable.normal_courier_icon).b(R.drawable.normal_courier_icon).a(courierIconView);
+            Picasso.with(this).load(courierIcon).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(courierIconView);
         }
         // The page name must match the one in onPause so the start and end events pair up in
         // StatService.
@@ -498,7 +499,7 @@ public class MainActivity extends FBaseActivity {
                             scl = resp.getNightPictureUrl();
                         }
                         if (!TextUtils.isEmpty(scl)) {
-                            t.a(MainActivity.this).a(scl).a(weatherIconView);
+                            Picasso.with(MainActivity.this).load(scl).into(weatherIconView);
                         }
                         //显示温度
                         String curTem = resp.getCurrentTemperature();
@@ -530,7 +531,7 @@ public class MainActivity extends FBaseActivity {
                             scl = resp.getNightPictureUrl();
                         }
                         if (!TextUtils.isEmpty(scl)) {
-                            t.a(MainActivity.this).a(scl).a(weatherIconView);
+                            Picasso.with(MainActivity.this).load(scl).into(weatherIconView);
                         }
                         //显示温度
                         String curTem = resp.getTemperature();
@@ -768,7 +769,7 @@ public class MainActivity extends FBaseActivity {
                         String imageUrl = (String) rsp.getExtMap().get("commonParam");
                         if (!CommonUtils.isEmpty(imageUrl)) {
                             FApplication.getInstance().dataManager.setHeadPic(imageUrl);
-                            t.a(MainActivity.this).a(imageUrl).a(R.drawable.normal_courier_icon).b(R.drawable.normal_courier_icon).a(courierIconView);
+                            Picasso.with(MainActivity.this).load(imageUrl).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(courierIconView);
                             Logger.info("MainHelper_post_12" + "头像上传成功");
                         } else {
                             // A success code with an empty URL is treated as a failure with code

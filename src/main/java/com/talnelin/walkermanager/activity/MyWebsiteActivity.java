@@ -20,7 +20,7 @@ import com.cyrafen.sdk.common.resp.DayBothResp;
 import com.cyrafen.sdk.common.resp.StatisticResp;
 import com.cyrafen.sdk.constant.CodeEnum;
 import com.cyrafen.sdk.manage.CResponseBody;
-import com.d.c.t;
+import com.squareup.picasso.Picasso;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.util.CommonUtils;
 import com.frame.walker.log.Logger;
@@ -146,7 +146,7 @@ public class MyWebsiteActivity extends FBaseActivity {
         //设置头像
         String url = FApplication.getInstance().dataManager.getHeadPic();
         if (!TextUtils.isEmpty(url)) {
-            t.a(this).a(url).a(R.drawable.normal_courier_icon).b(R.drawable.normal_courier_icon).a(courierIcon);
+            Picasso.with(this).load(url).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(courierIcon);
         }
 
         loadStatistics();
@@ -364,8 +364,8 @@ public class MyWebsiteActivity extends FBaseActivity {
                         if (!CommonUtils.isEmpty(url)) {
                             FApplication.getInstance().dataManager.setHeadPic(url);
                             //设置头像
-                            t.a(MyWebsiteActivity.this).a(url).a(R.drawable.normal_courier_icon)
-                                    .b(R.drawable.normal_courier_icon).a(courierIcon);
+                            Picasso.with(MyWebsiteActivity.this).load(url).placeholder(R.drawable.normal_courier_icon)
+                                    .error(R.drawable.normal_courier_icon).into(courierIcon);
                             Logger.info("MainHelper_post_12头像上传成功");
                         } else {
                             // An empty URL is treated as a failure. onFailure shows the error and

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.cyrafen.sdk.constant.Enumerate.StepQueryType;
 import com.cyrafen.sdk.manage.resp.UserRankResp;
 import com.cyrafen.sdk.manage.resp.UserStepResp;
-import com.image.loader.ImageLoader;
+import com.squareup.picasso.Picasso;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.view.CircleImageView;
 
@@ -110,7 +110,7 @@ public class StepRankAdapter extends RecyclerView.Adapter {
                 }
 
                 if (!TextUtils.isEmpty(stepInfo.getHeadPic())) {
-                    ImageLoader.with(context).load(stepInfo.getHeadPic()).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(((StepRankViewHolder) viewHolder).headPic);
+                    Picasso.with(context).load(stepInfo.getHeadPic()).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(((StepRankViewHolder) viewHolder).headPic);
                 } else {
                     ((StepRankViewHolder) viewHolder).headPic.setImageResource(R.drawable.normal_courier_icon);
                 }
@@ -172,7 +172,7 @@ public class StepRankAdapter extends RecyclerView.Adapter {
         }
 
         if (!TextUtils.isEmpty(rankRespBean.getHeadPic())) {
-            ImageLoader.with(context).load(rankRespBean.getHeadPic()).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(((StepRankViewHolder) viewHolder).headPic);
+            Picasso.with(context).load(rankRespBean.getHeadPic()).placeholder(R.drawable.normal_courier_icon).error(R.drawable.normal_courier_icon).into(((StepRankViewHolder) viewHolder).headPic);
         } else {
             ((StepRankViewHolder) viewHolder).headPic.setImageResource(R.drawable.normal_courier_icon);
         }

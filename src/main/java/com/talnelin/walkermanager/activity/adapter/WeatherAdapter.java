@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.cyrafen.sdk.manage.resp.IndexResp;
 import com.cyrafen.sdk.manage.resp.WeatherResp;
+import com.squareup.picasso.Picasso;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.util.AppUtils;
 import com.talnelin.walkermanager.util.DateUtils;
@@ -79,7 +80,7 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 					url = weather.getNightPictureUrl();
 				}
 				if (!TextUtils.isEmpty(url)) {
-					com.d.c.t.a(context).a(url).a(((CurrentWeatherHolder) holder).weatherPicture);
+					Picasso.with(context).load(url).into(((CurrentWeatherHolder) holder).weatherPicture);
 				}
 				// Pm25 must be an integer string. An empty value, a parse failure or an empty
 				// label from AppUtils.getRangeLabel hides the button, but it keeps its space
@@ -154,11 +155,11 @@ public class WeatherAdapter extends RecyclerView.Adapter {
 				// current hour.
 				String url = weather.getDayPictureUrl();
 				if (!TextUtils.isEmpty(url)) {
-					com.d.c.t.a(context).a(url).a(((FutureWeatherHolder) holder).dayPicture);
+					Picasso.with(context).load(url).into(((FutureWeatherHolder) holder).dayPicture);
 				}
 				url = weather.getNightPictureUrl();
 				if (!TextUtils.isEmpty(url)) {
-					com.d.c.t.a(context).a(url).a(((FutureWeatherHolder) holder).nightPicture);
+					Picasso.with(context).load(url).into(((FutureWeatherHolder) holder).nightPicture);
 				}
 			}
 		}
