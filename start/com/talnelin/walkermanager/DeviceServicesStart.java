@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Does a handheld terminal's system server part for the ROM services of com.ixnevik (J55, J56)
+ * Does a handheld terminal's system server part for the ROM services of com.ixnevik
  * under Robolectric, and prints what happens: creates ScannerService and
  * TelephonyWhiteListServiceImpl with a Context, registers the white list under the name its
  * getDefault() looks up, calls systemReady(), then calls their binder methods, and checks
@@ -63,7 +63,7 @@ public class DeviceServicesStart {
     }
 
     private void scanner() throws Exception {
-        System.out.println("== ScannerService (J55)");
+        System.out.println("== ScannerService");
         ScannerService scanner = new ScannerService(context);
         scanner.systemReady();
         System.out.println("systemReady: enabled " + scanner.getScannerEnable() + ", transfer type " + scanner.getDataTransferType());
@@ -114,7 +114,7 @@ public class DeviceServicesStart {
     }
 
     private void whiteList() throws Exception {
-        System.out.println("== TelephonyWhiteListServiceImpl (J56)");
+        System.out.println("== TelephonyWhiteListServiceImpl");
         TelephonyWhiteListServiceImpl impl = new TelephonyWhiteListServiceImpl(context);
         // ServiceManager.addService("ITelephonyWhiteList", impl): under Robolectric through its shadow
         ShadowServiceManager.addBinderService("ITelephonyWhiteList", ITelephonyWhiteList.class, impl);
@@ -156,7 +156,7 @@ public class DeviceServicesStart {
     }
 
     private void packageLimits() {
-        System.out.println("== PackageLimitManager (J56)");
+        System.out.println("== PackageLimitManager");
         PackageLimitManager limits = PackageLimitManager.getInstance(context);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         for (String pkg : new String[] {"com.example.game", "com.example.mail"}) {

@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J1 splash and J2 logged-out choice screen. */
+/** Splash and logged-out choice screen. */
 public class StartTest extends ServerTestBase {
 
     private WelComeActivity launch() {

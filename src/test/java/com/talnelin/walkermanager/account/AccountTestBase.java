@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AccountCommands;
 
-/** Helpers of the account tests (J3-J13). */
+/** Helpers of the account tests. */
 public abstract class AccountTestBase extends ServerTestBase {
 
     protected AccountCommands.AccountData accountData() {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J12 unlock an employee's device and J13 log-in records. */
+/** Unlock an employee's device and log-in records. */
 public class DeviceAndRecordTest extends AccountTestBase {
 
     @Test

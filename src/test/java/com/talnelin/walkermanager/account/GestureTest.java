@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J9 gesture lock: setting a gesture, and logging in with it from the choice screen. */
+/** Gesture lock: setting a gesture, and logging in with it from the choice screen. */
 public class GestureTest extends AccountTestBase {
 
     @Test

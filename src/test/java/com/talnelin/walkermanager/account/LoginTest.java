@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J3 log in: where it leads, wrong passwords (captchas, then the device lock), an unusual device. */
+/** Log in: where it leads, wrong passwords (captchas, then the device lock), an unusual device. */
 public class LoginTest extends AccountTestBase {
 
     @Test

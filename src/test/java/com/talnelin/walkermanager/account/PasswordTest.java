@@ -21,7 +21,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import server.AccountCommands;
 
 /**
- * J5 retrieve and J6 change the password. Both screens check the typed text with AppUtils
+ * Retrieve and change the password. Both screens check the typed text with AppUtils
  * patterns the first commit left empty (isEmptyText, isBlankString, isEmpty), which refuse every
  * real phone number and password: the jobs stop there.
  */

@@ -19,7 +19,7 @@ import com.talnelin.walkermanager.activity.RegisterPersonInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7 real-name auth page and J8 edit registration info. */
+/** Real-name auth page and edit registration info. */
 public class RealNameTest extends AccountTestBase {
 
     @Test

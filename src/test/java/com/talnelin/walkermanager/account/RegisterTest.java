@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J4 register. The form's password check (AppUtils.isBlankString, whose pattern the first commit
+ * Register. The form's password check (AppUtils.isBlankString, whose pattern the first commit
  * left empty) refuses every password, so the job stops there; the steps after it are run from the
  * screen's own real-name check on.
  */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** J10 awaiting-review / closed screen and J11 the session-end dialogs (server code 1033). */
+/** Awaiting-review / closed screen and the session-end dialogs (server code 1033). */
 public class ReviewAndSessionTest extends AccountTestBase {
 
     @Test

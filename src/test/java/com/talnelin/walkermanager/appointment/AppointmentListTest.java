@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.StaffCommands;
 
-/** J41 appointment list, J42 filtered list, J46 search by waybill number. */
+/** Appointment list, filtered list, search by waybill number. */
 public class AppointmentListTest extends AppointmentTestBase {
 
     private static String day(int offset) {

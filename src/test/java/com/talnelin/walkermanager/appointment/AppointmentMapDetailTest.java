@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J43 map of today's appointment orders and J44 an order's detail. */
+/** Map of today's appointment orders and an order's detail. */
 public class AppointmentMapDetailTest extends AppointmentTestBase {
 
     private static List<Marker> markers(BaiduMap map) {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J45 appointment statistics today and history, with the code search. */
+/** Appointment statistics today and history, with the code search. */
 public class AppointmentStatisticTest extends AppointmentTestBase {
 
     private static ListView list(Activity screen) {

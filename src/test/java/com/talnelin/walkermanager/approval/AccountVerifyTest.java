@@ -33,7 +33,7 @@ import java.util.Set;
 
 import server.ApprovalCommands;
 
-/** J51 account approval: list, search, detail, approve and close (company manager 13800000002). */
+/** Account approval: list, search, detail, approve and close (company manager 13800000002). */
 public class AccountVerifyTest extends ServerTestBase {
     private static final Byte VERIFY = Enumerate.ManagerStatus.VERIFY.getType();
     private static final Byte CLOSE = Enumerate.ManagerStatus.CLOSE.getType();

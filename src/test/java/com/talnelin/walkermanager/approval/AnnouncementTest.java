@@ -30,7 +30,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** J53 announcements: the latest one by id, a link one, and the history. */
+/** Announcements: the latest one by id, a link one, and the history. */
 public class AnnouncementTest extends ServerTestBase {
 
     @Before

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J54 the message list of the logged-in account and the message screen. */
+/** The message list of the logged-in account and the message screen. */
 public class MessageTest extends ServerTestBase {
 
     private static String text(View root, int id) {

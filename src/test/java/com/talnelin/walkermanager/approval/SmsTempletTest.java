@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J52 SMS templates of station 310101: list, review details, search, verify and reason. */
+/** SMS templates of station 310101: list, review details, search, verify and reason. */
 public class SmsTempletTest extends ServerTestBase {
 
     @Before

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
-/** J55: the scanner service as a system server runs it, with the serial port and trigger stand-ins. */
+/** The scanner service as a system server runs it, with the serial port and trigger stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScannerServiceTest.RecordingInputManager.class)
 public class ScannerServiceTest {

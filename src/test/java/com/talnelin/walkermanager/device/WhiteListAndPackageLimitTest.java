@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J56: telephony white lists and package limits, as the system server runs them. */
+/** Telephony white lists and package limits, as the system server runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class WhiteListAndPackageLimitTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J50 collect statistics per station and the collect list, as the left menu's COLLECTSTATISTIC item starts them. */
+/** Collect statistics per station and the collect list, as the left menu's COLLECTSTATISTIC item starts them. */
 public class CollectTest extends FigureTestBase {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -33,7 +33,7 @@ import java.util.List;
 
 import server.FigureCommands;
 
-/** J48 courier map: couriers as clustered markers, a courier's address and distance, a cluster's list. */
+/** Courier map: couriers as clustered markers, a courier's address and distance, a cluster's list. */
 public class CourierMapTest extends FigureTestBase {
 
     private static final LatLng FIX = new LatLng(31.2100, 121.5800);

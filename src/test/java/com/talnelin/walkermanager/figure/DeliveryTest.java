@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J49 sent parcels: statistics, the list with its status filter and dates, the detail. */
+/** Sent parcels: statistics, the list with its status filter and dates, the detail. */
 public class DeliveryTest extends FigureTestBase {
 
     private static <T extends Activity> T open(Class<T> type, Intent intent, int listId) {

@@ -30,7 +30,7 @@ import java.util.List;
 
 import server.FigureCommands;
 
-/** J47 today overview: figures per org, drill-down by layer, the ways on; the courier-map gate. */
+/** Today overview: figures per org, drill-down by layer, the ways on; the courier-map gate. */
 public class TodaySituationTest extends FigureTestBase {
 
     private TodaySituationActivity open(Intent intent) {

@@ -38,7 +38,7 @@ import java.time.Duration;
 
 import server.HomeCommands;
 
-/** J18 background service (step upload) and J19 push messages. */
+/** Background service (step upload) and push messages. */
 public class BackgroundTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

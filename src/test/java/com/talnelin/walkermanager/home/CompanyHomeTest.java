@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15 home of the company / province managers (MainCompanyActivity). */
+/** Home of the company / province managers (MainCompanyActivity). */
 public class CompanyHomeTest extends ServerTestBase {
 
     private static String text(Activity activity, int id) {

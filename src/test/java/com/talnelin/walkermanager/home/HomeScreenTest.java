@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 
 
-/** J14 home screen (MainActivity): figures, drawer, weather, steps, head photo, announcement. */
+/** Home screen (MainActivity): figures, drawer, weather, steps, head photo, announcement. */
 public class HomeScreenTest extends ServerTestBase {
 
     private static String text(Activity activity, int id) {

@@ -22,7 +22,7 @@ import java.util.Calendar;
 
 import server.HomeCommands;
 
-/** J16 my station (MyWebsiteActivity). */
+/** My station (MyWebsiteActivity). */
 public class MyStationTest extends ServerTestBase {
 
     private static String text(Activity activity, int id) {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 home-screen widget (WMWidgetProvider) and its refresh service (WidgetService). */
+/** Home-screen widget (WMWidgetProvider) and its refresh service (WidgetService). */
 public class WidgetTest extends ServerTestBase {
 
     private final Application app = RuntimeEnvironment.getApplication();

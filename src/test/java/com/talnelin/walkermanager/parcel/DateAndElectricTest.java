@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J39 date range choice, J40 e-waybill usage today, history and detail. */
+/** Date range choice, e-waybill usage today, history and detail. */
 public class DateAndElectricTest extends ParcelTestBase {
 
     /** Taps the day that many days from today; false when the day cannot be chosen. */

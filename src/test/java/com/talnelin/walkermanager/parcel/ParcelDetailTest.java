@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import server.ParcelCommands;
 
-/** J32 parcel detail, J37 problem-item search scanned or typed, J38 big picture. */
+/** Parcel detail, problem-item search scanned or typed, big picture. */
 public class ParcelDetailTest extends ParcelTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Date;
 
-/** J31 parcel list of a courier or a station: rows, paging, days, call, detail. */
+/** Parcel list of a courier or a station: rows, paging, days, call, detail. */
 public class ParcelListTest extends ParcelTestBase {
 
     static Intent courierList(String jobNo, String name) {

@@ -27,7 +27,7 @@ import java.util.List;
 
 import server.StaffCommands;
 
-/** J33 unsigned list, J34 signed-upload failures, J35 search by waybill number, J36 search by code. */
+/** Unsigned list, signed-upload failures, search by waybill number, search by code. */
 public class ParcelSearchTest extends ParcelTestBase {
 
     /** Opens the search of a list screen and searches the number. */

@@ -36,7 +36,7 @@ import java.util.Arrays;
 
 import server.StaffCommands;
 
-/** J23 release a courier who left, J24 my workmates, J25 messages to couriers. */
+/** Release a courier who left, my workmates, messages to couriers. */
 public class CourierTest extends ServerTestBase {
 
     private StaffCommands.StaffData staff() {

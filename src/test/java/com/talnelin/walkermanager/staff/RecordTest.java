@@ -28,7 +28,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-/** J26 my record with its drill-down and J27 operation records. */
+/** My record with its drill-down and operation records. */
 public class RecordTest extends ServerTestBase {
 
     private static ListView list(android.app.Activity screen, int id) {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J30 robot helper: spoken and typed questions. */
+/** Robot helper: spoken and typed questions. */
 public class RobotTest extends ServerTestBase {
 
     private RobotServiceActivity robot;

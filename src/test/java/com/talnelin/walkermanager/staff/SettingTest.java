@@ -52,7 +52,7 @@ import java.nio.file.Files;
 
 import server.StaffCommands;
 
-/** J20 settings (with feedback) and J22 help and about. */
+/** Settings (with feedback) and help and about. */
 public class SettingTest extends ServerTestBase {
 
     private SettingActivity open() {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J21 shift times: TimeSettingActivity and TimeSettingPageActivity with TimePickerPopup. */
+/** Shift times: TimeSettingActivity and TimeSettingPageActivity with TimePickerPopup. */
 public class ShiftTest extends ServerTestBase {
 
     private static String text(TimeSettingActivity screen, int id) {

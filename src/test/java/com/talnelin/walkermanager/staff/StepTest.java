@@ -29,7 +29,7 @@ import java.util.List;
 import server.HomeCommands;
 import server.StaffCommands;
 
-/** J28 step ranking today and history. */
+/** Step ranking today and history. */
 public class StepTest extends ServerTestBase {
 
     /** Row i of a ranking page, bound by its adapter. */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J29 weather, and the cached reply when offline. */
+/** Weather, and the cached reply when offline. */
 public class WeatherTest extends ServerTestBase {
 
     private static String city(RecyclerView list) {
