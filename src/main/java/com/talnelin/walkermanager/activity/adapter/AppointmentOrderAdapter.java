@@ -81,41 +81,41 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 		if (view == null) {
 			holder = new ViewHolder();
 			view = View.inflate(context, R.layout.listview_item_appointmentlist, null);
-			holder.f = (LinearLayout) view.findViewById(R.id.appointment_ll_time);// 背景
-			holder.a = (TextView) view.findViewById(R.id.appointment_item_time);// 预约时间
-			holder.b = (TextView) view.findViewById(R.id.appointment_item_date);// 预约日期
-			holder.d = (TextView) view.findViewById(R.id.appointment_item_stutas);// 预约状态
-			holder.h = (TextView) view.findViewById(R.id.appointment_mailNo);// 运单号码
-			holder.i = (TextView) view.findViewById(R.id.appointment_adress);// 配送地址
-			holder.j = (TextView) view.findViewById(R.id.appointment_Trajectory);// 物品轨迹
-			holder.m = (LinearLayout) view.findViewById(R.id.appointment_Trajectory_ll);// 物品轨迹的布局
-			holder.k = (LinearLayout) view.findViewById(R.id.appointment_collection_ll);// 付款信息的布局
-			holder.l = (LinearLayout) view.findViewById(R.id.appointment_signfreight_ll);// 付款信息的布局
-			holder.k = (LinearLayout) view.findViewById(R.id.appointment_collection_ll);// 付款信息的布局
-			holder.q = (TextView) view.findViewById(R.id.appointment_collection);// 代收金额
-			holder.p = (TextView) view.findViewById(R.id.appointment_signfreight);// 运费
-			holder.o = (TextView) view.findViewById(R.id.appointment_freight);
-			holder.c = (TextView) view.findViewById(R.id.appointment_timetitle_tv);// 时间标题
-			holder.e = (TextView) view.findViewById(R.id.appointment_time_tv);// 时间
+			holder.timeHeaderLayout = (LinearLayout) view.findViewById(R.id.appointment_ll_time);// 背景
+			holder.appointTimeText = (TextView) view.findViewById(R.id.appointment_item_time);// 预约时间
+			holder.appointDateText = (TextView) view.findViewById(R.id.appointment_item_date);// 预约日期
+			holder.statusText = (TextView) view.findViewById(R.id.appointment_item_stutas);// 预约状态
+			holder.mailNoText = (TextView) view.findViewById(R.id.appointment_mailNo);// 运单号码
+			holder.address = (TextView) view.findViewById(R.id.appointment_adress);// 配送地址
+			holder.trajectoryText = (TextView) view.findViewById(R.id.appointment_Trajectory);// 物品轨迹
+			holder.trajectoryLayout = (LinearLayout) view.findViewById(R.id.appointment_Trajectory_ll);// 物品轨迹的布局
+			holder.collectionLayout = (LinearLayout) view.findViewById(R.id.appointment_collection_ll);// 付款信息的布局
+			holder.signFreightLayout = (LinearLayout) view.findViewById(R.id.appointment_signfreight_ll);// 付款信息的布局
+			holder.collectionLayout = (LinearLayout) view.findViewById(R.id.appointment_collection_ll);// 付款信息的布局
+			holder.collectionText = (TextView) view.findViewById(R.id.appointment_collection);// 代收金额
+			holder.signFreightText = (TextView) view.findViewById(R.id.appointment_signfreight);// 运费
+			holder.freightText = (TextView) view.findViewById(R.id.appointment_freight);
+			holder.timeTitle = (TextView) view.findViewById(R.id.appointment_timetitle_tv);// 时间标题
+			holder.timeText = (TextView) view.findViewById(R.id.appointment_time_tv);// 时间
 			// 名字和工号布局
-			holder.g = (LinearLayout) view.findViewById(R.id.appointment_name_jobno);
-			holder.r = (TextView) view.findViewById(R.id.appointment_tv_name);// 姓名
-			holder.s = (TextView) view.findViewById(R.id.appointment_tv_jobno);// 工号
+			holder.jobLayout = (LinearLayout) view.findViewById(R.id.appointment_name_jobno);
+			holder.nameText = (TextView) view.findViewById(R.id.appointment_tv_name);// 姓名
+			holder.jobNoText = (TextView) view.findViewById(R.id.appointment_tv_jobno);// 工号
 			// 与快递员交流的信息
-			holder.n = (LinearLayout) view.findViewById(R.id.appointment_action_ll);
-			holder.t = (ImageButton) view.findViewById(R.id.appointment_message_ib);
-			holder.u = (ImageButton) view.findViewById(R.id.appointment_call_ib);
-			holder.C = (ImageView) view.findViewById(R.id.appointment_typeyichang_iv);
-			holder.y = (ImageView) view.findViewById(R.id.appointment_typeguo_iv);
-			holder.w = (ImageView) view.findViewById(R.id.appointment_typezao_iv);
-			holder.x = (ImageView) view.findViewById(R.id.appointment_typezhong_iv);
-			holder.z = (ImageView)  view.findViewById(R.id.appointment_typepai_iv);
-			holder.A = (ImageView)  view.findViewById(R.id.appointment_typedai_iv);
-			holder.B = (ImageView)  view.findViewById(R.id.appointment_typedao_iv);
-			holder.D = (ImageView)  view.findViewById(R.id.appointment_typeyu_iv);
-			holder.E = (ImageView)  view.findViewById(R.id.appointment_typefan_iv);
-			holder.F = (ImageView) view.findViewById(R.id.appoint_tip_iv);
-			holder.v = (RelativeLayout) view.findViewById(R.id.appoint_tip_rl);
+			holder.actionLayout = (LinearLayout) view.findViewById(R.id.appointment_action_ll);
+			holder.messageButton = (ImageButton) view.findViewById(R.id.appointment_message_ib);
+			holder.callButton = (ImageButton) view.findViewById(R.id.appointment_call_ib);
+			holder.iconYichang = (ImageView) view.findViewById(R.id.appointment_typeyichang_iv);
+			holder.iconGuo = (ImageView) view.findViewById(R.id.appointment_typeguo_iv);
+			holder.iconZao = (ImageView) view.findViewById(R.id.appointment_typezao_iv);
+			holder.iconZhong = (ImageView) view.findViewById(R.id.appointment_typezhong_iv);
+			holder.iconPai = (ImageView)  view.findViewById(R.id.appointment_typepai_iv);
+			holder.iconDai = (ImageView)  view.findViewById(R.id.appointment_typedai_iv);
+			holder.iconDao = (ImageView)  view.findViewById(R.id.appointment_typedao_iv);
+			holder.iconYu = (ImageView)  view.findViewById(R.id.appointment_typeyu_iv);
+			holder.iconFan = (ImageView)  view.findViewById(R.id.appointment_typefan_iv);
+			holder.tipIcon = (ImageView) view.findViewById(R.id.appoint_tip_iv);
+			holder.tipLayout = (RelativeLayout) view.findViewById(R.id.appoint_tip_rl);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();
@@ -133,92 +133,92 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 		case 1:
 			// 看是否有运费
 			if (freightMoney != null && freightMoney > 0) {
-				holder.l.setVisibility(View.VISIBLE);
-				holder.p.setText(AppUtils.formatDecimal(freightMoney) + "\r");
+				holder.signFreightLayout.setVisibility(View.VISIBLE);
+				holder.signFreightText.setText(AppUtils.formatDecimal(freightMoney) + "\r");
 			} 
 			break;
 		case 2:
 			// 代收金额
 			if (collectionMoney != null && collectionMoney > 0) {
-				holder.k.setVisibility(View.VISIBLE);
-				holder.q.setText(AppUtils.formatDecimal(collectionMoney) + "\r");
+				holder.collectionLayout.setVisibility(View.VISIBLE);
+				holder.collectionText.setText(AppUtils.formatDecimal(collectionMoney) + "\r");
 			} 
 			break;
 		case 3:
 			if (freightMoney != null && freightMoney > 0) {
-				holder.l.setVisibility(View.VISIBLE);
-				holder.p.setText(AppUtils.formatDecimal(freightMoney) + "\r");
+				holder.signFreightLayout.setVisibility(View.VISIBLE);
+				holder.signFreightText.setText(AppUtils.formatDecimal(freightMoney) + "\r");
 			} 
 			if (collectionMoney != null && collectionMoney > 0) {
-				holder.k.setVisibility(View.VISIBLE);
-				holder.q.setText(AppUtils.formatDecimal(collectionMoney) + "\r");
+				holder.collectionLayout.setVisibility(View.VISIBLE);
+				holder.collectionText.setText(AppUtils.formatDecimal(collectionMoney) + "\r");
 			} 
 			break;
 		default:
 			break;
 		}
-		holder.h.setText(CommonUtils.isEmpty(order.getMailNo()) ? "" : order.getMailNo());// 运单号码
-		holder.i.setText(CommonUtils.isEmpty(order.getReceiverAddress()) ? "无地址" : order.getReceiverAddress());// 配送地址
-		holder.z.setVisibility(View.VISIBLE);
+		holder.mailNoText.setText(CommonUtils.isEmpty(order.getMailNo()) ? "" : order.getMailNo());// 运单号码
+		holder.address.setText(CommonUtils.isEmpty(order.getReceiverAddress()) ? "无地址" : order.getReceiverAddress());// 配送地址
+		holder.iconPai.setVisibility(View.VISIBLE);
 		if(order.getMailNo() != null){
 			// Mail numbers starting with "D" get the 到/代 badges that match the payment type.
 			if (order.getMailNo().startsWith("D")) {
 				switch (order.getPaymentType()) {
 				case 1:
-					holder.B.setVisibility(View.VISIBLE);// 到
+					holder.iconDao.setVisibility(View.VISIBLE);// 到
 					break;
 				case 2:
-					holder.A.setVisibility(View.VISIBLE);// 代
+					holder.iconDai.setVisibility(View.VISIBLE);// 代
 					break;
 				case 3:
-					holder.B.setVisibility(View.VISIBLE);// 到
-					holder.A.setVisibility(View.VISIBLE);// 代
+					holder.iconDao.setVisibility(View.VISIBLE);// 到
+					holder.iconDai.setVisibility(View.VISIBLE);// 代
 					break;
 				default:
 					break;
 				}
 			}
 		}
-		holder.D.setVisibility(View.VISIBLE);// 预约件
-		holder.b.setText(CommonUtils.isEmpty(order.getAppointDay()) ? "" : order.getAppointDay() + "\t ");// 预约日期
-		holder.a.setText(order.getAppointTimeStart() + "-" + order.getAppointTimeEnd());//预约时间
+		holder.iconYu.setVisibility(View.VISIBLE);// 预约件
+		holder.appointDateText.setText(CommonUtils.isEmpty(order.getAppointDay()) ? "" : order.getAppointDay() + "\t ");// 预约日期
+		holder.appointTimeText.setText(order.getAppointTimeStart() + "-" + order.getAppointTimeEnd());//预约时间
 		// The status picks the label, background colour, time title and which timestamp is shown.
 		// A null or unknown status leaves these cleared, on the layout's own background.
-		holder.d.setText("");
-		holder.f.setBackgroundColor(context.getResources().getColor(R.color.orangelight));
-		holder.c.setText("");
-		holder.e.setText("");
+		holder.statusText.setText("");
+		holder.timeHeaderLayout.setBackgroundColor(context.getResources().getColor(R.color.orangelight));
+		holder.timeTitle.setText("");
+		holder.timeText.setText("");
 		if (order.getOrderStatus() != null) {
 			if (order.getOrderStatus().equals(Enumerate.AppointmentStatus.not_assigned.getType())) {
-				holder.d.setText("(未指派)");
-				holder.f.setBackgroundColor(context.getResources().getColor(R.color.orangelight));
-				holder.c.setText("创建时间");
-				holder.e.setText(formatDate(order.getCreateTime()));
+				holder.statusText.setText("(未指派)");
+				holder.timeHeaderLayout.setBackgroundColor(context.getResources().getColor(R.color.orangelight));
+				holder.timeTitle.setText("创建时间");
+				holder.timeText.setText(formatDate(order.getCreateTime()));
 				// The operation trail is shown only for unassigned orders with a non-empty remark.
 				if (!CommonUtils.isEmpty(remark)) {//操作轨迹信息
-					holder.j.setText(remark);
-					holder.m.setVisibility(View.VISIBLE);
+					holder.trajectoryText.setText(remark);
+					holder.trajectoryLayout.setVisibility(View.VISIBLE);
 				} 
 			} else if (order.getOrderStatus().equals(Enumerate.AppointmentStatus.assigned.getType())) {
-				holder.d.setText("(已指派)");
-				holder.f.setBackgroundColor(context.getResources().getColor(R.color.bluelight));
-				holder.c.setText("指派时间");
-				holder.e.setText(formatDate(order.getdCreateTime()));
+				holder.statusText.setText("(已指派)");
+				holder.timeHeaderLayout.setBackgroundColor(context.getResources().getColor(R.color.bluelight));
+				holder.timeTitle.setText("指派时间");
+				holder.timeText.setText(formatDate(order.getdCreateTime()));
 			} else if (order.getOrderStatus().equals(Enumerate.AppointmentStatus.normal_signed.getType())) {
-				holder.d.setText("(已签收)");
-				holder.f.setBackgroundColor(context.getResources().getColor(R.color.yellowlight));
-				holder.c.setText("签收时间");
-				holder.e.setText(CommonUtils.isEmpty(formatDate(order.getSignTime())) ? "无" : formatDate(order.getSignTime()));
+				holder.statusText.setText("(已签收)");
+				holder.timeHeaderLayout.setBackgroundColor(context.getResources().getColor(R.color.yellowlight));
+				holder.timeTitle.setText("签收时间");
+				holder.timeText.setText(CommonUtils.isEmpty(formatDate(order.getSignTime())) ? "无" : formatDate(order.getSignTime()));
 				// The compliance tip appears only for signed orders with a non-null flag. 1 and 0
 				// pick the icon; any other value shows the tip with no new icon.
 				if(order.getIsCompliance()!= null){
 					showTip(order.getIsCompliance());
 				}
 			} else if (order.getOrderStatus().equals(Enumerate.AppointmentStatus.cancel.getType())) {
-				holder.d.setText("(已取消)");
-				holder.f.setBackgroundColor(context.getResources().getColor(R.color.blackwhite));
-				holder.c.setText("取消时间");
-				holder.e.setText(formatDate(order.getUpdateTime()));
+				holder.statusText.setText("(已取消)");
+				holder.timeHeaderLayout.setBackgroundColor(context.getResources().getColor(R.color.blackwhite));
+				holder.timeTitle.setText("取消时间");
+				holder.timeText.setText(formatDate(order.getUpdateTime()));
 			}
 		}
 		//设置长按复制
@@ -244,12 +244,12 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 		// buttons are further limited to non-province roles.
 		if (showActions) {
 			if (!CommonUtils.isEmpty(order.getUserName()) && !CommonUtils.isEmpty(order.getJobNo())) {//不为空才显示
-				holder.g.setVisibility(View.VISIBLE);
-				holder.r.setText(order.getUserName());
-				holder.s.setText(order.getJobNo());
+				holder.jobLayout.setVisibility(View.VISIBLE);
+				holder.nameText.setText(order.getUserName());
+				holder.jobNoText.setText(order.getJobNo());
 				if (!FApplication.getInstance().dataManager.getRole().equals(Enumerate.ManagerRole.provinceCode.getCode().toString())) {
-					holder.n.setVisibility(android.view.View.VISIBLE);
-					holder.t.setOnClickListener(new View.OnClickListener() {//给快递员发信息
+					holder.actionLayout.setVisibility(android.view.View.VISIBLE);
+					holder.messageButton.setOnClickListener(new View.OnClickListener() {//给快递员发信息
 						@Override
 						public void onClick(View v) {
 							// setActionListener must have been called before these buttons can be
@@ -257,7 +257,7 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 							actionListener.onAction(ActionListener.ACTION_SENG_MESSAGE, position);
 						}
 					});
-					holder.u.setOnClickListener(new View.OnClickListener() {//给快递员打电话
+					holder.callButton.setOnClickListener(new View.OnClickListener() {//给快递员打电话
 						@Override
 						public void onClick(View v) {
 							actionListener.onAction(ActionListener.ACTION_CALL_DELIVERER, position);
@@ -274,11 +274,11 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 	 * @param isCompliance
 	 */
 	private void showTip(Byte isCompliance) {
-		holder.v.setVisibility(View.VISIBLE);
+		holder.tipLayout.setVisibility(View.VISIBLE);
 		if (isCompliance.equals((byte)1)) {
-			holder.F.setImageResource(R.drawable.icon_appoint_en);
+			holder.tipIcon.setImageResource(R.drawable.icon_appoint_en);
 		} else if (isCompliance.equals((byte)0)) {
-			holder.F.setImageResource(R.drawable.icon_appoint_un);
+			holder.tipIcon.setImageResource(R.drawable.icon_appoint_un);
 		}
 	}
 
@@ -290,53 +290,53 @@ public class AppointmentOrderAdapter extends BaseAdapter {
 	}
 	
 	private void hideAllViews() {
-		holder.v.setVisibility(View.GONE);
-		holder.g.setVisibility(View.GONE);
-		holder.m.setVisibility(View.GONE);
-		holder.z.setVisibility(View.GONE);
-		holder.A.setVisibility(View.GONE);
-		holder.B.setVisibility(View.GONE);
-    	holder.D.setVisibility(View.GONE);
-    	holder.E.setVisibility(View.GONE);
-    	holder.n.setVisibility(View.GONE);
-    	holder.l.setVisibility(View.GONE);
-		holder.k.setVisibility(View.GONE);
+		holder.tipLayout.setVisibility(View.GONE);
+		holder.jobLayout.setVisibility(View.GONE);
+		holder.trajectoryLayout.setVisibility(View.GONE);
+		holder.iconPai.setVisibility(View.GONE);
+		holder.iconDai.setVisibility(View.GONE);
+		holder.iconDao.setVisibility(View.GONE);
+    	holder.iconYu.setVisibility(View.GONE);
+    	holder.iconFan.setVisibility(View.GONE);
+    	holder.actionLayout.setVisibility(View.GONE);
+    	holder.signFreightLayout.setVisibility(View.GONE);
+		holder.collectionLayout.setVisibility(View.GONE);
 	}
 	
 	class ViewHolder {
-		ImageView A;// 代
-		ImageView B;// 到
-		ImageView C;// 异常
-		ImageView D;// 预约标识
-		ImageView E;// 返
-		ImageView F;
+		ImageView iconDai;// 代
+		ImageView iconDao;// 到
+		ImageView iconYichang;// 异常
+		ImageView iconYu;// 预约标识
+		ImageView iconFan;// 返
+		ImageView tipIcon;
 		// 预约时间和预约状态
-		TextView a;// 预约时间
-		TextView b;// 预约日期
-		TextView c;// 时间标题
-		TextView d;// 预约状态
-		TextView e;// 时间
-		LinearLayout f;// 背景
-		LinearLayout g;
-		TextView h;// 运单号码
-		TextView i;// 配送地址
-		TextView j;// 物品轨迹
-		LinearLayout k;
-		LinearLayout l;
-		LinearLayout m;
-		LinearLayout n;// 与快递员交流的信息
-		TextView o;
-		TextView p;// 运费
-		TextView q;// 代收金额
-		TextView r;// 姓名
-		TextView s;// 工号
-		ImageButton t;// 给快递员发信息
-		ImageButton u;// 给快递员拨打电话
-		RelativeLayout v;
-		ImageView w;// 早
-		ImageView x;// 中
-		ImageView y;// 过
-		ImageView z;// 拍
+		TextView appointTimeText;// 预约时间
+		TextView appointDateText;// 预约日期
+		TextView timeTitle;// 时间标题
+		TextView statusText;// 预约状态
+		TextView timeText;// 时间
+		LinearLayout timeHeaderLayout;// 背景
+		LinearLayout jobLayout;
+		TextView mailNoText;// 运单号码
+		TextView address;// 配送地址
+		TextView trajectoryText;// 物品轨迹
+		LinearLayout collectionLayout;
+		LinearLayout signFreightLayout;
+		LinearLayout trajectoryLayout;
+		LinearLayout actionLayout;// 与快递员交流的信息
+		TextView freightText;
+		TextView signFreightText;// 运费
+		TextView collectionText;// 代收金额
+		TextView nameText;// 姓名
+		TextView jobNoText;// 工号
+		ImageButton messageButton;// 给快递员发信息
+		ImageButton callButton;// 给快递员拨打电话
+		RelativeLayout tipLayout;
+		ImageView iconZao;// 早
+		ImageView iconZhong;// 中
+		ImageView iconGuo;// 过
+		ImageView iconPai;// 拍
 	}
 	
 	public void setShowActions(boolean showActions) {
