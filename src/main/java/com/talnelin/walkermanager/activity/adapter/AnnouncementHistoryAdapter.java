@@ -29,18 +29,18 @@ public class AnnouncementHistoryAdapter extends BaseListAdapter<AdvertisingResp>
     @Override
     public void bindView(CommonViewHolder helper,final AdvertisingResp item) {
         // getTitle and getContent are trimmed with no null check, so every item must carry both.
-        helper.setText2(R.id.announcement_title_tv, item.getTitle().trim());
-        helper.setText2(R.id.announcement_time_tv, DateUtils.formatDate(item.getTime(),"yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.announcement_title_tv, item.getTitle().trim());
+        helper.setText(R.id.announcement_time_tv, DateUtils.formatDate(item.getTime(),"yyyy-MM-dd HH:mm"));
         String content = item.getContent().trim();
         if (TextUtils.isEmpty(content)) {
-            helper.setText2(R.id.announcement_content_tv, item.getContent().trim());
+            helper.setText(R.id.announcement_content_tv, item.getContent().trim());
         }
         else {
             if (content.indexOf("http://") != -1 || content.indexOf("https://") != -1) {
-                helper.setText2(R.id.announcement_content_tv, "点击查看");
+                helper.setText(R.id.announcement_content_tv, "点击查看");
             }
             else {
-                helper.setText2(R.id.announcement_content_tv, item.getContent().trim());
+                helper.setText(R.id.announcement_content_tv, item.getContent().trim());
             }
         }
         // The listener is set again on each bind, so a recycled row always opens the item it

@@ -61,16 +61,16 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 		final MySendResp sendResp = (MySendResp) item;
 		
 		if(userType == 0){
-			holder.setText2(R.id.orgCode_tv, (NameAbbreviator.abbreviate(sendResp.getName()) + "\n") + sendResp.getCode());
+			holder.setText(R.id.orgCode_tv, (NameAbbreviator.abbreviate(sendResp.getName()) + "\n") + sendResp.getCode());
 		}else if(userType == 1){
 			// Under type 1, the row whose code equals orgCode is labelled as the direct outlet.
 			if(!TextUtils.isEmpty(orgCode) && orgCode.equals(sendResp.getCode())){
-				holder.setText2(R.id.orgCode_tv, "直属网点\n" + sendResp.getCode());
+				holder.setText(R.id.orgCode_tv, "直属网点\n" + sendResp.getCode());
 			}else{
-				holder.setText2(R.id.orgCode_tv, (NameAbbreviator.abbreviate(sendResp.getName()) + "\n") + sendResp.getCode());
+				holder.setText(R.id.orgCode_tv, (NameAbbreviator.abbreviate(sendResp.getName()) + "\n") + sendResp.getCode());
 			}
 		}
-		holder.setText2(R.id.collectCount_tv, sendResp.getCollectCount() + "");
+		holder.setText(R.id.collectCount_tv, sendResp.getCollectCount() + "");
 		
 		holder.getConvertView().setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -75,7 +75,7 @@ public class CommonViewHolder {
 	/**
 	 * 为TextView设置文字
 	 */
-	public CommonViewHolder setText2(int viewId, CharSequence text) {
+	public CommonViewHolder setText(int viewId, CharSequence text) {
 		View view = getView(viewId);
 		if (view instanceof TextView) {
 			((TextView) view).setText(text);
@@ -86,7 +86,7 @@ public class CommonViewHolder {
 	/**
 	 * 为ImageView设置图片，其他控件设置背景
 	 */
-	public CommonViewHolder setImageResource2(int viewId, int resId) {
+	public CommonViewHolder setImageResource(int viewId, int resId) {
 		View view = getView(viewId);
 		if (view instanceof ImageView) {
 			((ImageView) view).setImageResource(resId);
@@ -100,7 +100,7 @@ public class CommonViewHolder {
 	/**
 	 * 为view设置onclick监听器
 	 */
-	public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+	public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
 		View view = getView(viewId);
 		view.setOnClickListener(listener);
 		return this;
@@ -109,7 +109,7 @@ public class CommonViewHolder {
 	/**
 	 * 设置控件的显示样式
 	 */
-	public CommonViewHolder setVisibility2(int viewId, int visibility) {
+	public CommonViewHolder setVisibility(int viewId, int visibility) {
 		View view = getView(viewId);
 		view.setVisibility(visibility);
 		return this;

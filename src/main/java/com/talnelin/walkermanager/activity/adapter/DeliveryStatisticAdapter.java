@@ -83,80 +83,80 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 		final MySendResp resp = (MySendResp)item;
 
 		// Each null count shows as "0" rather than being left blank.
-		holder.setText2(R.id.signCount_tv,
+		holder.setText(R.id.signCount_tv,
 				resp.getCollectCount() == null ? "0" : String.valueOf(resp.getCollectCount().intValue()));
-		holder.setText2(R.id.tobeSent_tv,
+		holder.setText(R.id.tobeSent_tv,
 				resp.getSendingCount() == null ? "0" : String.valueOf(resp.getSendingCount().intValue()));
-		holder.setText2(R.id.exceptionSign_tv,
+		holder.setText(R.id.exceptionSign_tv,
 				resp.getOtherCount() == null ? "0" : String.valueOf(resp.getOtherCount().intValue()));
-		holder.setText2(R.id.receive_tv,
+		holder.setText(R.id.receive_tv,
 				resp.getTransportCount() == null ? "0" : String.valueOf(resp.getTransportCount().intValue()));
-		holder.setText2(R.id.tobeReceive_tv,
+		holder.setText(R.id.tobeReceive_tv,
 				resp.getSignedCount() == null ? "0" : String.valueOf(resp.getSignedCount().intValue()));
 
 		if (Enumerate.RespDataType.ORGCODE.getType().equals(resp.getType())) {
 			if(0 == userLevel) {
-				holder.setText2(R.id.jobNo_tv,
+				holder.setText(R.id.jobNo_tv,
 						NameAbbreviator.abbreviate(resp.getName()) + "\n" + resp.getCode());
-				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
+				holder.setVisibility(R.id.icon_rl, View.VISIBLE);
 			}
 			else if(1 == userLevel) {
 				// At level 1, the row whose code equals the current orgCode is labelled "直属网点"
 				// instead of by name.
 				if(!TextUtils.isEmpty(orgCode) && orgCode.equals(resp.getCode())){
-					holder.setText2(R.id.jobNo_tv, "直属网点" + "\n" + resp.getCode());
+					holder.setText(R.id.jobNo_tv, "直属网点" + "\n" + resp.getCode());
 				} else {
-					holder.setText2(R.id.jobNo_tv,
+					holder.setText(R.id.jobNo_tv,
 							NameAbbreviator.abbreviate(resp.getName()) + "\n" + resp.getCode());
 				}
-				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
+				holder.setVisibility(R.id.icon_rl, View.VISIBLE);
 			}
 			else if (2 == userLevel) {
 				if(!CommonUtils.isEmpty(resp.getName())) {
-					holder.setText2(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
+					holder.setText(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
 				} else {
-					holder.setText2(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
+					holder.setText(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
 				}
 
 				// 绑定支付宝
 				if(resp != null && resp.getBindPay() != null && resp.getBindPay().byteValue() == 1) {
-					holder.setImageResource2(R.id.bindAlipay_iv,
+					holder.setImageResource(R.id.bindAlipay_iv,
 							R.drawable.icon_tips_bindalipay);
 				} else {
-					holder.setImageResource2(R.id.bindAlipay_iv,
+					holder.setImageResource(R.id.bindAlipay_iv,
 							R.drawable.icon_tips_unbindalipay);
 				}
-				holder.setVisibility2(R.id.bindAlipay_iv, View.VISIBLE);
+				holder.setVisibility(R.id.bindAlipay_iv, View.VISIBLE);
 
-				holder.setVisibility2(R.id.action_ll, View.VISIBLE);
-				holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
+				holder.setVisibility(R.id.action_ll, View.VISIBLE);
+				holder.setVisibility(R.id.icon_rl, View.VISIBLE);
 			}
 		} else if(Enumerate.RespDataType.JOBNO.getType().equals(resp.getType())) {
-			holder.setVisibility2(R.id.action_ll, View.GONE);
-			holder.setVisibility2(R.id.icon_rl, View.VISIBLE);
+			holder.setVisibility(R.id.action_ll, View.GONE);
+			holder.setVisibility(R.id.icon_rl, View.VISIBLE);
 
 			if(!CommonUtils.isEmpty(resp.getName())) {
-				holder.setText2(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
+				holder.setText(R.id.jobNo_tv, resp.getName() + "\n" + resp.getCode());
 			} else {
-				holder.setText2(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
+				holder.setText(R.id.jobNo_tv, "快递员" + "\n" + resp.getCode());
 			}
 
 			// 绑定支付宝
 			if(resp != null && resp.getBindPay() != null && resp.getBindPay().byteValue() == 1) {
-				holder.setImageResource2(R.id.bindAlipay_iv,
+				holder.setImageResource(R.id.bindAlipay_iv,
 						R.drawable.icon_tips_bindalipay);
 			} else {
-				holder.setImageResource2(R.id.bindAlipay_iv,
+				holder.setImageResource(R.id.bindAlipay_iv,
 						R.drawable.icon_tips_unbindalipay);
 			}
-			holder.setVisibility2(R.id.bindAlipay_iv, View.VISIBLE);
+			holder.setVisibility(R.id.bindAlipay_iv, View.VISIBLE);
 
 			if(!FApplication.getInstance().dataManager.getRole().equals(
 					Enumerate.ManagerRole.provinceCode.getCode().toString()) ) {
-				holder.setVisibility2(R.id.action_ll, View.VISIBLE);
+				holder.setVisibility(R.id.action_ll, View.VISIBLE);
 			}
 
-			holder.setOnClickListener2(R.id.send_message_ib, new View.OnClickListener() {
+			holder.setOnClickListener(R.id.send_message_ib, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(context, MessageSendActivity.class);
@@ -165,7 +165,7 @@ public class DeliveryStatisticAdapter extends BaseListAdapter {
 				}
 			});
 
-			holder.setOnClickListener2(R.id.send_call_ib, new View.OnClickListener() {
+			holder.setOnClickListener(R.id.send_call_ib, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					CallUtils.callDeliverer(context, resp);

@@ -24,7 +24,7 @@ public class DropDownAdapter extends BaseListAdapter {
 
 	@Override
 	public void bindView(CommonViewHolder holder, Object item) {
-		holder.setText2(R.id.text, item.toString());
+		holder.setText(R.id.text, item.toString());
 
 		// With -1, neither text colour nor background is set for any row.
 		if(selectedPosition != -1) {

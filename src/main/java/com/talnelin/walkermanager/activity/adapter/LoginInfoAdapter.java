@@ -26,9 +26,9 @@ public class LoginInfoAdapter extends BaseListAdapter {
         // Every list element must be a LoginRecordResp, or this cast throws ClassCastException.
         LoginRecordResp logininfo = (LoginRecordResp) loginRecord;
         // An empty device, time or city shows a placeholder instead of a blank field.
-        helper.setText2(R.id.logininfo_item_info, CommonUtils.isEmpty(logininfo.getDeviceInfo())?"未知":logininfo.getDeviceInfo());
-        helper.setText2(R.id.logininfo_item_time,CommonUtils.isEmpty(logininfo.getLoginTime())?"未知":logininfo.getLoginTime()); // 登录时间
-        helper.setText2(R.id.logininfo_item_area, CommonUtils.isEmpty(logininfo.getLoginCity())?"未知":logininfo.getLoginCity()); // 登录地点
+        helper.setText(R.id.logininfo_item_info, CommonUtils.isEmpty(logininfo.getDeviceInfo())?"未知":logininfo.getDeviceInfo());
+        helper.setText(R.id.logininfo_item_time,CommonUtils.isEmpty(logininfo.getLoginTime())?"未知":logininfo.getLoginTime()); // 登录时间
+        helper.setText(R.id.logininfo_item_area, CommonUtils.isEmpty(logininfo.getLoginCity())?"未知":logininfo.getLoginCity()); // 登录地点
     }
 
 }

@@ -30,16 +30,16 @@ public class OperationLogAdapter extends BaseListAdapter<ManagerUserOperationRes
 		// Only types 2 and 3 set an icon. Any other type leaves the icon the layout or a recycled
 		// row already shows.
 		if ( 2 == operation.getType() ) {
-			helper.setImageResource2(R.id.iv_operation_type, R.drawable.tip_leave);
+			helper.setImageResource(R.id.iv_operation_type, R.drawable.tip_leave);
 
 		} else if ( 3 == operation.getType() ) {
-			helper.setImageResource2(R.id.iv_operation_type, R.drawable.tip_unlock);
+			helper.setImageResource(R.id.iv_operation_type, R.drawable.tip_unlock);
 		}
 
-		helper.setText2(R.id.tv_operation_operater, operation.getOperatorAccount());
-		helper.setText2(R.id.tv_operation_courier, operation.getJobNo());
+		helper.setText(R.id.tv_operation_operater, operation.getOperatorAccount());
+		helper.setText(R.id.tv_operation_courier, operation.getJobNo());
 		// The operation time shows as full date and time to the second.
-		helper.setText2(R.id.tv_operation_date, DateUtils.formatDate(operation.getOperationTime(), "yyyy-MM-dd HH:mm:ss"));
+		helper.setText(R.id.tv_operation_date, DateUtils.formatDate(operation.getOperationTime(), "yyyy-MM-dd HH:mm:ss"));
 	}
 
 }

@@ -35,32 +35,32 @@ public class SmsTempletAdapter extends BaseListAdapter {
     public void bindView(CommonViewHolder helper, Object item) {
         // Both views are set in each branch because recycled rows keep their previous visibility.
         if (type == 0) {
-            helper.setVisibility2(R.id.iv_order, View.VISIBLE);
-            helper.setVisibility2(R.id.tosend_tip_rl, View.GONE);
+            helper.setVisibility(R.id.iv_order, View.VISIBLE);
+            helper.setVisibility(R.id.tosend_tip_rl, View.GONE);
 
-            helper.setText2(R.id.tv_templet_date, "提交时间：");
+            helper.setText(R.id.tv_templet_date, "提交时间：");
         } else if (type == 1) {
-            helper.setVisibility2(R.id.iv_order, View.GONE);
-            helper.setVisibility2(R.id.tosend_tip_rl, View.VISIBLE);
+            helper.setVisibility(R.id.iv_order, View.GONE);
+            helper.setVisibility(R.id.tosend_tip_rl, View.VISIBLE);
 
-            helper.setText2(R.id.tv_templet_date, "审核时间：");
+            helper.setText(R.id.tv_templet_date, "审核时间：");
         }
         // Even positions show the SMS block and odd positions the speech block. Both blocks are
         // set each time for the same recycling reason.
         if (helper.getPosition() % 2 == 0) {
-            helper.setVisibility2(R.id.ll_sms_content, View.VISIBLE);
-            helper.setVisibility2(R.id.ll_speech_content, View.GONE);
+            helper.setVisibility(R.id.ll_sms_content, View.VISIBLE);
+            helper.setVisibility(R.id.ll_speech_content, View.GONE);
 
-            helper.setText2(R.id.tv_sms_content, "短信模板测试短信模板测试短信模板测试短信模板测试短信模板测试");
+            helper.setText(R.id.tv_sms_content, "短信模板测试短信模板测试短信模板测试短信模板测试短信模板测试");
         } else {
-            helper.setVisibility2(R.id.ll_sms_content, View.GONE);
-            helper.setVisibility2(R.id.ll_speech_content, View.VISIBLE);
+            helper.setVisibility(R.id.ll_sms_content, View.GONE);
+            helper.setVisibility(R.id.ll_speech_content, View.VISIBLE);
 
-            helper.setText2(R.id.tv_speech_content, "短信模板测试短信模板测试短信模板测试短信模板测试短信模板测试");
+            helper.setText(R.id.tv_speech_content, "短信模板测试短信模板测试短信模板测试短信模板测试短信模板测试");
         }
 
-        helper.setText2(R.id.tv_person, "李明\t\t00012345");
-        helper.setText2(R.id.tv_date, "2017-9-18 9:52");
+        helper.setText(R.id.tv_person, "李明\t\t00012345");
+        helper.setText(R.id.tv_date, "2017-9-18 9:52");
 
         // The listener is replaced on every bind, so a reused row opens the screen for the current
         // type. The Intent carries no extras.
