@@ -137,7 +137,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
         verifyListView = (XPullToRefreshListView) findViewById(R.id.verify_list);
         verifyListView.setMode(PullMode.Mode.BOTH);
         verifyListView.updateLabels();
-        verifyListView.setLoadDateListener(this);
+        verifyListView.setLoadDataListener(this);
         //设置数据来源
         adapter = new VerifyAdapter(this, managerList);
         verifyListView.setAdapter(adapter);

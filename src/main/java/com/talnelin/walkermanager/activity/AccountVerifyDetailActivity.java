@@ -134,7 +134,7 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 		// BOTH lets pull-down call onRefresh and pull-up call onLoadMore.
 		listView.setMode(PullMode.Mode.BOTH);
 		listView.updateLabels();
-		listView.setLoadDateListener(this);
+		listView.setLoadDataListener(this);
 		managerAdapter = new VerifyDetailAdapter(AccountVerifyDetailActivity.this,managerInfos);
 		listView.setAdapter(managerAdapter);
 	}

@@ -164,7 +164,7 @@ public class AppointmentListActiity extends FBaseActivity implements
         appointmentAdapter = new AppointmentOrderAdapter(this, orders);
         pullListView.setMode(PullMode.Mode.BOTH);
         pullListView.updateLabels();
-        pullListView.setLoadDateListener(this);
+        pullListView.setLoadDataListener(this);
 
         pullListView.setAdapter(appointmentAdapter);
         if (!CommonUtils.isEmpty(beginTime) && !CommonUtils.isEmpty(endTime)) {

@@ -181,7 +181,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		pullRefreshListView = (XPullToRefreshListView) includeView.findViewById(R.id.appointment_list);
 		pullRefreshListView.setMode(PullMode.Mode.BOTH);
 		pullRefreshListView.updateLabels();
-		pullRefreshListView.setLoadDateListener(this);
+		pullRefreshListView.setLoadDataListener(this);
 
 		adapter = new AppointmentOrderAdapter(this, orders);
 		adapter.setShowActions(true);

@@ -128,7 +128,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 		// BOTH enables pull-up, which calls onLoadMore.
 		pullToRefreshListView.setMode(PullMode.Mode.BOTH);
 		pullToRefreshListView.updateLabels();
-		pullToRefreshListView.setLoadDateListener(this);
+		pullToRefreshListView.setLoadDataListener(this);
 		
 		detailAdapter = new TodayAppointAdapter(this, detailList, layer,
 				orgCode);

@@ -112,7 +112,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
     // Only pull-from-end is enabled, so the list is refreshed from a date change or a retry tap.
     listView.setMode(PullMode.Mode.PULL_FROM_END);
     listView.updateLabels();
-    listView.setLoadDateListener(this);
+    listView.setLoadDataListener(this);
     adapter = new TodayAppointAdapter(this, detailList,layer,orgCode);
     adapter.setDateRange(beginTime, endTime);
     listView.setAdapter(adapter);

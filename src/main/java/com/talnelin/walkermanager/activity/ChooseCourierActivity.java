@@ -97,7 +97,7 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
         // Pull-to-refresh is off, but load more stays on.
         courierListView.setMode(PullMode.Mode.DISABLED);
         courierListView.enableLoadMore();
-        courierListView.setLoadDateListener(this);
+        courierListView.setLoadDataListener(this);
         courierAdapter = new ChooseCourierAdapter(this, couriers);
         courierListView.setAdapter(courierAdapter);
         initHeader();

@@ -121,7 +121,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
         initTitle();
         mListView.updateLabels();
         mListView.setMode(PullMode.Mode.BOTH);//可上拉、下拉
-        mListView.setLoadDateListener(this);
+        mListView.setLoadDataListener(this);
         // The adapter holds the same dataList instance, so loadData only changes this list and
         // then notifies the adapter.
         adapter = new CollectStatisticAdapter(this, dataList, orgCode, layer);

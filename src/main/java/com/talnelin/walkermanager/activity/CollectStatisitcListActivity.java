@@ -126,7 +126,7 @@ public class CollectStatisitcListActivity extends FBaseActivity implements XPull
 
         mListView.updateLabels();
         mListView.setMode(PullMode.Mode.BOTH);
-        mListView.setLoadDateListener(this);
+        mListView.setLoadDataListener(this);
         adapter = new DeliveryListAdapter(this, orders, (byte) 0);
         mListView.setAdapter(adapter);
 

@@ -145,7 +145,7 @@ public class DeliveryListActivity extends FBaseActivity
         // BOTH enables pull-down (onRefresh) and pull-up (onLoadMore).
         delivery_list.setMode(PullMode.Mode.BOTH);
         delivery_list.updateLabels();
-        delivery_list.setLoadDateListener(this);
+        delivery_list.setLoadDataListener(this);
 
         // The adapter shares orderList, so each response changes the list in place and then calls
         // notifyDataSetChanged.

@@ -130,7 +130,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
         delivery_list = (XPullToRefreshListView) findViewById(R.id.delivery_statistic_list);
         delivery_list.setMode(PullMode.Mode.BOTH);
         delivery_list.updateLabels();
-        delivery_list.setLoadDateListener(this);
+        delivery_list.setLoadDataListener(this);
         adapter = new DeliveryStatisticAdapter(this, dataList, layer, orgCode);
         delivery_list.setAdapter(adapter);
         // The adapter keeps the current range so rows can pass it on.

@@ -98,7 +98,7 @@ public class ElecticSituationActivity extends FBaseActivity implements XPullToRe
     listView.setMode(PullMode.Mode.BOTH);
     listView.updateLabels();
     // 监听下拉
-    listView.setLoadDateListener(this);
+    listView.setLoadDataListener(this);
     // The adapter starts on resps itself. filterList later swaps in filteredResps through
     // setResps.
     adapter = new ElectricSituationAdapter(this, resps, true);

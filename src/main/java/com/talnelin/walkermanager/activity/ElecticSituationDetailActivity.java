@@ -82,7 +82,7 @@ public class ElecticSituationDetailActivity extends FBaseActivity implements XPu
     listView.setMode(PullMode.Mode.BOTH);
     listView.updateLabels();
     // 监听下拉
-    listView.setLoadDateListener(this);
+    listView.setLoadDataListener(this);
     adapter = new ElectricDetailAdapter(this, orders, true);
     listView.setAdapter(adapter);
   }

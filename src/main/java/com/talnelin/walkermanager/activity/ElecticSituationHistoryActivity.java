@@ -117,7 +117,7 @@ public class ElecticSituationHistoryActivity extends FBaseActivity implements Lo
 		listView=(XPullToRefreshListView) findViewById(R.id.electric_list);
 		listView.setMode(Mode.PULL_FROM_START);
 		listView.updateLabels();
-		listView.setLoadDateListener(this);
+		listView.setLoadDataListener(this);
 		
 		// The adapter starts on allList; filterList later hands it filteredList through setResps.
 		adapter=new ElectricSituationAdapter(this, allList,false);

@@ -69,7 +69,7 @@ public class ExpressJGUnsignedActivity extends FBaseActivity implements LoadData
 		listView=(XPullToRefreshListView) findViewById(R.id.expresslist_list);
 		listView.setMode(Mode.BOTH);
 		listView.updateLabels();
-		listView.setLoadDateListener(this);
+		listView.setLoadDataListener(this);
 		adapter=new UnsignedExpressAdapter(this, list);
 		listView.setAdapter(adapter);
 		// The same command code is passed to SearchMailNoActivity, so the search runs against this

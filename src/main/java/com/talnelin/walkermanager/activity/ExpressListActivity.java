@@ -148,7 +148,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
         listView = (XPullToRefreshListView) findViewById(R.id.expresslist_list);
         listView.setMode(Mode.BOTH);
         listView.updateLabels();
-        listView.setLoadDateListener(this);
+        listView.setLoadDataListener(this);
         orderAdapter = new ExpressListAdapter(this, orderList);
         listView.setAdapter(orderAdapter);
         orderAdapter.setActionListener(new ExpressListAdapter.OnActionListener() {

@@ -69,7 +69,7 @@ public class ExpressListSignedActivity extends FBaseActivity implements LoadData
 		listView=(XPullToRefreshListView) findViewById(R.id.expresslist_list);
 		listView.setMode(Mode.BOTH);
 		listView.updateLabels();
-		listView.setLoadDateListener(this);
+		listView.setLoadDataListener(this);
 		adapter=new DeliverySignedAdapter(this, list);
 		listView.setAdapter(adapter);
 		// 搜索页用同一命令码查询本列表

@@ -117,7 +117,7 @@ public class LeaveActivity extends FBaseActivity implements XPullToRefreshListVi
         listView = (XPullToRefreshListView) findViewById(R.id.chooseListView);
         listView.setMode(PullMode.Mode.DISABLED);
         listView.updateLabels();
-        listView.setLoadDateListener(this);
+        listView.setLoadDataListener(this);
         adapter = new DeleteCourierAdapter(this, courierList);
         listView.setAdapter(adapter);
         loadingDialog.show();

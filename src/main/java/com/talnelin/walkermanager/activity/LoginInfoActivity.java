@@ -59,7 +59,7 @@ public class LoginInfoActivity extends FBaseActivity implements XPullToRefreshLi
         title_center_tv.setText("登录记录");
         infoList.setMode(PullMode.Mode.PULL_FROM_START);
         infoList.updateLabels();
-        infoList.setLoadDateListener(this);
+        infoList.setLoadDataListener(this);
         adapter = new LoginInfoAdapter(this, loginRecords);
         infoList.setAdapter(adapter);
 

@@ -139,7 +139,7 @@ public class MyRecordActivity extends FBaseActivity implements
         // onLoadMore through the listener set below.
         recordListView.setMode(PullMode.Mode.BOTH);
         recordListView.updateLabels();
-        recordListView.setLoadDateListener(this);
+        recordListView.setLoadDataListener(this);
         recordAdapter = new RecordAdapter(MyRecordActivity.this, details);
         recordAdapter.setFilter(layer, toType, orgCode, beginTime, endTime);
         recordListView.setAdapter(recordAdapter);

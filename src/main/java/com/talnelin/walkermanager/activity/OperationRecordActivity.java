@@ -104,7 +104,7 @@ public class OperationRecordActivity extends FBaseActivity implements LoadDataLi
         listView.setMode(Mode.BOTH);
         listView.setMode(Mode.BOTH);
         listView.updateLabels();
-        listView.setLoadDateListener(this);
+        listView.setLoadDataListener(this);
         adapter = new OperationLogAdapter(this, records);
         listView.setAdapter(adapter);
         // The list stays hidden until a response arrives, and search starts disabled until 8

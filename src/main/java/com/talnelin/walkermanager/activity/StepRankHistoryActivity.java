@@ -92,7 +92,7 @@ public class StepRankHistoryActivity extends FBaseActivity implements
 		listView = (XPullToRefreshListView) findViewById(R.id.rank_detail_list);
 		listView.setMode(PullMode.Mode.BOTH);
 		listView.updateLabels();
-		listView.setLoadDateListener(this);
+		listView.setLoadDataListener(this);
 		// 初始化数据
 		adapter = new StepHistoryAdapter(this, ranks);
 		listView.setAdapter(adapter);

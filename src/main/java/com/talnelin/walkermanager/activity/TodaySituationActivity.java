@@ -134,7 +134,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
         listView = (XPullToRefreshListView) findViewById(R.id.todaySituation_list);
         listView.setMode(PullMode.Mode.BOTH);
         listView.updateLabels();
-        listView.setLoadDateListener(this);
+        listView.setLoadDataListener(this);
         adapter = new TodaySituationAdapter(TodaySituationActivity.this, detailList, layer, orgCode);
         listView.setAdapter(adapter);
         searchLayout = (LinearLayout) findViewById(R.id.todaySituation_search_ll);

@@ -47,7 +47,7 @@ public class  XPullToRefreshListView extends PullToRefreshListView {
 		initView(context);
 	}
 
-	public void setLoadDateListener(LoadDataListener loadDataListener) {
+	public void setLoadDataListener(LoadDataListener loadDataListener) {
 		this.loadDataListener = loadDataListener;
 	}
 

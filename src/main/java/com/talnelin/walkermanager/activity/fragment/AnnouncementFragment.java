@@ -59,7 +59,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
         historyAnnouncementListView=(XPullToRefreshListView)view.findViewById(R.id.historyAnnouncementListView);
         historyAnnouncementListView.setMode(PullMode.Mode.BOTH);
         historyAnnouncementListView.updateLabels();
-        historyAnnouncementListView.setLoadDateListener(this);
+        historyAnnouncementListView.setLoadDataListener(this);
         announcementHistoryAdapter = new AnnouncementHistoryAdapter(getActivity(),dataList);
         historyAnnouncementListView.setAdapter(announcementHistoryAdapter);
 

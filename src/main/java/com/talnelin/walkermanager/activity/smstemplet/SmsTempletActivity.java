@@ -91,7 +91,7 @@ public class SmsTempletActivity extends FBaseActivity implements XPullToRefreshL
 
         templet_list.setMode(PullMode.Mode.BOTH);
         templet_list.updateLabels();
-        templet_list.setLoadDateListener(this);
+        templet_list.setLoadDataListener(this);
         adapter = new SmsTempletAdapter(this,templetList,listType);
         templet_list.setAdapter(adapter);
         // 进入页面即加载第一页

@@ -96,7 +96,7 @@ public class SmsTempletDetailActivity extends FBaseActivity implements XPullToRe
         ll_search_normal.setVisibility(View.VISIBLE);
         templet_list.setMode(PullMode.Mode.BOTH);
         templet_list.updateLabels();
-        templet_list.setLoadDateListener(this);
+        templet_list.setLoadDataListener(this);
         templetAdapter = new SmsTempletAdapter(this, dataList, listType);
         templet_list.setAdapter(templetAdapter);
     }

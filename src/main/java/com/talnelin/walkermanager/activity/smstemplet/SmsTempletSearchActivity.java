@@ -73,7 +73,7 @@ public class SmsTempletSearchActivity extends FBaseActivity implements XPullToRe
 
         templet_list.setMode(PullMode.Mode.BOTH);
         templet_list.updateLabels();
-        templet_list.setLoadDateListener(this);
+        templet_list.setLoadDataListener(this);
         historyAdapter = new SearchDbAdapter(this, historyList);
         search_history_lv.setAdapter(historyAdapter);
     }
