@@ -96,11 +96,11 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
 
     @Override
     protected void initData() {
-        // The layout and ButterKnife binding must come before initViews2, because it uses the
+        // The layout and ButterKnife binding must come before bindContentViews, because it uses the
         // bound search views, which stay null until bind runs.
         setContentView(R.layout.activity_account_verify);
         ButterKnife.bind(this);
-        initViews2();
+        bindContentViews();
         refreshRoleInfo();
     }
     @BindView(R.id.rl_search_manual)
@@ -109,7 +109,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
     TextView tv_search_manual;
     @BindView(R.id.et_search_manual)
     EditText et_search_manual;
-    private void initViews2() {
+    private void bindContentViews() {
         titleCenterText = (TextView) findViewById(R.id.title_center_tv);
         titleCenterText.setText(R.string.text_verify);
 

@@ -68,13 +68,13 @@ public class ElecticSituationActivity extends FBaseActivity implements XPullToRe
 
   @Override
   protected void initData() {
-    // The layout must be set before initViews4 looks views up, or findViewById finds nothing.
+    // The layout must be set before bindContentViews looks views up, or findViewById finds nothing.
     setContentView(R.layout.activity_electric_situation);
     
-    initViews4();
+    bindContentViews();
     loadData();
   }
-  private void initViews4() {
+  private void bindContentViews() {
     titleCenterTv = (TextView) this.findViewById(R.id.title_center_tv);
     titleCenterTv.setText("今日电子面单使用概况");
     titleRightTv = (TextView) this.findViewById(R.id.title_right_tv);

@@ -61,15 +61,15 @@ public class ElecticSituationDetailActivity extends FBaseActivity implements XPu
 
   @Override
   protected void initData() {
-    // The layout must be set before initViews5 looks views up.
+    // The layout must be set before bindContentViews looks views up.
     setContentView(R.layout.activity_electric_detail);
     
-    initViews5();
+    bindContentViews();
     loadHeader();
     
   }
 
-  private void initViews5() {
+  private void bindContentViews() {
     titleCenterTv = (TextView) this.findViewById(R.id.title_center_tv);
     timeTv = (TextView) this.findViewById(R.id.electric_time_tv);
     

@@ -83,15 +83,15 @@ public class ElecticSituationHistoryActivity extends FBaseActivity implements Lo
 	@Override
 	protected void initData() {		
 		setContentView(R.layout.activity_electric_situation);
-		// initViews6 reads beginTime and endTime for the adapter and the date labels, so both must
+		// bindContentViews reads beginTime and endTime for the adapter and the date labels, so both must
 		// already be set.
-		initViews6();
+		bindContentViews();
 		loadData();
 		
 	}
 	
 	
-	private void initViews6()
+	private void bindContentViews()
 	{
 		titleText=(TextView) findViewById(R.id.title_center_tv);
 		

@@ -90,10 +90,10 @@ public class OperationRecordActivity extends FBaseActivity implements LoadDataLi
     protected void initData() {
         setContentView(R.layout.activity_opretion_record);
         ButterKnife.bind(this);
-        initViews7();
+        setUpContentViews();
     }
 
-    private void initViews7() {
+    private void setUpContentViews() {
         title_center_tv.setText("网点操作记录查询");
         rl_search_manual.setVisibility(View.VISIBLE);
         // Digits only, capped at 8 characters. Together with the length check in afterTextChanged,
