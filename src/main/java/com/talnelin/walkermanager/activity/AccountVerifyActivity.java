@@ -224,7 +224,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
                                 totalCount = (Double) backExtMap.get("totalCount");//总的数据条数
                                 // Ceiling division. For example, 45 / 20 = 2.25, so endPage is 2
                                 // and pageCount is 3. For 40 / 20 = 2.0, pageCount is 2.
-                                double endPageDlb = (double) totalCount / pageSize;
+                                double endPageDlb = totalCount / pageSize;
                                 int endPage = (int) endPageDlb;
                                 pageCount = endPageDlb > endPage ? (endPage + 1) : endPage;
 
@@ -308,7 +308,7 @@ public class AccountVerifyActivity extends FBaseActivity implements XPullToRefre
                             if (list != null && list.size() > 0) {
                                 Map<String, Object> backExtMap = body.getExtMap();
                                 totalCount = (Double) backExtMap.get("totalCount");//总的数据条数
-                                double endPageDlb = (double) totalCount / pageSize;
+                                double endPageDlb = totalCount / pageSize;
                                 int endPage = (int) endPageDlb;
                                 pageCount = endPageDlb > endPage ? (endPage + 1) : endPage;
 

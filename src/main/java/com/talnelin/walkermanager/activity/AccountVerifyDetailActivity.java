@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -267,7 +266,7 @@ public class AccountVerifyDetailActivity extends FBaseActivity implements
 			headerEndText = (TextView) headerView
 					.findViewById(R.id.header_end_tv);
 			headerEndText.setVisibility(View.VISIBLE);
-			((ListView) listView.getRefreshableView()).addHeaderView(
+			listView.getRefreshableView().addHeaderView(
 					headerView, null, false);
 		}
 		if (headerNameText != null && headerCountText != null) {

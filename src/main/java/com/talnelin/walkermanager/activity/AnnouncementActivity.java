@@ -1,7 +1,6 @@
 package com.talnelin.walkermanager.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -101,7 +100,7 @@ public class AnnouncementActivity extends Activity {
             // 请求服务器获取数据
             loadAnnouncement();
         } else {
-            CommonUtils.showToast((Context) this, "未获取到公告ID");
+            CommonUtils.showToast(this, "未获取到公告ID");
         }
     }
 
@@ -165,7 +164,7 @@ public class AnnouncementActivity extends Activity {
                             Intent dchooserIntent = Intent.createChooser(intent, "打开浏览器选择");
                             AnnouncementActivity.this.startActivity(dchooserIntent);
                         } else {
-                            CommonUtils.showToast((Context) AnnouncementActivity.this, "未找到浏览器");
+                            CommonUtils.showToast(AnnouncementActivity.this, "未找到浏览器");
                         }
                     }
                 } else if ((Integer) items == 1) {

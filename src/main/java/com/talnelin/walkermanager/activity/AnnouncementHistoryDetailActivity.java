@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -128,7 +127,7 @@ public class AnnouncementHistoryDetailActivity extends FBaseActivity {
                             Intent dchooserIntent = Intent.createChooser(intent, "打开浏览器选择");
                             AnnouncementHistoryDetailActivity.this.startActivity(dchooserIntent);
                         } else {
-                            CommonUtils.showToast((Context) AnnouncementHistoryDetailActivity.this, "未找到浏览器");
+                            CommonUtils.showToast(AnnouncementHistoryDetailActivity.this, "未找到浏览器");
                         }
                     }
                 } else if ((Integer) items == 1) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -355,7 +354,7 @@ public class AppointmentListActiity extends FBaseActivity implements
                                 appointmentAdapter.setShowActions(isListMode);
                                 appointmentAdapter.notifyDataSetChanged();
                                 if (pageNo == 1) {
-                                    ((ListView) pullListView.getRefreshableView())
+                                    pullListView.getRefreshableView()
                                             .setSelection(1);
                                 }
                                 pageNo++;
@@ -426,7 +425,7 @@ public class AppointmentListActiity extends FBaseActivity implements
             singleLayout = (LinearLayout) headerView.findViewById(R.id.header_appointment_single_ll);
             multiLayout = (LinearLayout) headerView.findViewById(R.id.header_appointment_multi_ll);
 
-            ((ListView) pullListView.getRefreshableView()).addHeaderView(
+            pullListView.getRefreshableView().addHeaderView(
                     headerView, null, false);
         }
         String sumCountStr = "0";

@@ -444,7 +444,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 			singleLl = (LinearLayout) headerView.findViewById(R.id.header_appointment_single_ll);
 			multiLl = (LinearLayout) headerView.findViewById(R.id.header_appointment_multi_ll);
 			cancelLl = (LinearLayout) headerView.findViewById(R.id.header_cancel_ll);
-			((ListView) pullRefreshListView.getRefreshableView()).addHeaderView(headerView, null, false);
+			pullRefreshListView.getRefreshableView().addHeaderView(headerView, null, false);
 		}
 
 		String totalTxt = total == null ? "0" : String.valueOf(total.intValue());

@@ -1,7 +1,6 @@
 package com.talnelin.walkermanager.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -11,7 +10,6 @@ import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -212,7 +210,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 			public void onClick(View v) {
 				if (netFailed) {
 					CommonUtils.showToast(
-							(Context) AppointmentStatisticActivity.this,
+							AppointmentStatisticActivity.this,
 							CodeEnum.C1069.getDesc());
 				} else {
 					showPopupMenu(popMenuItems);
@@ -433,7 +431,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 					.findViewById(R.id.unappoint_tv);
 			rateView = (TextView) headerView.findViewById(R.id.rate_tv);
 			cancelView = (TextView) headerView.findViewById(R.id.cancel_tv);
-			((ListView) pullToRefreshListView.getRefreshableView())
+			pullToRefreshListView.getRefreshableView()
 					.addHeaderView(headerView, null, false);
 		}
 		if (totalCountView != null)
@@ -485,7 +483,7 @@ public class AppointmentStatisticActivity extends FBaseActivity implements
 			loadStatistics();
 		else {
 			pullToRefreshListView.onRefreshComplete();
-			CommonUtils.showToast((Context) this, "没有更多数据");
+			CommonUtils.showToast(this, "没有更多数据");
 		}
 	}
 

@@ -9,7 +9,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -397,7 +396,7 @@ public class AppointmentStatisticHistoryActivity extends FBaseActivity implement
       unappointCountView = (TextView) headerView.findViewById(R.id.unappoint_tv);
       rateView = (TextView) headerView.findViewById(R.id.rate_tv);
       cancelCountView = (TextView) headerView.findViewById(R.id.cancel_tv);
-      ((ListView) listView.getRefreshableView()).addHeaderView(headerView,null,false);
+      listView.getRefreshableView().addHeaderView(headerView,null,false);
     }
     
     if (totalCountView != null) {

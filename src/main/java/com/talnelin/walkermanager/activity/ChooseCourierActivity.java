@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -218,7 +216,7 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
         filteredCouriers.clear();
         if (!CommonUtils.isEmpty(str)) {
             // 搜索时去掉全选表头
-            ((ListView) courierListView.getRefreshableView()).removeHeaderView(headerView);
+            courierListView.getRefreshableView().removeHeaderView(headerView);
             // Digits only.
             if (str.matches("^\\d*$")) {
                 for (CourierResp courier : couriers) {
@@ -236,8 +234,8 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
             courierAdapter.setCouriers(filteredCouriers);
         } else {
             // 恢复全选表头
-            if (((ListView) courierListView.getRefreshableView()).getHeaderViewsCount() <= 1) {
-                ((ListView) courierListView.getRefreshableView()).addHeaderView(headerView);
+            if (courierListView.getRefreshableView().getHeaderViewsCount() <= 1) {
+                courierListView.getRefreshableView().addHeaderView(headerView);
             }
             courierAdapter.setCouriers(couriers);
         }
@@ -253,7 +251,7 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
             headerView = LayoutInflater.from(this).inflate(R.layout.header_choose_courier_item, null);
             checkAllView = (TextView) headerView.findViewById(R.id.checkAll_tv);
             courierAdapter.setSelectAllView(checkAllView);
-            ((ListView) courierListView.getRefreshableView()).addHeaderView(headerView, null, false);
+            courierListView.getRefreshableView().addHeaderView(headerView, null, false);
         }
         if (checkAllView != null) {
             checkAllView.setOnClickListener(new View.OnClickListener() {
@@ -281,7 +279,7 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
         maps.put("pageNo", "" + pageNo);
         maps.put("pageSize", "" + pageSize);
         ApiClient apiClient = new ApiClient(this);
-        apiClient.send(1, ApiConfig.ApiCommand.GETBRANCHWORKNUMBER.getCode(), (Object) null, maps,
+        apiClient.send(1, ApiConfig.ApiCommand.GETBRANCHWORKNUMBER.getCode(), null, maps,
                 new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
@@ -375,7 +373,7 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
             loadCouriers();
         } else {
             courierListView.onRefreshComplete();
-            CommonUtils.showToast((Context) this, "没有更多数据");
+            CommonUtils.showToast(this, "没有更多数据");
         }
     }
 }

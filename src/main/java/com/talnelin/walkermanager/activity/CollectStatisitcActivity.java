@@ -1,13 +1,11 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -196,7 +194,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
         // netFailed blocks the menu after a first-page connection failure, until a later response
         // succeeds.
         if (netFailed) {
-            CommonUtils.showToast((Context) this, CodeEnum.C1069.getDesc());
+            CommonUtils.showToast(this, CodeEnum.C1069.getDesc());
         } else {
             showChoicePopup(choiceItems);
         }
@@ -296,7 +294,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
             headerView = View.inflate(this, R.layout.header_express_list, null);
             headerViewHolder = new HeaderViewHolder(headerView);
             headerViewHolder.header_name_tv.setText("全部");
-            ((ListView) mListView.getRefreshableView()).addHeaderView(headerView, null, false);
+            mListView.getRefreshableView().addHeaderView(headerView, null, false);
         }
         if (headerViewHolder.header_count_tv != null) {
             headerViewHolder.header_count_tv.setText(totalCount + "");
@@ -433,7 +431,7 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
             loadData();
         } else {
             mListView.onRefreshComplete();
-            CommonUtils.showToast((Context) this, "没有更多数据");
+            CommonUtils.showToast(this, "没有更多数据");
         }
     }
 }

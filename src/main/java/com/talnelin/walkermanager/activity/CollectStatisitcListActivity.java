@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -314,7 +313,7 @@ public class CollectStatisitcListActivity extends FBaseActivity implements XPull
             headerView = View.inflate(this, R.layout.header_express_list, null);
             headerHolder = new HeaderViewHolder(headerView);
             headerHolder.header_name_tv.setText("全部");
-            ((ListView) mListView.getRefreshableView()).addHeaderView(headerView, null, false);
+            mListView.getRefreshableView().addHeaderView(headerView, null, false);
         }
 
         if (headerHolder.header_count_tv != null) {

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -384,7 +382,7 @@ public class DeliveryListActivity extends FBaseActivity
             signedView = (TextView) headerView.findViewById(R.id.header_mydelivery_signed);
             sendingView = (TextView) headerView.findViewById(R.id.header_mydelivery_sending);
             otherView = (TextView) headerView.findViewById(R.id.header_mydelivery_other);
-            ((ListView) delivery_list.getRefreshableView()).addHeaderView(headerView, null, false);
+            delivery_list.getRefreshableView().addHeaderView(headerView, null, false);
         }
         if (nameView != null) {
             nameView.setText(currentStatusTitle);
@@ -523,7 +521,7 @@ public class DeliveryListActivity extends FBaseActivity
             requestOrders();
         } else {
             delivery_list.onRefreshComplete();
-            CommonUtils.showToast((Context) this, "没有更多数据");
+            CommonUtils.showToast(this, "没有更多数据");
         }
     }
 

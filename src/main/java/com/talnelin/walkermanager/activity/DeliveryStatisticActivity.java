@@ -376,7 +376,7 @@ public class DeliveryStatisticActivity extends FBaseActivity implements XPullToR
             sendingTv = (TextView) headerView.findViewById(R.id.header_mydelivery_sending);
             otherTv = (TextView) headerView.findViewById(R.id.header_mydelivery_other);
 
-            ListView view = (ListView) delivery_list.getRefreshableView();
+            ListView view = delivery_list.getRefreshableView();
             view.addHeaderView(headerView, null, false);
         }
 

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
@@ -124,7 +123,7 @@ public class ExpressJGUnsignedActivity extends FBaseActivity implements LoadData
 		map.put("pageNo", "" + pageNo);
 		map.put("pageSize", "" + pageSize);
 		new ApiClient(this).send(1, code, 
-				(Object) null, map,
+				null, map,
 				new ResponseCallback() {
 					@Override
 					public void onSuccess(Object obj) {
@@ -208,7 +207,7 @@ public class ExpressJGUnsignedActivity extends FBaseActivity implements LoadData
 					R.layout.header_express_list, null);
 			headerNameText=(TextView) headerView.findViewById(R.id.header_name_tv);
 			headerCountText=(TextView) headerView.findViewById(R.id.header_count_tv);
-			((ListView)listView.getRefreshableView()).addHeaderView(headerView, null, false);
+			listView.getRefreshableView().addHeaderView(headerView, null, false);
 		}
 		if(headerNameText!=null&&headerCountText!=null){	
 			headerNameText.setText("全部");

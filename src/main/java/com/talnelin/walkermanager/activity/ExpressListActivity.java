@@ -1,7 +1,6 @@
 package com.talnelin.walkermanager.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -13,7 +12,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -157,7 +155,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
                 if (type == 0) {// 点击短信
                     showSendDialog((Integer) extra);
                 } else if (type == 1) {// 点击电话
-                    CallUtils.callDeliverer((Context) ExpressListActivity.this, (Object) orderList.get((Integer) extra));
+                    CallUtils.callDeliverer(ExpressListActivity.this, orderList.get((Integer) extra));
                 }
             }
         });
@@ -313,7 +311,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 			headerView = LayoutInflater.from(this).inflate(R.layout.header_express_list, null);
 			headerNameView = (TextView) headerView.findViewById(R.id.header_name_tv);
 			headerCountView = (TextView) headerView.findViewById(R.id.header_count_tv);
-			((ListView)listView.getRefreshableView()).addHeaderView(headerView, null, false);
+			listView.getRefreshableView().addHeaderView(headerView, null, false);
 		}
 		if (headerNameView != null && headerCountView != null) {
 			//派件
@@ -437,7 +435,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 			loadOrders();
 		}else {
 			listView.onRefreshComplete();
-			CommonUtils.showToast((Context) this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e");
+			CommonUtils.showToast(this, "\u6ca1\u6709\u66f4\u591a\u6570\u636e");
 		}
 	}
 
@@ -660,7 +658,7 @@ public class ExpressListActivity extends FBaseActivity implements XPullToRefresh
 					public void onSuccess(Object object) {
 						CResponseBody body = (CResponseBody) object;
 						if (body.getCode().equals(CodeEnum.C1000.getCode())) {
-							CommonUtils.showToast((Context) ExpressListActivity.this, "\u6d88\u606f\u53d1\u9001\u6210\u529f");
+							CommonUtils.showToast(ExpressListActivity.this, "\u6d88\u606f\u53d1\u9001\u6210\u529f");
 						} else {
 							onFailure(null, body.getCode(), body.getPrompt());
 						}

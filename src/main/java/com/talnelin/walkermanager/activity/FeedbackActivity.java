@@ -61,7 +61,7 @@ public class FeedbackActivity extends FBaseActivity {
     private void sendFeedback(String content) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("commonParam", content);
-        new ApiClient(this).send(3, ApiConfig.ApiCommand.FEEDBACK.getCode(), (Object) null, map, new ResponseCallback() {
+        new ApiClient(this).send(3, ApiConfig.ApiCommand.FEEDBACK.getCode(), null, map, new ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 CResponseBody responseBody = (CResponseBody) obj;

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +68,7 @@ public class FindPWFillInIDCodeActivity extends FBaseActivity {
 			public void onClick(View v) {
 				final String captcha = codeEdit.getText().toString().trim();
 				if (captcha.length() == 0) {
-					CommonUtils.showToast((Context) FindPWFillInIDCodeActivity.this, "请输入验证码");
+					CommonUtils.showToast(FindPWFillInIDCodeActivity.this, "请输入验证码");
 					return;
 				}
 				/**校验验证码*/

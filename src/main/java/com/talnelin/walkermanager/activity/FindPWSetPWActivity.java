@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -108,21 +107,21 @@ public class FindPWSetPWActivity extends FBaseActivity{
 				
 				if(pw.length() == 0 || pwConfirm.length() == 0)
 				{
-					CommonUtils.showToast((Context) FindPWSetPWActivity.this, CodeEnum.C1009.getDesc());
+					CommonUtils.showToast(FindPWSetPWActivity.this, CodeEnum.C1009.getDesc());
 					return;
 				}
 				
 				if(!pw.equals(pwConfirm))
 				{
-					CommonUtils.showToast((Context) FindPWSetPWActivity.this, "两次输入的密码不一致");
+					CommonUtils.showToast(FindPWSetPWActivity.this, "两次输入的密码不一致");
 					return;
 				}else{
 					//校验密码格式
 					if(!AppUtils.isBlankString(pw)){
-						CommonUtils.showToast((Context) FindPWSetPWActivity.this, "密码必须是6-20位同时包含字母、数字，或者包含下划线");
+						CommonUtils.showToast(FindPWSetPWActivity.this, "密码必须是6-20位同时包含字母、数字，或者包含下划线");
 						return;
 					}else if(pw.length() < 6){
-						CommonUtils.showToast((Context) FindPWSetPWActivity.this, CodeEnum.C1010.getDesc());
+						CommonUtils.showToast(FindPWSetPWActivity.this, CodeEnum.C1010.getDesc());
 						return;
 					}else{
 						/**重置密码*/
@@ -137,7 +136,7 @@ public class FindPWSetPWActivity extends FBaseActivity{
 							public void onSuccess(Object object) {
 								CResponseBody body = (CResponseBody)object;
 								if (body.getCode().equals(CodeEnum.C1000.getCode())) {
-									CommonUtils.showToast((Context) FindPWSetPWActivity.this, "密码重置成功");
+									CommonUtils.showToast(FindPWSetPWActivity.this, "密码重置成功");
 									
 									startActivity(new Intent(FindPWSetPWActivity.this, LoginActivity.class));
 									finish();

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -260,13 +259,13 @@ public class LoginActivity extends FBaseActivity {
 
                 if (authCodeLayout.getVisibility() == View.VISIBLE) {
                     if (authCode.length() <= 0) {
-                        CommonUtils.showToast((Context) LoginActivity.this, CodeEnum.C1112.getDesc());
+                        CommonUtils.showToast(LoginActivity.this, CodeEnum.C1112.getDesc());
                         return;
                     }
                 }
                 if (smsCodeLayout.getVisibility() == View.VISIBLE) {
                     if (smsCode.length() <= 0) {
-                        CommonUtils.showToast((Context) LoginActivity.this, CodeEnum.C1008.getDesc());
+                        CommonUtils.showToast(LoginActivity.this, CodeEnum.C1008.getDesc());
                         return;
                     }
                 }
@@ -325,7 +324,7 @@ public class LoginActivity extends FBaseActivity {
                 }
                 String jobNo = accountEdit.getText().toString().trim();
                 if (jobNo.length() <= 0) {
-                    CommonUtils.showToast((Context) LoginActivity.this, CodeEnum.C1080.getDesc());
+                    CommonUtils.showToast(LoginActivity.this, CodeEnum.C1080.getDesc());
                     return;
                 }
                 loadImageCaptcha(jobNo);
@@ -340,7 +339,7 @@ public class LoginActivity extends FBaseActivity {
                 }
                 String jobNo = accountEdit.getText().toString().trim();
                 if (jobNo.length() <= 0) {
-                    CommonUtils.showToast((Context) LoginActivity.this, CodeEnum.C1080.getDesc());
+                    CommonUtils.showToast(LoginActivity.this, CodeEnum.C1080.getDesc());
                     return;
                 }
                 requestSmsCode(jobNo);
@@ -474,7 +473,7 @@ public class LoginActivity extends FBaseActivity {
                         int minute = (int) (commonParam / 60);
                         lockMsg = lockMsg + "剩余解锁时间" + minute + "分钟";
                     }
-                    CommonUtils.showToast((Context) LoginActivity.this, lockMsg);
+                    CommonUtils.showToast(LoginActivity.this, lockMsg);
                     if (smsCodeLayout.getVisibility() == View.VISIBLE) {// 隐藏短信验证码
                         smsCodeLayout.setVisibility(View.GONE);
                         smsCodeEdit.setText("");
@@ -649,9 +648,9 @@ public class LoginActivity extends FBaseActivity {
                 if (response.getCode().equals(CodeEnum.C1000.getCode())) {
                     String smsMsg = (String) response.getExtMap().get("commonParam");
                     if (!TextUtils.isEmpty(smsMsg)) {
-                        CommonUtils.showToast((Context) LoginActivity.this, smsMsg);
+                        CommonUtils.showToast(LoginActivity.this, smsMsg);
                     } else {
-                        CommonUtils.showToast((Context) LoginActivity.this, "手机验证码发送成功");
+                        CommonUtils.showToast(LoginActivity.this, "手机验证码发送成功");
                     }
                     setSmsButtonState(false);
                 } else {

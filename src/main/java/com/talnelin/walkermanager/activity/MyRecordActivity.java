@@ -9,7 +9,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -526,7 +525,7 @@ public class MyRecordActivity extends FBaseActivity implements
             signSumTextView = (TextView) headerView.findViewById(R.id.signSum_tv);
             receiveSumTextView = (TextView) headerView.findViewById(R.id.receiveSum_tv);
             exceptionSignTextView = (TextView) headerView.findViewById(R.id.exceptionSign_tv);
-            ((ListView) recordListView.getRefreshableView()).addHeaderView(headerView, null, false);
+            recordListView.getRefreshableView().addHeaderView(headerView, null, false);
 
             // The trend request carries no date range and runs only here, so neither a
             // pull-to-refresh nor a new date range reloads it.

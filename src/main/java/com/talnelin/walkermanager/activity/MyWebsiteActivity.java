@@ -170,7 +170,7 @@ public class MyWebsiteActivity extends FBaseActivity {
 
     private void loadStatistics() {
 
-        new ApiClient(this).send(3, ApiConfig.ApiCommand.MYSHOP.getCode(), (Object) null, (Map) null, new ResponseCallback() {
+        new ApiClient(this).send(3, ApiConfig.ApiCommand.MYSHOP.getCode(), null, null, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 CResponseBody response = (CResponseBody) object;

@@ -17,7 +17,6 @@ import com.talnelin.walkermanager.activity.request.ApiClient;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 我的同事
@@ -52,7 +51,7 @@ public class MyWorkmateActivity extends FBaseActivity {
     }
 
     private void loadWorkmates(){
-        new ApiClient(this).send(3,ApiConfig.ApiCommand.MYWORKMATE.getCode(),(Object) null,(Map) null,new ResponseCallback(){
+        new ApiClient(this).send(3,ApiConfig.ApiCommand.MYWORKMATE.getCode(),null,null,new ResponseCallback(){
             @Override
             public void onSuccess(Object object) {
                 CResponseBody response=(CResponseBody) object;

@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -276,7 +275,7 @@ public class OperationRecordActivity extends FBaseActivity implements LoadDataLi
             headerView = LayoutInflater.from(this).inflate(R.layout.include_header_layout, null);
             headerHolder = new HeaderViewHolder(headerView);
             headerHolder.rl_header_normal.setVisibility(View.VISIBLE);
-            ((ListView) listView.getRefreshableView()).addHeaderView(headerView, null, false);
+            listView.getRefreshableView().addHeaderView(headerView, null, false);
         }
         if (headerHolder.tv_header_count != null && headerView != null) {
             headerHolder.tv_header_count.setText("" + count);

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -129,7 +128,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                         // A request goes out on every change once the code has six characters. The
                         // shop name comes back in the extMap under the same "commonParam" key it
                         // was sent with.
-                        apiClient.send(2, ApiConfig.ApiCommand.GETSHOPINFO.getCode(), (Object) null, extmap, new ResponseCallback() {
+                        apiClient.send(2, ApiConfig.ApiCommand.GETSHOPINFO.getCode(), null, extmap, new ResponseCallback() {
                             @Override
                             public void onSuccess(Object obj) {
                                 if (!orgCode.equals(orgCodeEt.getText().toString().trim())) {
@@ -272,7 +271,7 @@ public class RegisterPersonInfoActivity extends FBaseActivity {
                     public void onSuccess(Object obj) {
                         CResponseBody responseBody = (CResponseBody) obj;
                         if (responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
-                            CommonUtils.showToast((Context) RegisterPersonInfoActivity.this, "修改成功");
+                            CommonUtils.showToast(RegisterPersonInfoActivity.this, "修改成功");
                             FApplication.getInstance().dataManager.setJobNo(jobNo);
                             FApplication.getInstance().dataManager.setOrgCode(orgCode);
                             FApplication.getInstance().dataManager.setNickname(realName);

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -72,7 +71,7 @@ public class RetrievePasswordActivity extends FBaseActivity {
                 if (s.length() != 0) {
                     String str = s.toString();
                     if (!str.startsWith("1")) {
-                        CommonUtils.showToast((Context) RetrievePasswordActivity.this, "请输入正确的手机号码");
+                        CommonUtils.showToast(RetrievePasswordActivity.this, "请输入正确的手机号码");
                     }
                 }
             }
@@ -101,7 +100,7 @@ public class RetrievePasswordActivity extends FBaseActivity {
                             // Only C1000 moves on to code entry, carrying the phone under "tel".
                             // Other codes are routed to the presenter like transport failures.
                             if (responseBody.getCode().equals(CodeEnum.C1000.getCode())) {
-                                CommonUtils.showToast((Context) RetrievePasswordActivity.this, "验证码获取成功");
+                                CommonUtils.showToast(RetrievePasswordActivity.this, "验证码获取成功");
                                 Intent intent = new Intent();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("tel", phone);
@@ -119,7 +118,7 @@ public class RetrievePasswordActivity extends FBaseActivity {
                         }
                     });
                 } else {
-                    CommonUtils.showToast((Context) RetrievePasswordActivity.this, "请输入正确的手机号码");
+                    CommonUtils.showToast(RetrievePasswordActivity.this, "请输入正确的手机号码");
                 }
             }
         });

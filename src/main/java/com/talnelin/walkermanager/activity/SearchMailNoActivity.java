@@ -103,7 +103,7 @@ public class SearchMailNoActivity extends FBaseActivity {
 
         //判断界面跳转是否正常  否则 关闭当前页面返回上一级界面
         if (CommonUtils.isEmpty(code) || orderId == -1) {
-            CommonUtils.showToast((Context) this, "页面打开错误");
+            CommonUtils.showToast(this, "页面打开错误");
             finish();
         }
     }
@@ -161,7 +161,7 @@ public class SearchMailNoActivity extends FBaseActivity {
                     if (action == 0) {
                         showSendDialog((int) tag);
                     } else if (action == 1) {
-                        CallUtils.callDeliverer((Context) SearchMailNoActivity.this, (Object) orders.get((int) tag));
+                        CallUtils.callDeliverer(SearchMailNoActivity.this, orders.get((int) tag));
                     }
                 }
             });
@@ -320,7 +320,7 @@ public class SearchMailNoActivity extends FBaseActivity {
         paramsMap.put("commonParam", mailNo);
         //进行网络请求接口查询
         ApiClient ac = new ApiClient(this);
-        ac.send(3, code, (Object) null, paramsMap, new ResponseCallback() {
+        ac.send(3, code, null, paramsMap, new ResponseCallback() {
             @Override
             public void onSuccess(Object tag) {
                 CResponseBody response = (CResponseBody) tag;
@@ -376,7 +376,7 @@ public class SearchMailNoActivity extends FBaseActivity {
         paramsMap.put("commonParam", commonParam);
         //进行网络请求接口查询
         ApiClient ac = new ApiClient(this);
-        ac.send(3, code, (Object) null, paramsMap, new ResponseCallback() {
+        ac.send(3, code, null, paramsMap, new ResponseCallback() {
             @Override
             public void onSuccess(Object tag) {
                 CResponseBody response = (CResponseBody) tag;
@@ -603,7 +603,7 @@ public class SearchMailNoActivity extends FBaseActivity {
                 // Any code other than C1000 is passed to onFailure so the presenter shows the
                 // server's prompt.
                 if (response.getCode().equals(CodeEnum.C1000.getCode())) {
-                    CommonUtils.showToast((Context) SearchMailNoActivity.this, "消息发送成功");
+                    CommonUtils.showToast(SearchMailNoActivity.this, "消息发送成功");
                 } else {
                     onFailure(null, response.getCode(), response.getPrompt());
                 }

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -361,7 +360,7 @@ public class SettingActivity extends FBaseActivity
     {
         Map<String, String> map = new HashMap<String, String>();
         map.put("commonParam", String.valueOf(state));
-        new ApiClient(this).send(3, ApiConfig.ApiCommand.TIMESWITCHBTN.getCode(), (Object) null, map, new ResponseCallback()
+        new ApiClient(this).send(3, ApiConfig.ApiCommand.TIMESWITCHBTN.getCode(), null, map, new ResponseCallback()
         {
             @Override
             public void onSuccess(Object obj)
@@ -373,11 +372,11 @@ public class SettingActivity extends FBaseActivity
                     Logger.info("时效总开关：" + state);
                     if (state)
                     {
-                        CommonUtils.showToast((Context) SettingActivity.this, "已开启时效提醒");
+                        CommonUtils.showToast(SettingActivity.this, "已开启时效提醒");
                     }
                     else
                     {
-                        CommonUtils.showToast((Context) SettingActivity.this, "已关闭时效提醒");
+                        CommonUtils.showToast(SettingActivity.this, "已关闭时效提醒");
                     }
                 }
                 else
@@ -440,7 +439,7 @@ public class SettingActivity extends FBaseActivity
         ApiClient client = new ApiClient(this);
         Map<String, String> params = new HashMap<String, String>();
         params.put("commonParam", String.valueOf(com.talnelin.walkermanager.util.AppUtils.getVersionCode(getContext())));
-        client.send(1, ApiConfig.ApiCommand.CHECKUPDATE.getCode(), (Object) null, params, new ResponseCallback()
+        client.send(1, ApiConfig.ApiCommand.CHECKUPDATE.getCode(), null, params, new ResponseCallback()
         {
             @Override
             public void onSuccess(Object obj)

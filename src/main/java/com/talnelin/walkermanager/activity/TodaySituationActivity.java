@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -312,7 +311,7 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
              receiveTv = (TextView) headerView.findViewById(R.id.header_receive_tv);
              tobeReceiveTv = (TextView) headerView.findViewById(R.id.header_tobeReceive_tv);
              userCountTv = (TextView) headerView.findViewById(R.id.header_usercount_tv);
-             ((ListView) listView.getRefreshableView()).addHeaderView(headerView, null, false);
+             listView.getRefreshableView().addHeaderView(headerView, null, false);
     	 }
     	if (signCountTv != null) {
             signCountTv.setText(resp.getSignCount() + "");

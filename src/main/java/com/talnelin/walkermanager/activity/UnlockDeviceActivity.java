@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -273,8 +272,8 @@ public class UnlockDeviceActivity extends FBaseActivity {
             nameView = (TextView) headerView.findViewById(R.id.header_name1_tv);
             // The header is attached only while the list has at most one header view. The false
             // flag makes it non-selectable.
-            if (((ListView) listView.getRefreshableView()).getHeaderViewsCount() <= 1) {
-                ((ListView) listView.getRefreshableView()).addHeaderView(headerView, null, false);
+            if (listView.getRefreshableView().getHeaderViewsCount() <= 1) {
+                listView.getRefreshableView().addHeaderView(headerView, null, false);
             }
         }
         if (nameView == null || jobNoView == null) return;

@@ -1,6 +1,5 @@
 package com.talnelin.walkermanager.activity;
 
-import android.content.Context;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
@@ -77,19 +76,19 @@ public class UpdatePwdActivity extends FBaseActivity {
 				String newPwd1 = newPwdEdit.getText().toString();
 				String newPwd2 = confirmPwdEdit.getText().toString();
 				if (oldPwd.length() == 0) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "原密码不能为空");
+					CommonUtils.showToast(UpdatePwdActivity.this, "原密码不能为空");
 				} else if (!AppUtils.isEmpty(oldPwd)) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "原密码必须是6-20位字母、数字或下划线");
+					CommonUtils.showToast(UpdatePwdActivity.this, "原密码必须是6-20位字母、数字或下划线");
 				} else if (CommonUtils.isBlank(newPwd1)) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "新密码不能为空");
+					CommonUtils.showToast(UpdatePwdActivity.this, "新密码不能为空");
 				} else if (!AppUtils.isBlankString(newPwd1)) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "新密码必须是6-20位同时包含字母、数字，或者包含下划线");
+					CommonUtils.showToast(UpdatePwdActivity.this, "新密码必须是6-20位同时包含字母、数字，或者包含下划线");
 				} else if (oldPwd.equals(newPwd1)) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "新密码和原密码不能相同");
+					CommonUtils.showToast(UpdatePwdActivity.this, "新密码和原密码不能相同");
 				} else if (newPwd1.length() == 0 || newPwd2.length() == 0) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "请再次输入新密码");
+					CommonUtils.showToast(UpdatePwdActivity.this, "请再次输入新密码");
 				} else if (!newPwd1.equals(newPwd2)) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "两次输入密码不一致");
+					CommonUtils.showToast(UpdatePwdActivity.this, "两次输入密码不一致");
 				} else {
 					// Both callback paths dismiss this dialog.
 					loadingDialog.show();
@@ -147,7 +146,7 @@ public class UpdatePwdActivity extends FBaseActivity {
 				// finish() closes the screen on success. The dialog dismissal below still runs
 				// after it.
 				if (response.getCode().equals(CodeEnum.C1000.getCode())) {
-					CommonUtils.showToast((Context) UpdatePwdActivity.this, "密码修改成功");
+					CommonUtils.showToast(UpdatePwdActivity.this, "密码修改成功");
 					finish();
 				} else {
 					onFailure(null, response.getCode(), response.getPrompt());

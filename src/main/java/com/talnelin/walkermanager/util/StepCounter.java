@@ -81,7 +81,7 @@ public class StepCounter implements SensorEventListener
 
         if (event.sensor.getType() == Sensor.TYPE_STEP_COUNTER) {
 
-            float step = (float) event.values[0];
+            float step = event.values[0];
             Logger.info("计步count----"+step);
             recordStepCount(step);
 

@@ -32,7 +32,6 @@ import com.talnelin.walkermanager.util.AppUtils;
 import com.talnelin.walkermanager.util.DateUtils;
 import com.talnelin.walkermanager.view.RotateTextView;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -379,9 +378,9 @@ public class ExpressListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, ExpressDetailActivity.class);
-				// The cast requires OrderResp to implement Serializable, otherwise opening the
-				// detail page throws.
-				intent.putExtra("orderResp", (Serializable) orders.get(position));
+				// OrderResp goes in as a Serializable extra, which ExpressDetailActivity reads back
+				// with getSerializableExtra.
+				intent.putExtra("orderResp", orders.get(position));
 				context.startActivity(intent);
 			}
 		});
