@@ -534,13 +534,11 @@ public class AppointmentListActiity extends FBaseActivity implements
     }
 
     private String formatMonthDay(String time) {
-        String finalStr = "";
         int first = time.indexOf("-");
         String month = time.substring(first + 1, first + 3);
         String date = time.substring(time.indexOf("-", first + 1) + 1,
                 time.indexOf("-", first + 1) + 3);
-        finalStr = month + "" + date + "";
-        return finalStr;
+        return month + date;
     }
 
     protected void showFilterPopup() {

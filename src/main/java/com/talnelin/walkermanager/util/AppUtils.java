@@ -189,7 +189,6 @@ public class AppUtils
     public static String getOrCreateFilePath(String fileName) throws IOException
     {
         File tempFile = null;
-        String fPath;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {// SD存在
             tempFile = new File(Environment.getExternalStorageDirectory(), fileName);
@@ -199,8 +198,7 @@ public class AppUtils
         }
         if (!tempFile.mkdirs())
             tempFile.createNewFile();// 文件夹不存在创建文件夹，文件夹存在创建文件
-        fPath = tempFile.getAbsolutePath();
-        return fPath;
+        return tempFile.getAbsolutePath();
     }
 
     public static String getAppDirectory(Context context)
@@ -233,8 +231,7 @@ public class AppUtils
     public static String getLastFour(String text)
     {
         String four = CommonUtils.getSegment(text,8,0);
-        four = four.substring(four.length() -4,four.length());
-        return four;
+        return four.substring(four.length() -4,four.length());
     }
 
 

@@ -34,8 +34,7 @@ public class BitmapUtils {
         Matrix matrix = new Matrix();
         matrix.postScale((width-maxSize)/width, (width-maxSize)/width);  //保持长宽比
         
-        Bitmap newBitmap = Bitmap.createBitmap(realImage, 0, 0, (int)width, (int)height, matrix, true);
-		return newBitmap;
+		return Bitmap.createBitmap(realImage, 0, 0, (int)width, (int)height, matrix, true);
 	}
 	
     public static Bitmap scaleToFit(Bitmap src, double reqSize) {

@@ -249,7 +249,7 @@ public class AreaChartView extends ChartView {
 				public String textFormatter(String value) { 
 					Double tmp = Double.parseDouble(value);    
 		              DecimalFormat df1 = new DecimalFormat("#0");
-		              return df1.format(tmp).toString();
+		              return df1.format(tmp);
 		            }            
 		         });
 		     
@@ -259,7 +259,7 @@ public class AreaChartView extends ChartView {
 				@Override
 				public String doubleFormatter(Double value) { 
 					 DecimalFormat df1 = new DecimalFormat("#0");
-		             return df1.format(value).toString();
+		             return df1.format(value);
 			     } 
 		     });
 		     

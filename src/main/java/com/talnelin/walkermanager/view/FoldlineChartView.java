@@ -170,8 +170,7 @@ public class FoldlineChartView extends ChartView {
 							// can be fractional. For example, a max of 30 gives steps of 3.75,
 							// shown as "4", "8" and "11".
 							Double tmp = Double.parseDouble(value);
-							return (new DecimalFormat("#0")).format(tmp)
-									.toString();
+							return (new DecimalFormat("#0")).format(tmp);
 						}
 
 					});
@@ -181,8 +180,7 @@ public class FoldlineChartView extends ChartView {
 
 				@Override
 				public String doubleFormatter(Double value) {
-					String label = (new DecimalFormat("#0")).format(value).toString();
-					return label;
+					return (new DecimalFormat("#0")).format(value);
 				}
 			});
 

@@ -34,8 +34,7 @@ public class GestureStore {
     public UserInfoBean queryUser(String account) {
         String sql = "select * from userinfo where mobile='" + escapeSql(account) + "'";
         UserInfoDao userInfoDao = UserInfoDao.getInstance(context);
-        UserInfoBean user = (UserInfoBean) userInfoDao.queryUserInfo(sql);
-        return user;
+        return (UserInfoBean) userInfoDao.queryUserInfo(sql);
     }
 
 
