@@ -243,7 +243,7 @@ public class AppointmentListActiity extends FBaseActivity implements
                     @Override
                     public void onAction(byte action, Object data) {
 
-                        if (action == 0) {// 短信
+                        if (action == ACTION_SENG_MESSAGE) {// 短信
                             if (orderStatus == 0) {
                                 int status = orders.get((int) data)
                                         .getOrderStatus();
@@ -263,7 +263,7 @@ public class AppointmentListActiity extends FBaseActivity implements
 
                             }
                             showOrderActions((int) data);
-                        } else if (action == 1) {// 电话
+                        } else if (action == ACTION_CALL_DELIVERER) {// 电话
                             CallUtils.callDeliverer(AppointmentListActiity.this,
                                     orders.get((int) data));
                         }

@@ -235,7 +235,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		adapter.setActionListener(new AppointmentOrderAdapter.ActionListener() {
 			@Override
 			public void onAction(byte actionType, Object obj) {
-				if (actionType == 0) {// 处理(发提示)
+				if (actionType == ACTION_SENG_MESSAGE) {// 处理(发提示)
 					// 根据当前选中的状态确定请求类型(根据订单的状态)
 					if (orderStatus == 0) {
 						switch (orders.get((Integer) obj).getOrderStatus()) {
@@ -251,7 +251,7 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 						}
 					}
 					showOrderDialog((Integer) obj);
-				} else if (actionType == 1)// 呼叫
+				} else if (actionType == ACTION_CALL_DELIVERER)// 呼叫
 					CallUtils.callDeliverer(AppointmentListFilterActivity.this, orders.get((Integer) obj));
 			}
 		});

@@ -691,7 +691,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
         adapter.setActionListener(new AppointmentOrderAdapter.ActionListener() {
             @Override
             public void onAction(byte type, Object tag) {
-                if (type == 0) {
+                if (type == ACTION_SENG_MESSAGE) {
                     // Without a status filter, the popup type comes from the tapped order's
                     // status: -1 gives 7, 1 gives 8, 2 gives 9. Other statuses keep the previous
                     // requestType.
@@ -712,7 +712,7 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
                         }
                     }
                     showOrderPopup((Integer) tag);
-                } else if (type == 1) {
+                } else if (type == ACTION_CALL_DELIVERER) {
                     int index = (Integer) tag;
                     CallUtils.callDeliverer(AppointmentListMapActivity.this, listOrders.get(index));
                 }

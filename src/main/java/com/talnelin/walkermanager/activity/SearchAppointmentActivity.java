@@ -206,9 +206,9 @@ public class SearchAppointmentActivity extends FBaseActivity {
         adapter.setActionListener(new AppointmentOrderAdapter.ActionListener() {
             @Override
             public void onAction(byte type, Object obj) {
-                // Type 0 opens the SMS template menu and type 1 calls the deliverer. In both cases
-                // obj is the row position as an Integer.
-                if (type == 0) {
+                // ACTION_SENG_MESSAGE opens the SMS template menu and ACTION_CALL_DELIVERER calls the
+                // deliverer. In both cases obj is the row position as an Integer.
+                if (type == ACTION_SENG_MESSAGE) {
                     // With the all-status filter (0), the popup type comes from the tapped order:
                     // -1 -> 7, 1 -> 8, 2 -> 9. Other statuses keep whatever requestType was last
                     // set, and the field stays changed for later taps.
@@ -229,7 +229,7 @@ public class SearchAppointmentActivity extends FBaseActivity {
                         }
                     }
                     showOrderMenu((Integer) obj);
-                } else if (type == 1) {
+                } else if (type == ACTION_CALL_DELIVERER) {
                     CallUtils.callDeliverer(SearchAppointmentActivity.this, orders.get((Integer) obj));
                 }
             }
