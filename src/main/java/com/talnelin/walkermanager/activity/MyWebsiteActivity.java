@@ -443,12 +443,12 @@ public class MyWebsiteActivity extends FBaseActivity {
         HistogramView area2 = (HistogramView) v.findViewById(R.id.hv2);
         area1.setProgress(p1);
         area1.setRateBackgroundColor("#F26122");
-        area1.setOrientation(1);
+        area1.setOrientation(HistogramView.VERTICAL);
         area1.setAnimRate(4);
 
         area2.setProgress(p2);
         area2.setRateBackgroundColor("#FAD04A");
-        area2.setOrientation(1);
+        area2.setOrientation(HistogramView.VERTICAL);
         area2.setAnimRate(4);
         // Appends one new pair of bars per call. Nothing here removes earlier pairs.
         layout.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
