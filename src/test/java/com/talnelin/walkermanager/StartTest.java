@@ -15,6 +15,7 @@ import com.talnelin.walkermanager.activity.ExpressLoginChooseActivity;
 import com.talnelin.walkermanager.activity.LoginActivity;
 import com.talnelin.walkermanager.activity.RegisterPageActivity;
 import com.talnelin.walkermanager.activity.WelComeActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +44,7 @@ public class StartTest extends ServerTestBase {
         WelComeActivity splash = launch();
         Intent next = waitForNextActivity(splash);
         assertEquals(ExpressLoginChooseActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, server.count("0301"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.CHECKUPDATE.getCode()));
     }
 
     @Test

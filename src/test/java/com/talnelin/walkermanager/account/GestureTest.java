@@ -19,6 +19,7 @@ import com.talnelin.walkermanager.activity.GestureLockActivity;
 import com.talnelin.walkermanager.activity.LoginActivity;
 import com.talnelin.walkermanager.activity.MainActivity;
 import com.talnelin.walkermanager.activity.account.GestureStore;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.database.UserInfoDao;
 import com.talnelin.walkermanager.view.GestureLockView;
 
@@ -79,7 +80,7 @@ public class GestureTest extends AccountTestBase {
             draw(page, "8765");
         }
         assertEquals(LoginActivity.class.getName(), screen(shadowOf(page).getNextStartedActivity()));
-        assertEquals(0, server.count("0128"));
+        assertEquals(0, server.count(ApiConfig.ApiCommand.LOGIN.getCode()));
     }
 
     @Test

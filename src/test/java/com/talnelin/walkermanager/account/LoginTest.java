@@ -17,6 +17,7 @@ import com.talnelin.walkermanager.activity.AuthPageActivity;
 import com.talnelin.walkermanager.activity.LoginActivity;
 import com.talnelin.walkermanager.activity.MainActivity;
 import com.talnelin.walkermanager.activity.MainNoReviewActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.data.UserProfile;
 
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class LoginTest extends AccountTestBase {
         clickAndWaitForToast(login.findViewById(R.id.login));
         assertEquals("密码错误", toast());
         assertEquals(View.VISIBLE, smsRow.getVisibility());
-        waitFor(() -> server.count("0116") == 2);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.GETIMAGECAPTCHA.getCode()) == 2);
         clickAndWaitForToast(login.findViewById(R.id.login_smscodeget_tv));
         assertEquals("短信验证码已发送到您138****0001的手机，请注意查收！", toast());
 
@@ -102,8 +103,8 @@ public class LoginTest extends AccountTestBase {
         waitForDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent next = waitForNextActivity(login);
         assertEquals(MainActivity.class.getName(), screen(next));
-        assertEquals(1, server.count("0129"));
-        assertEquals(2, server.count("0128"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.DEVICEALIAUTHRESULT.getCode()));
+        assertEquals(2, server.count(ApiConfig.ApiCommand.LOGIN.getCode()));
         assertTrue(accountData().devices.get("13800000001").contains("860000000000042"));
     }
 

@@ -12,6 +12,7 @@ import com.talnelin.walkermanager.activity.FindPWSetPWActivity;
 import com.talnelin.walkermanager.activity.LoginActivity;
 import com.talnelin.walkermanager.activity.RetrievePasswordActivity;
 import com.talnelin.walkermanager.activity.UpdatePwdActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,7 +38,7 @@ public class PasswordTest extends AccountTestBase {
         RetrievePasswordActivity phone = Robolectric.buildActivity(RetrievePasswordActivity.class, retrieve).setup().get();
         phone.findViewById(R.id.fill_in_confirm).performClick();
         assertEquals("请输入正确的手机号码", toast());
-        assertEquals(0, server.count("0107"));
+        assertEquals(0, server.count(ApiConfig.ApiCommand.PWDGETCODE.getCode()));
 
         // the code step, with a code the server has sent to the phone
         AccountCommands.Code sms = new AccountCommands.Code();
@@ -60,7 +61,7 @@ public class PasswordTest extends AccountTestBase {
         type(newPw, R.id.fill_in_pwc, "newpass1");
         newPw.findViewById(R.id.setpw_confirm_bt).performClick();
         assertEquals("密码必须是6-20位同时包含字母、数字，或者包含下划线", toast());
-        assertEquals(0, server.count("0109"));
+        assertEquals(0, server.count(ApiConfig.ApiCommand.RETRIEVEPWD.getCode()));
     }
 
     @Test
@@ -72,7 +73,7 @@ public class PasswordTest extends AccountTestBase {
         type(page, R.id.pwsetting_new2_et, "newpass1");
         page.findViewById(R.id.pwsetting_confirm_bt).performClick();
         assertEquals("原密码必须是6-20位字母、数字或下划线", toast());
-        assertEquals(0, server.count("0110"));
+        assertEquals(0, server.count(ApiConfig.ApiCommand.UPDATEPWD.getCode()));
 
         // the request the screen sends once its checks pass
         change(page, "abc99999");

@@ -14,6 +14,7 @@ import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.MainNoReviewActivity;
 import com.talnelin.walkermanager.activity.RegisterPageActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,7 +51,7 @@ public class RegisterTest extends AccountTestBase {
         View popup = ((PopupWindow) ReflectionHelpers.getField(page, "confirmPopup")).getContentView();
         assertEquals("孙丽", ((TextView) popup.findViewById(R.id.register_confirm_name)).getText().toString());
         popup.findViewById(R.id.register_smscodeget_tv).performClick();
-        waitFor(() -> server.count("0102") == 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.GETCAPTCHA.getCode()) == 1);
         ((TextView) popup.findViewById(R.id.register_smscode_et)).setText(sentCode("register:13900001234"));
         popup.findViewById(R.id.register_btn2_confirm).performClick();
 

@@ -20,6 +20,7 @@ import com.talnelin.walkermanager.activity.ExpressLoginChooseActivity;
 import com.talnelin.walkermanager.activity.LoginInfoActivity;
 import com.talnelin.walkermanager.activity.MainActivity;
 import com.talnelin.walkermanager.activity.MainNoReviewActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.data.UserProfile;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class ReviewAndSessionTest extends AccountTestBase {
         MainNoReviewActivity waiting = Robolectric.buildActivity(MainNoReviewActivity.class).setup().get();
         assertEquals("等待审核", ((TextView) waiting.findViewById(R.id.title_center_tv)).getText().toString());
         assertEquals(waiting.getString(R.string.main_noreview), ((TextView) waiting.findViewById(R.id.noreview_tip_tv)).getText().toString());
-        waitFor(() -> server.count("0106") == 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.GETUSERDETAIL.getCode()) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertNull(shadowOf(waiting).getNextStartedActivity());
 

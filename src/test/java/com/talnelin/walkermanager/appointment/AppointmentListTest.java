@@ -20,6 +20,7 @@ import com.talnelin.walkermanager.activity.AppointmentListActiity;
 import com.talnelin.walkermanager.activity.AppointmentListFilterActivity;
 import com.talnelin.walkermanager.activity.DateChoiceActivity;
 import com.talnelin.walkermanager.activity.SearchAppointmentActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.util.DateUtils;
 
 import org.junit.Test;
@@ -68,7 +69,7 @@ public class AppointmentListTest extends AppointmentTestBase {
         AppointmentListActiity screen = Robolectric.buildActivity(AppointmentListActiity.class, intent).setup().get();
         ListView list = orders(screen.findViewById(R.id.expresslist_list));
         waitFor(() -> list.getAdapter().getCount() > 0 && rows(list) == 1);
-        assertEquals(1, server.count("0217"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.LISTAPPOINTMENTHISTORY.getCode()));
         View header = row(list, 0);
         assertEquals("1", text(header, R.id.header_appointment_count));
         assertEquals("1", text(header, R.id.header_implementno));
@@ -80,13 +81,13 @@ public class AppointmentListTest extends AppointmentTestBase {
 
         screen.onLoadMore();
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, server.count("0217"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.LISTAPPOINTMENTHISTORY.getCode()));
 
         screen.findViewById(R.id.bottombar_rl).performClick();
         Intent choice = shadowOf(screen).getNextStartedActivity();
         assertEquals(DateChoiceActivity.class.getName(), choice.getComponent().getClassName());
         shadowOf(screen).receiveResult(choice, 51, new Intent().putExtra("beginTime", day(-2)).putExtra("endTime", day(-1)));
-        waitFor(() -> server.count("0217") == 2 && screen.findViewById(R.id.fail_listnodate_ll).getVisibility() == View.VISIBLE);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.LISTAPPOINTMENTHISTORY.getCode()) == 2 && screen.findViewById(R.id.fail_listnodate_ll).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
     }
 
@@ -97,7 +98,7 @@ public class AppointmentListTest extends AppointmentTestBase {
                 new Intent().putExtra("orgCode", "310101").putExtra("layer", 0)).setup().get();
         ListView list = orders(screen.findViewById(R.id.expresslist_list));
         waitFor(() -> list.getAdapter().getCount() > 0 && rows(list) == 4);
-        assertEquals(1, server.count("0216"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode()));
 
         rowWith(list, "YT2000000002").findViewById(R.id.appointment_call_ib).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -123,17 +124,17 @@ public class AppointmentListTest extends AppointmentTestBase {
         assertEquals("50%", text(header, R.id.header_implementnopre));
 
         pick(screen, "状态筛选", 0, 3); // 已签收
-        waitFor(() -> server.count("0216") == 2 && rows(list) == 2);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode()) == 2 && rows(list) == 2);
         assertEquals("已签收", text(header, R.id.header_appointment_name));
         assertEquals("2", text(header, R.id.header_appointment_total));
 
         pick(screen, "预约时间段", 1, 1); // 09:00-11:00
-        waitFor(() -> server.count("0216") == 3 && rows(list) == 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode()) == 3 && rows(list) == 1);
         assertNotNull(rowWith(list, "YT2000000003"));
         assertTrue(texts(screen.findViewById(R.id.dropDownMenu)).contains("09:00-11:00"));
 
         pick(screen, "已签收", 0, 5); // 未履约
-        waitFor(() -> server.count("0216") == 4
+        waitFor(() -> server.count(ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode()) == 4
                 && screen.findViewById(R.id.fail_listnodate_ll).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
     }

@@ -20,6 +20,7 @@ import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.AccountVerifyActivity;
 import com.talnelin.walkermanager.activity.AccountVerifyDetailActivity;
 import com.talnelin.walkermanager.activity.AccountVerifySearchActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class AccountVerifyTest extends ServerTestBase {
         assertEquals("13800000003", text(row(list, 0), R.id.verify_item_phone));
         screen.onLoadMore();
         waitFor(() -> adapterOf(list).getCount() == 23);
-        assertEquals(2, server.count("0310"));
+        assertEquals(2, server.count(ApiConfig.ApiCommand.VERIFYLIST.getCode()));
         Set<String> mobiles = new HashSet<>();
         for (int i = 0; i < 23; i++) {
             mobiles.add(text(row(list, i), R.id.verify_item_phone));
@@ -113,7 +114,7 @@ public class AccountVerifyTest extends ServerTestBase {
         waitFor(() -> adapterOf(list).getCount() == 1);
         assertEquals(CLOSE, server.data().account("13600000201").getStatus());
         assertEquals("不符合审核条件", record("13600000201").disableReason);
-        assertEquals(2, server.count("0322"));
+        assertEquals(2, server.count(ApiConfig.ApiCommand.VERIFYLISTSEARCH.getCode()));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class AccountVerifyTest extends ServerTestBase {
         box.setText("138");
         ListView history = screen.findViewById(R.id.search_history_lv);
         assertEquals(1, adapterOf(history).getCount());
-        assertEquals(1, server.count("0311"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.VERIFYSEARCHMOBILE.getCode()));
     }
 
     private ApprovalCommands.Record record(String mobile) {

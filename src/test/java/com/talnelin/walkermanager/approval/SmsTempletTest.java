@@ -21,6 +21,7 @@ import com.talnelin.walkermanager.activity.smstemplet.SmsTempletReasonActivity;
 import com.talnelin.walkermanager.activity.smstemplet.SmsTempletSearchActivity;
 import com.talnelin.walkermanager.activity.smstemplet.SmsTempletVerifyActivity;
 import com.talnelin.walkermanager.activity.smstemplet.SmsTempletVerifyDetailActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class SmsTempletTest extends ServerTestBase {
     public void listShowsTheTempletsAwaitingReviewAndLeadsToVerifyAndReason() {
         SmsTempletActivity screen = open(SmsTempletActivity.class, new Intent());
         ListView list = list(screen);
-        waitFor(() -> server.count("0323") == 1 && adapterOf(list).getCount() == 3);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.SMSTEMPLET.getCode()) == 1 && adapterOf(list).getCount() == 3);
         View row = adapterOf(list).getView(0, null, list);
         assertEquals("李明\t\t00012345", ((TextView) row.findViewById(R.id.tv_person)).getText().toString());
         row.performClick();
@@ -83,7 +84,7 @@ public class SmsTempletTest extends ServerTestBase {
         SmsTempletDetailActivity detail = open(SmsTempletDetailActivity.class, next(screen, SmsTempletDetailActivity.class));
         detail.onRefresh();
         ListView list = list(detail);
-        waitFor(() -> server.count("0326") == 1 && adapterOf(list).getCount() == 3);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.SMSTEMPLETDETAIL.getCode()) == 1 && adapterOf(list).getCount() == 3);
         adapterOf(list).getView(0, null, list).performClick();
         next(detail, SmsTempletVerifyDetailActivity.class);
 

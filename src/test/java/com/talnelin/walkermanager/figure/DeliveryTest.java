@@ -23,6 +23,7 @@ import com.talnelin.walkermanager.activity.DeliveryListActivity;
 import com.talnelin.walkermanager.activity.DeliveryStatisticActivity;
 import com.talnelin.walkermanager.activity.SearchCodeActivity;
 import com.talnelin.walkermanager.activity.SearchMailNoActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.util.AppUtils;
 
 import org.junit.Test;
@@ -92,7 +93,7 @@ public class DeliveryTest extends FigureTestBase {
 
         list.findViewById(R.id.search_ll).performClick();
         Intent search = started(list, SearchMailNoActivity.class);
-        assertEquals("0407", search.getStringExtra("code"));
+        assertEquals(ApiConfig.ApiCommand.DELIVERYLIST.getCode(), search.getStringExtra("code"));
         assertEquals(1, search.getByteExtra("orderStatus", (byte) 0));
 
         row(orders, 0).performClick();

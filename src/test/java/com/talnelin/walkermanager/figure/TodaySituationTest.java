@@ -19,6 +19,7 @@ import com.talnelin.walkermanager.activity.ExpressListActivity;
 import com.talnelin.walkermanager.activity.SearchCodeActivity;
 import com.talnelin.walkermanager.activity.TodaySituationActivity;
 import com.talnelin.walkermanager.activity.TodaySituationMapActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,7 +113,7 @@ public class TodaySituationTest extends FigureTestBase {
         station.findViewById(R.id.title_right_ib).performClick();
         assertEquals("为了保护快递师傅的隐私，每天8:00-19:00期间才能使用该功能", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(station).getNextStartedActivity());
-        assertEquals(0, server.count("0312"));
+        assertEquals(0, server.count(ApiConfig.ApiCommand.TODAYMAPCOURIERLIST.getCode()));
 
         // within the hours the reply allows it, and the map gets the station's couriers
         figures.locationHours = new int[]{0, 24};

@@ -19,6 +19,7 @@ import com.talnelin.walkermanager.activity.DateChoiceActivity;
 import com.talnelin.walkermanager.activity.ElecticSituationActivity;
 import com.talnelin.walkermanager.activity.ElecticSituationDetailActivity;
 import com.talnelin.walkermanager.activity.ElecticSituationHistoryActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -150,7 +151,7 @@ public class DateAndElectricTest extends ParcelTestBase {
         Intent choice = nextStarted(history);
         assertEquals(3, choice.getIntExtra("DataCode", 0));
         shadowOf(history).receiveResult(choice, 51, new Intent().putExtra("beginTime", day(-5)).putExtra("endTime", day(-1)));
-        waitFor(() -> server.count("0220") == 2 && "3".equals(text(history, R.id.electric_count_num_tv)));
+        waitFor(() -> server.count(ApiConfig.ApiCommand.HISTORYELECTRIC.getCode()) == 2 && "3".equals(text(history, R.id.electric_count_num_tv)));
         assertEquals(List.of("刘洋\n31010101=2", "陈静\n31010102=1", "杨磊\n31010103=0"), couriers(list));
     }
 }

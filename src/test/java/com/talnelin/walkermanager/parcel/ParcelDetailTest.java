@@ -25,6 +25,7 @@ import com.talnelin.walkermanager.activity.ExpressListActivity;
 import com.talnelin.walkermanager.activity.LookBigPicActivity;
 import com.talnelin.walkermanager.activity.QrcodeSignInActivity;
 import com.talnelin.walkermanager.activity.SignManualActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.util.AppUtils;
 
 import org.junit.Test;
@@ -102,7 +103,7 @@ public class ParcelDetailTest extends ParcelTestBase {
         assertNull(next.getSerializableExtra("expIssueRespList"));
         ExpressIssueResultActivity result = follow(ExpressIssueResultActivity.class, next);
         assertTrue(shown(result, R.id.fail_detailnodate_ll));
-        assertEquals(1, server.count("0316"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.PROBLEMSEARCH.getCode()));
     }
 
     @Test

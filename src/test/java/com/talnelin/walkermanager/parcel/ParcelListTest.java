@@ -17,6 +17,7 @@ import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.DateChoiceActivity;
 import com.talnelin.walkermanager.activity.ExpressDetailActivity;
 import com.talnelin.walkermanager.activity.ExpressListActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.util.DateUtils;
 
 import org.junit.Test;
@@ -88,7 +89,7 @@ public class ParcelListTest extends ParcelTestBase {
         assertEquals("YT1000000001", text(row(list, 21), R.id.csg_adress));
         activity.onLoadMore();
         assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, server.count("0212"));
+        assertEquals(2, server.count(ApiConfig.ApiCommand.LISTDELIVERY.getCode()));
     }
 
     @Test
@@ -109,7 +110,7 @@ public class ParcelListTest extends ParcelTestBase {
         assertEquals(1, choice.getIntExtra("DataCode", 0));
         assertEquals(day(-6), choice.getStringExtra("beginTime"));
         shadowOf(activity).receiveResult(choice, 51, new Intent().putExtra("beginTime", day(-2)).putExtra("endTime", day(-2)));
-        waitFor(() -> server.count("0212") == 2 && rows(list) == 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.LISTDELIVERY.getCode()) == 2 && rows(list) == 1);
         assertEquals("YT1000000037", text(row(list, 0), R.id.csg_adress));
     }
 }

@@ -17,6 +17,7 @@ import com.talnelin.walkermanager.activity.ExpressListActivity;
 import com.talnelin.walkermanager.activity.ExpressListSignedActivity;
 import com.talnelin.walkermanager.activity.SearchCodeActivity;
 import com.talnelin.walkermanager.activity.SearchMailNoActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -54,8 +55,8 @@ public class ParcelSearchTest extends ParcelTestBase {
     public void searchInParcelListFindsWaybillAndMessagesItsCourier() {
         loginAs("13800000001");
         ExpressListActivity list = start(ExpressListActivity.class, ParcelListTest.courierList("31010101", "刘洋"));
-        waitFor(() -> server.count("0212") == 1);
-        SearchMailNoActivity search = search(list, "YT1000000004", "0212");
+        waitFor(() -> server.count(ApiConfig.ApiCommand.LISTDELIVERY.getCode()) == 1);
+        SearchMailNoActivity search = search(list, "YT1000000004", ApiConfig.ApiCommand.LISTDELIVERY.getCode());
         ListView results = search.findViewById(R.id.search_lv);
         assertEquals(List.of("YT1000000004"), texts(results, R.id.csg_adress));
 
@@ -102,7 +103,7 @@ public class ParcelSearchTest extends ParcelTestBase {
         waitFor(() -> rows(list) > 0);
         assertEquals(List.of("YT1000000011", "YT1000000019", "YT1000000002", "YT1000000035"), texts(list, R.id.unsign_erpressno_tv));
         assertEquals("陈静\t\t31010102", text(row(list, 0), R.id.unsign_courier_tv));
-        ListView results = search(activity, "0019", "0319").findViewById(R.id.search_lv);
+        ListView results = search(activity, "0019", ApiConfig.ApiCommand.JGUNSIGNED.getCode()).findViewById(R.id.search_lv);
         assertEquals(List.of("YT1000000019"), texts(results, R.id.unsign_erpressno_tv));
     }
 
@@ -114,7 +115,7 @@ public class ParcelSearchTest extends ParcelTestBase {
         waitFor(() -> rows(list) > 0);
         assertEquals(List.of("YT1000000014", "YT1000000006", "YT1000000036"), texts(list, R.id.sign_erpressno_tv));
         assertEquals(List.of("运单已被其他网点签收", "签收人姓名为空", "金刚上传接口异常"), texts(list, R.id.sign_reason_tv));
-        ListView results = search(activity, "0006", "0218").findViewById(R.id.search_lv);
+        ListView results = search(activity, "0006", ApiConfig.ApiCommand.LISTSIGNED.getCode()).findViewById(R.id.search_lv);
         assertEquals(List.of("YT1000000006"), texts(results, R.id.sign_erpressno_tv));
     }
 

@@ -24,6 +24,7 @@ import com.talnelin.walkermanager.activity.LeaveActivity;
 import com.talnelin.walkermanager.activity.MessageSendActivity;
 import com.talnelin.walkermanager.activity.MyWorkmateActivity;
 import com.talnelin.walkermanager.activity.adapter.ChooseCourierAdapter;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -172,7 +173,7 @@ public class CourierTest extends ServerTestBase {
         courier.setText("31010201");
         ((EditText) send.findViewById(R.id.sendContext_et)).setText("请回电");
         send.findViewById(R.id.btn_send).performClick();
-        waitFor(() -> server.count("0302") == 1 && "该账号不存在：31010201".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> server.count(ApiConfig.ApiCommand.SENDMESSAGE.getCode()) == 1 && "该账号不存在：31010201".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(send.isFinishing());
         assertTrue(staff().messages.isEmpty());
     }

@@ -15,6 +15,7 @@ import com.cyrafen.sdk.constant.CodeEnum;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.ServerTestBase;
 import com.talnelin.walkermanager.activity.RobotServiceActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,10 +54,10 @@ public class RobotTest extends ServerTestBase {
 
     /** Types a question, sends it and waits for the reply to be shown. */
     private void ask(String question) {
-        int asked = server.count("0329");
+        int asked = server.count(ApiConfig.ApiCommand.GETROBOTANSWER.getCode());
         ((EditText) robot.findViewById(R.id.rbs_send_et)).setText(question);
         robot.findViewById(R.id.rbs_send_bt).performClick();
-        waitFor(() -> server.count("0329") == asked + 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.GETROBOTANSWER.getCode()) == asked + 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -87,9 +88,9 @@ public class RobotTest extends ServerTestBase {
         assertEquals("如何修改登录密码？", text(suggestion, R.id.robotanswer_title_tv));
 
         // 点建议的问题即问这个问题
-        int asked = server.count("0329");
+        int asked = server.count(ApiConfig.ApiCommand.GETROBOTANSWER.getCode());
         suggestion.performClick();
-        waitFor(() -> server.count("0329") == asked + 1 && answers().getAdapter().getItemCount() == 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.GETROBOTANSWER.getCode()) == asked + 1 && answers().getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, prompt.getVisibility());
 
@@ -100,10 +101,10 @@ public class RobotTest extends ServerTestBase {
         assertEquals(CodeEnum.C5016.getDesc(), prompt.getText().toString());
         assertEquals(View.VISIBLE, prompt.getVisibility());
 
-        int before = server.count("0329");
+        int before = server.count(ApiConfig.ApiCommand.GETROBOTANSWER.getCode());
         ((EditText) robot.findViewById(R.id.rbs_send_et)).setText("  ");
         robot.findViewById(R.id.rbs_send_bt).performClick();
         assertEquals("请输入你要问的问题", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, server.count("0329"));
+        assertEquals(before, server.count(ApiConfig.ApiCommand.GETROBOTANSWER.getCode()));
     }
 }

@@ -34,6 +34,7 @@ import com.talnelin.walkermanager.activity.SettingActivity;
 import com.talnelin.walkermanager.activity.TimeSettingActivity;
 import com.talnelin.walkermanager.activity.UnlockDeviceActivity;
 import com.talnelin.walkermanager.activity.UpdatePwdActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.data.UserProfile;
 import com.talnelin.walkermanager.database.UserInfoDao;
 import com.talnelin.walkermanager.service.LocalService;
@@ -57,7 +58,7 @@ public class SettingTest extends ServerTestBase {
 
     private SettingActivity open() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        waitFor(() -> server.count("0301") == 1);
+        waitFor(() -> server.count(ApiConfig.ApiCommand.CHECKUPDATE.getCode()) == 1);
         return settings;
     }
 
@@ -123,13 +124,13 @@ public class SettingTest extends ServerTestBase {
         MySwitchButton timeSwitch = settings.findViewById(R.id.timesetting_sb);
         assertTrue(checked(timeSwitch));
         timeSwitch.performClick();
-        waitFor(() -> server.count("0320") == 1 && !profile.isMainSwitch());
+        waitFor(() -> server.count(ApiConfig.ApiCommand.TIMESWITCHBTN.getCode()) == 1 && !profile.isMainSwitch());
         assertFalse(account.getMainSwitch());
 
         // 会话被别处登录顶掉：服务器不改，开关退回
         server.data().openSession("13800000001");
         timeSwitch.performClick();
-        waitFor(() -> server.count("0320") == 2 && !checked(timeSwitch));
+        waitFor(() -> server.count(ApiConfig.ApiCommand.TIMESWITCHBTN.getCode()) == 2 && !checked(timeSwitch));
         assertFalse(account.getMainSwitch());
         assertFalse(profile.isMainSwitch());
     }

@@ -15,6 +15,7 @@ import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.ServerTestBase;
 import com.talnelin.walkermanager.activity.TimeSettingActivity;
 import com.talnelin.walkermanager.activity.TimeSettingPageActivity;
+import com.talnelin.walkermanager.api.ApiConfig;
 import com.talnelin.walkermanager.data.UserProfile;
 
 import org.junit.Test;
@@ -107,6 +108,6 @@ public class ShiftTest extends ServerTestBase {
         assertEquals("中班签派件截止时间必须大于早班派件截止时间，请重新设定", ShadowToast.getTextOfLatestToast());
         midday.findViewById(R.id.title_right_tv).performClick();
         assertEquals("请设定正确时间", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, server.count("0304"));
+        assertEquals(0, server.count(ApiConfig.ApiCommand.TIMESETTING.getCode()));
     }
 }

@@ -54,7 +54,7 @@ public class WeatherTest extends ServerTestBase {
         assertEquals(rows, cached.getAdapter().getItemCount());
         assertEquals(today.getCurrentCity(), city(cached));
         assertEquals(View.GONE, offline.findViewById(R.id.fail_nonet_ll).getVisibility());
-        assertEquals(1, server.count("0313"));
+        assertEquals(1, server.count(ApiConfig.ApiCommand.GETWEATHER.getCode()));
     }
 
     @Test
