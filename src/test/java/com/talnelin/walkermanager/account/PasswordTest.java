@@ -22,9 +22,9 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import server.AccountCommands;
 
 /**
- * Retrieve and change the password. Both screens check the typed text with AppUtils
- * patterns the first commit left empty (isEmptyText, isBlankString, isEmpty), which refuse every
- * real phone number and password: the jobs stop there.
+ * Retrieve and change the password. Both screens check the typed text with AppUtils patterns
+ * that are empty (isEmptyText, isBlankString, isEmpty), so they refuse every real phone number
+ * and password and the screens stop there.
  */
 public class PasswordTest extends AccountTestBase {
 

@@ -21,9 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Register. The form's password check (AppUtils.isBlankString, whose pattern the first commit
- * left empty) refuses every password, so the job stops there; the steps after it are run from the
- * screen's own real-name check on.
+ * Register. The form's password check (AppUtils.isBlankString) has an empty pattern, so it refuses
+ * every password and the form stops there; the steps after it are run from the screen's own
+ * real-name check on.
  */
 public class RegisterTest extends AccountTestBase {
 
