@@ -117,7 +117,7 @@ public class FindPWSetPWActivity extends FBaseActivity{
 					return;
 				}else{
 					//校验密码格式
-					if(!AppUtils.isBlankString(pw)){
+					if(!AppUtils.isValidNewPassword(pw)){
 						CommonUtils.showToast(FindPWSetPWActivity.this, "密码必须是6-20位同时包含字母、数字，或者包含下划线");
 						return;
 					}else if(pw.length() < 6){

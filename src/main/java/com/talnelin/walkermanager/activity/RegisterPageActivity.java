@@ -458,7 +458,7 @@ public class RegisterPageActivity extends FBaseActivity {
             CommonUtils.showToast(this, "请输入正确的手机号");
         } else if (CommonUtils.isEmpty(password)) {
             CommonUtils.showToast(this, "请输入密码");
-        } else if (!AppUtils.isBlankString(password)) {
+        } else if (!AppUtils.isValidNewPassword(password)) {
             CommonUtils.showToast(this, "密码必须是6-20位同时包含字母、数字，或者包含下划线");
         } else if (TextUtils.isEmpty(jobNo)) {
             CommonUtils.showToast(this, "请输入您的工号");

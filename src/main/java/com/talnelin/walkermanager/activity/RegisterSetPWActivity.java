@@ -113,8 +113,8 @@ public class RegisterSetPWActivity extends FBaseActivity {
 
                 if (pw.length() == 0) {
                     showError(CodeEnum.C1009.getDesc());
-                } else if (AppUtils.isBlankString(pw)) {
-                    // Length below 6 is reported only on the branch where AppUtils.isBlankString
+                } else if (AppUtils.isValidNewPassword(pw)) {
+                    // Length below 6 is reported only on the branch where AppUtils.isValidNewPassword
                     // returns true; the other branch shows the format message instead.
                     if (pw.length() < 6) {
                         showError(CodeEnum.C1010.getDesc());

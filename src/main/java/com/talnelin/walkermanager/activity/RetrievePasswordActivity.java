@@ -87,9 +87,9 @@ public class RetrievePasswordActivity extends FBaseActivity {
             public void onClick(View v) {
                 // Not trimmed; the number is sent exactly as typed.
                 final String phone = telEt.getText().toString();
-                // The request is sent only when AppUtils.isEmptyText returns true; otherwise a
+                // The request is sent only when AppUtils.isValidMobile returns true; otherwise a
                 // toast asks for a valid number.
-                if (AppUtils.isEmptyText(phone)) {
+                if (AppUtils.isValidMobile(phone)) {
                     ApiClient apiClient = new ApiClient(RetrievePasswordActivity.this);
                     ManagerInfo managerInfo = new ManagerInfo();
                     managerInfo.setMobile(phone);

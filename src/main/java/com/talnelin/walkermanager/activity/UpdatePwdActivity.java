@@ -77,11 +77,11 @@ public class UpdatePwdActivity extends FBaseActivity {
 				String newPwd2 = confirmPwdEdit.getText().toString();
 				if (oldPwd.length() == 0) {
 					CommonUtils.showToast(UpdatePwdActivity.this, "原密码不能为空");
-				} else if (!AppUtils.isEmpty(oldPwd)) {
+				} else if (!AppUtils.isValidOldPassword(oldPwd)) {
 					CommonUtils.showToast(UpdatePwdActivity.this, "原密码必须是6-20位字母、数字或下划线");
 				} else if (CommonUtils.isBlank(newPwd1)) {
 					CommonUtils.showToast(UpdatePwdActivity.this, "新密码不能为空");
-				} else if (!AppUtils.isBlankString(newPwd1)) {
+				} else if (!AppUtils.isValidNewPassword(newPwd1)) {
 					CommonUtils.showToast(UpdatePwdActivity.this, "新密码必须是6-20位同时包含字母、数字，或者包含下划线");
 				} else if (oldPwd.equals(newPwd1)) {
 					CommonUtils.showToast(UpdatePwdActivity.this, "新密码和原密码不能相同");

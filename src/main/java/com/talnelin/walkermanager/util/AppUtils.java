@@ -120,30 +120,30 @@ public class AppUtils
     }
 
     /**
-     * 是否为空
+     * 是否为合法原密码
      *
      * @param str
      * @return
      */
-    public static boolean isEmpty(String str)
+    public static boolean isValidOldPassword(String str)
     {
         String value = "";
         return matchesPattern(str, value);
     }
 
-    public static boolean isEmptyText(String text)
+    public static boolean isValidMobile(String text)
     {
         String value = "";
         return matchesPattern(text, value);
     }
 
     /**
-     * 是否为空字符串
+     * 是否为合法新密码
      *
      * @param string
      * @return
      */
-    public static boolean isBlankString(String string)
+    public static boolean isValidNewPassword(String string)
     {
         String value = "";
         return matchesPattern(string, value);

@@ -23,8 +23,8 @@ import server.AccountCommands;
 
 /**
  * Retrieve and change the password. Both screens check the typed text with AppUtils patterns
- * that are empty (isEmptyText, isBlankString, isEmpty), so they refuse every real phone number
- * and password and the screens stop there.
+ * that are empty (isValidMobile, isValidNewPassword, isValidOldPassword), so they refuse every
+ * real phone number and password and the screens stop there.
  */
 public class PasswordTest extends AccountTestBase {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Register. The form's password check (AppUtils.isBlankString) has an empty pattern, so it refuses
+ * Register. The form's password check (AppUtils.isValidNewPassword) has an empty pattern, so it refuses
  * every password and the form stops there; the steps after it are run from the screen's own
  * real-name check on.
  */
