@@ -11,23 +11,23 @@ public class AppUtils {
     public static String appName = "YTOWalkerManager"; // 应用
     public static String apkName = appName + "APK"; // apk文件名
 
-    // 设备ID
-    private static String deviceId = null;
-    public static String getDeviceId() {
+    // 版本号（文本）
+    private static String versionCodeText = null;
+    public static String getVersionCodeText() {
 
-        // Computed once, lazily: the id is the app version code as text, e.g. 12 gives "12".
-        if (null == deviceId || deviceId.length() <= 0) {
+        // Computed once, lazily: the value is the app version code as text, e.g. 12 gives "12".
+        if (null == versionCodeText || versionCodeText.length() <= 0) {
             int version = com.talnelin.walkermanager.util.AppUtils.getVersionCode(FApplication.getInstance().getApplicationContext());
-            deviceId = version + "";
+            versionCodeText = version + "";
         }
-        return deviceId;
+        return versionCodeText;
     }
 
     /**
      * 安全加密
      */
-    public static String encrypt(Date date, String data, String deviceCode) {
-        String key = KeyUtil.buildKey(date, deviceCode);
+    public static String encrypt(Date date, String data, String keySuffix) {
+        String key = KeyUtil.buildKey(date, keySuffix);
         String result;
         try {
             result = CryptoUtil.encrypt(data, key);

@@ -39,7 +39,7 @@ public class RequestEncoder {
         if (!CommonUtils.isEmpty(uuid)) {
             requestBody.setUuid(uuid);
         }
-        String releaseNumber = AppUtils.getDeviceId();
+        String releaseNumber = AppUtils.getVersionCodeText();
         requestBody.setVersion(releaseNumber);
 
         if (extMap != null) {
