@@ -144,12 +144,12 @@ public class AnnouncementActivity extends Activity {
             items.add("显示网页信息");
         }
         SelectPopup popup = new SelectPopup(this, items, items.get(0));
-        popup.setMultiSelect(true);
+        popup.setHideSelectIcon(true);
         popup.toggle(moreButton);
         popup.setListener(new SelectPopup.SelectCallback() {
             @Override
-            public void onItemSelected(Object items) {
-                if ((Integer) items == 0) {
+            public void onItemSelected(Object position) {
+                if ((Integer) position == 0) {
                     String url = webView.getUrl();
                     if (!TextUtils.isEmpty(url)) {
                         Intent intent = new Intent();
@@ -167,7 +167,7 @@ public class AnnouncementActivity extends Activity {
                             CommonUtils.showToast(AnnouncementActivity.this, "未找到浏览器");
                         }
                     }
-                } else if ((Integer) items == 1) {
+                } else if ((Integer) position == 1) {
                     if (urlLayout.getVisibility() == View.VISIBLE) {
                         urlLayout.setVisibility(View.GONE);
                     } else {

@@ -107,12 +107,12 @@ public class AnnouncementHistoryDetailActivity extends FBaseActivity {
             items.add("显示网页信息");
         }
         SelectPopup popup = new SelectPopup(this, items, items.get(0));
-        popup.setMultiSelect(true);
+        popup.setHideSelectIcon(true);
         popup.toggle(moreButton);
         popup.setListener(new SelectPopup.SelectCallback() {
             @Override
-            public void onItemSelected(Object items) {
-                if ((Integer) items == 0) {
+            public void onItemSelected(Object position) {
+                if ((Integer) position == 0) {
                     String url = webView.getUrl();
                     if (!TextUtils.isEmpty(url)) {
                         Intent intent = new Intent();
@@ -130,7 +130,7 @@ public class AnnouncementHistoryDetailActivity extends FBaseActivity {
                             CommonUtils.showToast(AnnouncementHistoryDetailActivity.this, "未找到浏览器");
                         }
                     }
-                } else if ((Integer) items == 1) {
+                } else if ((Integer) position == 1) {
                     if (urlLayout.getVisibility() == View.VISIBLE) {
                         urlLayout.setVisibility(View.GONE);
                     } else {

@@ -60,7 +60,7 @@ public class LookBigPicActivity extends FBaseActivity {
 		menuItems.add("保存到本地");
 		// The menu holds a single item, so position 0 is always the save action.
 		saveMenu = new SelectPopup(this, menuItems, "");
-		saveMenu.setMultiSelect(true);
+		saveMenu.setHideSelectIcon(true);
 		saveMenu.hideArrow(true);
 	}
 

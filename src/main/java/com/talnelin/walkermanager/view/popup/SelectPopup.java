@@ -24,7 +24,7 @@ import java.util.List;
 public class SelectPopup extends PopupWindow
 {
 	public SelectCallback listener;
-	private boolean multiSelect = false;
+	private boolean hideSelectIcon = false;
 	private String selectedItem;
 	private LinearLayout arrowLayout;
 	private PopSelectAdapter adapter;
@@ -44,9 +44,9 @@ public class SelectPopup extends PopupWindow
 		adapter = new PopSelectAdapter(
 				activity, items);
 		adapter.setSelectedValue(this.selectedItem);
-		// multiSelect is always false here; setMultiSelect later passes its own argument the same
+		// hideSelectIcon is always false here; setHideSelectIcon later passes its own argument the same
 		// way.
-		adapter.setHideSelectIcon(multiSelect);
+		adapter.setHideSelectIcon(hideSelectIcon);
 		listView.setAdapter(adapter);
 		listView
 				.setOnItemClickListener(new AdapterView.OnItemClickListener()
@@ -102,16 +102,16 @@ public class SelectPopup extends PopupWindow
 	 * 
 	 */
 	public static abstract class SelectCallback {
-		public abstract void onItemSelected(Object bean);
+		public abstract void onItemSelected(Object position);
 	}
 
 	public void setListener(SelectCallback listener) {
 		this.listener = listener;
 	}
 	
-	public void setMultiSelect(boolean b){
+	public void setHideSelectIcon(boolean hide){
 		if(adapter!=null){
-			adapter.setHideSelectIcon(b);
+			adapter.setHideSelectIcon(hide);
 			adapter.notifyDataSetChanged();
 		}
 	}
