@@ -19,7 +19,7 @@ public class ScanEngine implements SerialPortDataListener {
     public static final int WAKE_UP_TIMEOUT = 20;
     public static final byte[] WAKE_UP = { 0, 0, 0 };
 
-    protected ScannerService mContext;
+    protected ScannerService mService;
     private int mScanEngineType = 1000;
 
     protected String mScanEngineInfo;
@@ -34,8 +34,8 @@ public class ScanEngine implements SerialPortDataListener {
                                                // (空格 )-126(~)
     private static final Pattern nonPrintablePattern = Pattern.compile(regEx);
 
-    public ScanEngine(ScannerService context) {
-        mContext = context;
+    public ScanEngine(ScannerService service) {
+        mService = service;
     }
 
     public int initializeEngine(String boardVersion, int defaultScanMode) {
@@ -185,7 +185,7 @@ public class ScanEngine implements SerialPortDataListener {
     @Override
     public void onSerialPortData(String data) {
         // The filtered result is null only when data is null.
-        mContext.sendScanResult(StringFilter(data));
+        mService.sendScanResult(StringFilter(data));
     }
 
     public static String StringFilter(String str) {

@@ -10,8 +10,8 @@ public abstract class TestEngineState {
     
     public static final int MAX_COUNT = 3;
 
-    public TestEngineState(ScannerService context) {
-        mService = context;
+    public TestEngineState(ScannerService service) {
+        mService = service;
         mCount = 0;
     }
 

@@ -6,8 +6,8 @@ import com.ixnevik.industry.services.ScannerService;
 import com.ixnevik.scanner.scan.honeywell.HoneywellScanEngine;
 
 public class TestHoneywellEngineState extends TestEngineState {
-    public TestHoneywellEngineState(ScannerService context) {
-        super(context);
+    public TestHoneywellEngineState(ScannerService service) {
+        super(service);
     }
 
     @Override

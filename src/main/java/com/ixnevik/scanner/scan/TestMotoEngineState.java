@@ -6,8 +6,8 @@ import com.ixnevik.industry.services.ScannerService;
 import com.ixnevik.scanner.scan.moto.MotoScanEngine;
 
 public class TestMotoEngineState extends TestEngineState {
-    public TestMotoEngineState(ScannerService context) {
-        super(context);
+    public TestMotoEngineState(ScannerService service) {
+        super(service);
     }
 
     @Override

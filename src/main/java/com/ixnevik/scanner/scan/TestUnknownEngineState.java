@@ -9,8 +9,8 @@ import com.ixnevik.industry.services.ScannerService;
  * （ScannerService.createEngine 的 default 分支）。
  */
 public class TestUnknownEngineState extends TestEngineState {
-    public TestUnknownEngineState(ScannerService context) {
-        super(context);
+    public TestUnknownEngineState(ScannerService service) {
+        super(service);
     }
 
     @Override

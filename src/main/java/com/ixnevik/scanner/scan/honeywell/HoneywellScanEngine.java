@@ -11,8 +11,8 @@ public class HoneywellScanEngine extends ScanEngine {
 
     public static final byte[] PREFIX = { 0x16, 0x4D, 0x0D };
 
-    public HoneywellScanEngine(ScannerService context) {
-        super(context);
+    public HoneywellScanEngine(ScannerService service) {
+        super(service);
     }
 
     @Override

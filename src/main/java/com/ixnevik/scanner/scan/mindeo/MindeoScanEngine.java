@@ -9,8 +9,8 @@ import com.ixnevik.scanner.scan.ScanEngine;
  */
 public class MindeoScanEngine extends ScanEngine {
 
-    public MindeoScanEngine(ScannerService context) {
-        super(context);
+    public MindeoScanEngine(ScannerService service) {
+        super(service);
     }
 
     @Override

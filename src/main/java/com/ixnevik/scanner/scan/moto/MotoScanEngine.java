@@ -12,8 +12,8 @@ public class MotoScanEngine extends ScanEngine {
 
     public static final byte[] REQUEST_REVISION = { 0x04, (byte) 0xA3, 0x04, 0x00, (byte) 0xFF, 0x55 };
 
-    public MotoScanEngine(ScannerService context) {
-        super(context);
+    public MotoScanEngine(ScannerService service) {
+        super(service);
     }
 
     @Override
