@@ -194,7 +194,7 @@ public class GestureLockActivity extends FBaseActivity {
 	}
 	
 	
-	protected void login(final int verify) {
+	protected void login(final int loadingType) {
 		LoginRequestBuilder builder = new LoginRequestBuilder();
 		final String userId = PrefsUtil.getString("userid");
 		final String pwd = FApplication.getInstance().dataManager.getPw();
@@ -211,7 +211,7 @@ public class GestureLockActivity extends FBaseActivity {
 		}
 		Map<String,String> params = builder.buildSecretParams(loginReq.getAccount(),loginReq.getPassword(),loginReq.getTime());
 		ApiClient apiClient = new ApiClient(GestureLockActivity.this);
-		apiClient.send(verify, ApiConfig.ApiCommand.LOGIN.getCode(), loginReq, params, new ResponseCallback() {
+		apiClient.send(loadingType, ApiConfig.ApiCommand.LOGIN.getCode(), loginReq, params, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object object) {
 				CResponseBody body = (CResponseBody)object;

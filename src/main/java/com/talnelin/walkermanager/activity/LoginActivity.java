@@ -386,7 +386,7 @@ public class LoginActivity extends FBaseActivity {
      * @param authCode 图片验证码
      * @param smsCode 短信验证码
      */
-    private void doLogin(final byte loginType, final String password, final String userId, String authCode,
+    private void doLogin(final byte loadingType, final String password, final String userId, String authCode,
                          String smsCode) {
         LoginRequestBuilder requestBuilder = new LoginRequestBuilder();
         LoginReq loginReq = requestBuilder.buildLoginRequest(userId, password, authCode, smsCode);
@@ -397,7 +397,7 @@ public class LoginActivity extends FBaseActivity {
                 requestBuilder.buildSecretParams(userId, loginReq.getPassword(), loginReq.getTime());
 
         ApiClient httpManager = new ApiClient(LoginActivity.this);
-        httpManager.send(loginType, ApiConfig.ApiCommand.LOGIN.getCode(), loginReq, sParamsMap, new ResponseCallback() {
+        httpManager.send(loadingType, ApiConfig.ApiCommand.LOGIN.getCode(), loginReq, sParamsMap, new ResponseCallback() {
 
             @Override
             public void onSuccess(Object object) {
