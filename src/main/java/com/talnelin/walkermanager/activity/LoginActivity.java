@@ -396,8 +396,8 @@ public class LoginActivity extends FBaseActivity {
         Map<String, String> sParamsMap =
                 requestBuilder.buildSecretParams(userId, loginReq.getPassword(), loginReq.getTime());
 
-        ApiClient httpManager = new ApiClient(LoginActivity.this);
-        httpManager.send(loadingType, ApiConfig.ApiCommand.LOGIN.getCode(), loginReq, sParamsMap, new ResponseCallback() {
+        ApiClient apiClient = new ApiClient(LoginActivity.this);
+        apiClient.send(loadingType, ApiConfig.ApiCommand.LOGIN.getCode(), loginReq, sParamsMap, new ResponseCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -602,8 +602,8 @@ public class LoginActivity extends FBaseActivity {
         CaptchaReq captchaReq = new CaptchaReq();
         captchaReq.setMobile(mobile);
         captchaReq.setType(Enumerate.ImageCaptchaType.LOGIN.getType());
-        ApiClient httpManager = new ApiClient(LoginActivity.this);
-        httpManager.send(0, ApiConfig.ApiCommand.GETIMAGECAPTCHA.getCode(), captchaReq, null, new ResponseCallback() {
+        ApiClient apiClient = new ApiClient(LoginActivity.this);
+        apiClient.send(0, ApiConfig.ApiCommand.GETIMAGECAPTCHA.getCode(), captchaReq, null, new ResponseCallback() {
 
             @Override
             public void onSuccess(Object object) {
@@ -640,8 +640,8 @@ public class LoginActivity extends FBaseActivity {
         CaptchaReq captchaReq = new CaptchaReq();
         captchaReq.setMobile(jobNo);
         captchaReq.setType(Enumerate.ManageCaptchaType.LOGIN.getType());
-        ApiClient httpManager = new ApiClient(LoginActivity.this);
-        httpManager.send(2, ApiConfig.ApiCommand.GETPHONECAPTCHA.getCode(), captchaReq, null, new ResponseCallback() {
+        ApiClient apiClient = new ApiClient(LoginActivity.this);
+        apiClient.send(2, ApiConfig.ApiCommand.GETPHONECAPTCHA.getCode(), captchaReq, null, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
                 CResponseBody response = (CResponseBody) object;
