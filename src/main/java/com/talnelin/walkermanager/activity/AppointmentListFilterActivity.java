@@ -348,8 +348,8 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		headerMap.put("pageSize", "" + pageSize);
 
 		final int seq = ++requestSeq;
-		ApiClient ApiClient = new ApiClient(this);
-		ApiClient.send(1, ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode(), request, headerMap, new ResponseCallback() {
+		ApiClient apiClient = new ApiClient(this);
+		apiClient.send(1, ApiConfig.ApiCommand.LISTAPPOINTMENT.getCode(), request, headerMap, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				if (seq != requestSeq)
@@ -619,12 +619,12 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 	}
 	
 	protected void sendMessage(String queryType, String content) {
-		ApiClient ApiClient = new ApiClient(this);
+		ApiClient apiClient = new ApiClient(this);
 		ManagePushReq request = new ManagePushReq();
 		request.setType((byte) 1);// 发消息类型
 		request.setQueryType(queryType);
 		request.setContent(content);
-		ApiClient.send(3, ApiConfig.ApiCommand.SENDMESSAGE.getCode(), request, null, new ResponseCallback() {
+		apiClient.send(3, ApiConfig.ApiCommand.SENDMESSAGE.getCode(), request, null, new ResponseCallback() {
 			@Override
 			public void onSuccess(Object obj) {
 				CResponseBody response = (CResponseBody) obj;
