@@ -570,8 +570,8 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		super.onDestroy();
 	}
 
-	protected void showOrderDialog(final int n) {
-		final AppointmentOrderResp order = orders.get(n);
+	protected void showOrderDialog(final int position) {
+		final AppointmentOrderResp order = orders.get(position);
 		PairBean pair = new PairBean();
 		pair.setFirst(order.getMailNo());
 		pair.setSecond(order.getReceiverAddress());
@@ -580,8 +580,8 @@ public class AppointmentListFilterActivity extends FBaseActivity implements XPul
 		templatePopup.toggle(getWindow().getDecorView());
 		templatePopup.setListener(new SmsTemplatePopup.TemplateListener() {
 			@Override
-			public void onTemplateSelected(Object obj2) {
-				smsContent = (String) obj2;
+			public void onTemplateSelected(Object message) {
+				smsContent = (String) message;
 				if (!CommonUtils.isEmpty(smsContent)) {
 					// 弹出确认框
 					DialogUtils.showConfirmDialog(AppointmentListFilterActivity.this, "确定给快递员发送消息?", "温馨提示", "确定", "取消",

@@ -393,9 +393,9 @@ public class SearchAppointmentActivity extends FBaseActivity {
         popup.toggle(getWindow().getDecorView());
         popup.setListener(new SmsTemplatePopup.TemplateListener() {
             @Override
-            public void onTemplateSelected(Object templateBean) {
+            public void onTemplateSelected(Object text) {
                 // An empty template selection does nothing.
-                message = (String) templateBean;
+                message = (String) text;
                 if (!CommonUtils.isEmpty(message)) {
                     DialogUtils.showConfirmDialog(SearchAppointmentActivity.this, "确定给快递员发送消息?", "提示", "确定", "取消", false, null, new ConfirmCallback() {
                         @Override
