@@ -603,9 +603,9 @@ public class MainActivity extends FBaseActivity {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // Each chart is half the screen width and a fifth of its height. For example, 1080x1920
         // gives 540x384 px.
-        int with = (int) (metrics.widthPixels * 0.5);
+        int width = (int) (metrics.widthPixels * 0.5);
         int height = (int) (metrics.heightPixels * 0.2);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(with, height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         frameLayout.addView(myDonutChartView, layoutParams);
         leftChartView = myDonutChartView;
     }
@@ -631,9 +631,9 @@ public class MainActivity extends FBaseActivity {
         });
         //按屏幕尺寸计算宽高
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int with = (int) (metrics.widthPixels * 0.5);
+        int width = (int) (metrics.widthPixels * 0.5);
         int height = (int) (metrics.heightPixels * 0.2);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(with, height);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         frameLayout.addView(waitDountChartView, layoutParams);
         rightChartView = waitDountChartView;
     }
