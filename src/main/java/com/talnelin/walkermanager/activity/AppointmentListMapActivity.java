@@ -619,22 +619,22 @@ public class AppointmentListMapActivity extends FBaseActivity implements BaiduMa
         }
         // UNSPECIFIED specs measure the text at its natural size, independent of the current
         // layout.
-        int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        overlayText.measure(width, height);
-        int h = overlayText.getMeasuredHeight();
-        int w = overlayText.getMeasuredWidth();
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        overlayText.measure(widthSpec, heightSpec);
+        int measuredHeight = overlayText.getMeasuredHeight();
+        int measuredWidth = overlayText.getMeasuredWidth();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The text view is made square on its larger side so the count badge keeps even
         // proportions; measured 40x30 px becomes 40x40. If both are equal, WRAP_CONTENT already
         // gives a square.
-        if (w != h) {
-            if (w > h) {
-                params.height = w;
-                params.width = w;
+        if (measuredWidth != measuredHeight) {
+            if (measuredWidth > measuredHeight) {
+                params.height = measuredWidth;
+                params.width = measuredWidth;
             } else {
-                params.height = h;
-                params.width = h;
+                params.height = measuredHeight;
+                params.width = measuredHeight;
             }
         }
         overlayText.setLayoutParams(params);

@@ -814,23 +814,23 @@ public class TodaySituationMapActivity extends FBaseActivity implements BaiduMap
             // An empty count shows "0".
             overlayText.setText("0");
         }
-        int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        overlayText.measure(w, h);
-        int height = overlayText.getMeasuredHeight();
-        int width = overlayText.getMeasuredWidth();
-        LinearLayout.LayoutParams viewGroup = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        overlayText.measure(widthSpec, heightSpec);
+        int measuredHeight = overlayText.getMeasuredHeight();
+        int measuredWidth = overlayText.getMeasuredWidth();
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // 计算添加背景大小
-        if (width != height) {
-            if (width > height) {
-                viewGroup.height = width;
-                viewGroup.width = width;
+        if (measuredWidth != measuredHeight) {
+            if (measuredWidth > measuredHeight) {
+                params.height = measuredWidth;
+                params.width = measuredWidth;
             } else {
-                viewGroup.height = height;
-                viewGroup.width = height;
+                params.height = measuredHeight;
+                params.width = measuredHeight;
             }
         }
-        overlayText.setLayoutParams(viewGroup);
+        overlayText.setLayoutParams(params);
     }
 
     private void moveToItem(CourierClusterItem item) {
