@@ -21,12 +21,12 @@ public class LoadingDialog extends ProgressDialog {
     
     private boolean cancelOnBack;
 
-    public static LoadingDialog getInstance(Activity context, boolean cancelOnBack2) {
+    public static LoadingDialog getInstance(Activity context, boolean cancelOnBack) {
     	if (instance == null) {
-			instance = new LoadingDialog(context, cancelOnBack2);
+			instance = new LoadingDialog(context, cancelOnBack);
 		} else if (!activity.equals(context)){
 	    	instance.dismiss();
-	    	instance = new LoadingDialog(context, cancelOnBack2);
+	    	instance = new LoadingDialog(context, cancelOnBack);
 		}
         return instance;
     }

@@ -27,12 +27,12 @@ public class PayLoadingDialog extends ProgressDialog {
      * An existing instance for the same activity keeps its original message and cancelOnBack, and
      * the new message argument is ignored.
      */
-    public static PayLoadingDialog getInstance(Activity context, boolean cancelOnBack2, String message) {
+    public static PayLoadingDialog getInstance(Activity context, boolean cancelOnBack, String message) {
         if (instance == null) {
-            instance = new PayLoadingDialog(context, cancelOnBack2, message);
+            instance = new PayLoadingDialog(context, cancelOnBack, message);
         } else if (!activity.equals(context)) {
             instance.dismiss();
-            instance = new PayLoadingDialog(context, cancelOnBack2, message);
+            instance = new PayLoadingDialog(context, cancelOnBack, message);
         }
         return instance;
     }
