@@ -28,9 +28,9 @@ public class UpdateDownloader {
 	/**
 	 * 下载
 	 */
-	public void download(String url,final String fileName2){
+	public void download(String url,final String fileName){
 		final DownloadManager downloadManager = DownloadManager.getInstance();
-		downloadManager.download(url, AppUtils.appName, fileName2, new DownloadManager.DownloadListener(){
+		downloadManager.download(url, AppUtils.appName, fileName, new DownloadManager.DownloadListener(){
 			@Override
 			public void onSuccess(String url) {
 				Logger.info("下载成功");
