@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ExpressIssueResultActivity extends FBaseActivity {
 	public  static List<ExpIssueResp> issueList;
-	private List<ExpIssueResp> issueList2;
+	private List<ExpIssueResp> issues;
 	private TextView titleText;
 	private ListView issueListView;
 	public boolean skipCode;
@@ -39,10 +39,10 @@ public class ExpressIssueResultActivity extends FBaseActivity {
 		// The static list is taken by reference and cleared at once, so a later opening does not
 		// show stale items. An empty static list falls through to the extra.
 		if(issueList!=null&&issueList.size()>0){
-			issueList2=issueList;
+			issues=issueList;
 			issueList=null;
 		}else{
-			issueList2=(List<ExpIssueResp>) getIntent().getSerializableExtra("expIssueRespList");
+			issues=(List<ExpIssueResp>) getIntent().getSerializableExtra("expIssueRespList");
 		}		
 
 		
@@ -56,8 +56,8 @@ public class ExpressIssueResultActivity extends FBaseActivity {
 			issueListView=(ListView) findViewById(R.id.issuedetail_content_lv);
 			noDataLayout=(LinearLayout) findViewById(R.id.fail_detailnodate_ll);
 			titleText.setText("问题件详情");
-		if (issueList2!=null) {
-			adapter = new IssueDetailAdapter(this, issueList2);
+		if (issues!=null) {
+			adapter = new IssueDetailAdapter(this, issues);
 			issueListView.setAdapter(adapter);
 		} else {
 			String mailNo =getIntent().getStringExtra("mailNo");
@@ -72,11 +72,11 @@ public class ExpressIssueResultActivity extends FBaseActivity {
 	}
 	
 	private void queryByMailNo(String mailNo){
-		// The adapter is bound to issueList2 once, so results added to that same list appear
+		// The adapter is bound to issues once, so results added to that same list appear
 		// without rebinding.
-		if (issueList2==null) {
-			issueList2=new ArrayList<ExpIssueResp>();
-			adapter = new IssueDetailAdapter(this, issueList2);
+		if (issues==null) {
+			issues=new ArrayList<ExpIssueResp>();
+			adapter = new IssueDetailAdapter(this, issues);
 			issueListView.setAdapter(adapter);
 		} 
 		DeliveryQueryReq req=new DeliveryQueryReq();
@@ -88,11 +88,11 @@ public class ExpressIssueResultActivity extends FBaseActivity {
 						CResponseBody respBody = (CResponseBody) obj;
 						if (respBody.getCode().equals(CodeEnum.C1000.getCode())) {
 							List<ExpIssueResp> lst=respBody.getLst();
-							if(issueList2!=null){
-								issueList2.clear();
+							if(issues!=null){
+								issues.clear();
 							}
 							if(lst!=null&&lst.size()>0){
-								issueList2.addAll(lst);
+								issues.addAll(lst);
 								adapter.notifyDataSetChanged();									
 							}else{								
 								// A successful but empty answer is shown as no data, with no
