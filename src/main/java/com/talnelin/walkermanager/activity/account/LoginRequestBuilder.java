@@ -55,13 +55,13 @@ public class LoginRequestBuilder {
      */
     public Map<String, String> buildSecretParams(String account, String md5Password, Date date) {
         String deviceId = FApplication.getInstance().dataManager.getImei();
-        String deviceId2 = "00";
+        String deviceIdSuffix = "00";
         if (!TextUtils.isEmpty(deviceId) && deviceId.length() >= 2) {
-            deviceId2 = deviceId.substring(deviceId.length() - 2, deviceId.length());
+            deviceIdSuffix = deviceId.substring(deviceId.length() - 2, deviceId.length());
         }
         StringBuffer secret = new StringBuffer();
         String platformType = Enumerate.PlatformType.android.getType().toString();
-        secret.append(platformType).append(deviceId2)
+        secret.append(platformType).append(deviceIdSuffix)
                 .append(DateUtils.formatDate(date, "ss"))
                 .append(AppUtils.getLastFour(account))
                 .append(md5Password);
