@@ -74,13 +74,13 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
         loadingDialog = LoadingDialog.getInstance(getActivity(), false);
         loadingDialog.show();
 
-        getData();
+        loadData();
 
         fail_nonet_ll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadingDialog.show();
-                getData();
+                loadData();
             }
         });
 
@@ -88,7 +88,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
             @Override
             public void onClick(View v) {
                 loadingDialog.show();
-                getData();
+                loadData();
             }
         });
     }
@@ -109,7 +109,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
      * Both failure panels are hidden before each request so the response can decide which one, if
      * any, to show.
      */
-    private void getData(){
+    private void loadData(){
         fail_nonet_ll.setVisibility(View.GONE);
         fail_listnodate_ll.setVisibility(View.GONE);
 
@@ -185,7 +185,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
     public void onRefresh() {
         // Resetting to 1 makes the next successful reply clear the old rows.
         pageNumber = 1;
-        getData();
+        loadData();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
         // pageNumber already holds the next page to fetch. With 3 pages, loading continues while
         // it is 2 or 3.
         if (pageNumber <= totalPage) {
-            getData();
+            loadData();
         } else {
             historyAnnouncementListView.onRefreshComplete();
             CommonUtils.showToast(FApplication.getInstance(), "没有更多数据");
