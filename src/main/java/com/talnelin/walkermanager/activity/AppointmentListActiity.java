@@ -336,11 +336,11 @@ public class AppointmentListActiity extends FBaseActivity implements
                                 searchBar.setVisibility(listVisibility);
                                 Map resultMap = result.getExtMap();
                                 totalCount = (Double) resultMap.get("totalCount");
-                                double allpageSize = totalCount
+                                double pageRatio = totalCount
                                         / pageSize;
-                                pageCount = allpageSize
-                                        > (int) allpageSize ? (int) allpageSize
-                                        + 1 : (int) allpageSize;
+                                pageCount = pageRatio
+                                        > (int) pageRatio ? (int) pageRatio
+                                        + 1 : (int) pageRatio;
                                 if (pageNo == 1) {
                                     Double sumCount = (Double) resultMap.get("sumCount");
                                     Double signCount = (Double) resultMap.get("signCount");

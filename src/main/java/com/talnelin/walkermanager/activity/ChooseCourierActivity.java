@@ -295,8 +295,8 @@ public class ChooseCourierActivity extends FBaseActivity implements XPullToRefre
                     Map extMaps = result.getExtMap();
                     // totalCount arrives as a Double. The quotient is rounded up, e.g. 45 / 20 =
                     // 2.25 gives 3 pages.
-                    double v = (Double) extMaps.get("totalCount") / pageSize;
-                    totalPages = v > (int) v ? (int) v + 1 : (int) v;
+                    double pageRatio = (Double) extMaps.get("totalCount") / pageSize;
+                    totalPages = pageRatio > (int) pageRatio ? (int) pageRatio + 1 : (int) pageRatio;
                     
                     couriers.addAll(list);
                     if (preselectedJobNos != null && preselectedJobNos.length > 0) {

@@ -236,8 +236,8 @@ public class CollectStatisitcActivity extends FBaseActivity implements XPullToRe
                         double totalCount = (Double) resp.getExtMap().get("totalCount");//总条数
                         // This is a ceiling division. For example, 45 / 20 = 2.25 gives 3 pages,
                         // and 40 / 20 = 2.0 gives 2.
-                        double l = totalCount / pageSize;
-                        pageCount = l > (int) l ? (int) l + 1 : (int) l;
+                        double pageRatio = totalCount / pageSize;
+                        pageCount = pageRatio > (int) pageRatio ? (int) pageRatio + 1 : (int) pageRatio;
                         if (pageNo == 1) {
                             showHeaderCount((int) totalCount);
                         }

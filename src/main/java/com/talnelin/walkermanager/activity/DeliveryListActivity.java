@@ -303,8 +303,8 @@ public class DeliveryListActivity extends FBaseActivity
                         // Ceiling division. For example, totalCount 45 with pageSize 20 gives
                         // 2.25, which becomes 3 pages, while 40 gives exactly 2. extMap must hold
                         // totalCount as a Double, or the unboxing throws.
-                        double pagesite = (Double) extMap.get("totalCount") / pageSize;//共几页
-                        totalPages = pagesite > (int) pagesite ? (int) pagesite + 1 : (int) pagesite;
+                        double pageRatio = (Double) extMap.get("totalCount") / pageSize;//共几页
+                        totalPages = pageRatio > (int) pageRatio ? (int) pageRatio + 1 : (int) pageRatio;
 
                         Double totalCount = (Double) extMap.get("smtotalCount");
                         Double collectedCount = (Double) extMap.get("smcollectedCount");

@@ -239,8 +239,8 @@ public class TodaySituationActivity extends FBaseActivity implements XPullToRefr
 							// Ceiling of totalCount / pageSize: a totalCount of 45 with pageSize
 							// 20 gives 2.25, so totalPages is 3. totalCount is read from the ext
 							// map as a Double.
-							double t = (Double) response.getExtMap().get("totalCount") / ((double) pageSize);
-		                    totalPages = t > ((int) t) ? (int) t + 1 : (int) t;
+							double pageRatio = (Double) response.getExtMap().get("totalCount") / ((double) pageSize);
+		                    totalPages = pageRatio > ((int) pageRatio) ? (int) pageRatio + 1 : (int) pageRatio;
 		                    // The header totals are taken only from the first page, so later pages
 		                    // never overwrite them.
 		                    if (pageNo == 1) {
