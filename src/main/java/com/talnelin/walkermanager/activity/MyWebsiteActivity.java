@@ -437,19 +437,19 @@ public class MyWebsiteActivity extends FBaseActivity {
         addHistogram(rightLayout, delivery, deliveryAvg);
     }
 
-    private void addHistogram(LinearLayout layout, double p1, double p2) {
+    private void addHistogram(LinearLayout layout, double value, double average) {
         View v = LayoutInflater.from(this).inflate(R.layout.mywebsite_histogramview, null);
-        HistogramView area1 = (HistogramView) v.findViewById(R.id.hv1);
-        HistogramView area2 = (HistogramView) v.findViewById(R.id.hv2);
-        area1.setProgress(p1);
-        area1.setRateBackgroundColor("#F26122");
-        area1.setOrientation(HistogramView.VERTICAL);
-        area1.setAnimRate(4);
+        HistogramView valueBar = (HistogramView) v.findViewById(R.id.hv1);
+        HistogramView averageBar = (HistogramView) v.findViewById(R.id.hv2);
+        valueBar.setProgress(value);
+        valueBar.setRateBackgroundColor("#F26122");
+        valueBar.setOrientation(HistogramView.VERTICAL);
+        valueBar.setAnimRate(4);
 
-        area2.setProgress(p2);
-        area2.setRateBackgroundColor("#FAD04A");
-        area2.setOrientation(HistogramView.VERTICAL);
-        area2.setAnimRate(4);
+        averageBar.setProgress(average);
+        averageBar.setRateBackgroundColor("#FAD04A");
+        averageBar.setOrientation(HistogramView.VERTICAL);
+        averageBar.setAnimRate(4);
         // Appends one new pair of bars per call. Nothing here removes earlier pairs.
         layout.addView(v, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
