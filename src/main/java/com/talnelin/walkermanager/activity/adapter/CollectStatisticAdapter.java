@@ -21,8 +21,6 @@ import java.util.List;
  */
 public class CollectStatisticAdapter extends BaseListAdapter {
 
-	private Context context3;
-	private List<MySendResp> items2;
 	private String orgCode;
 	private int userType = -1;//-1－初始化
 	private int layer ;
@@ -31,8 +29,6 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 	
 	public CollectStatisticAdapter(Context context, List<MySendResp> items,String orgCode,int userType) {
 		super(context, items, R.layout.listview_item_collect_statistic);
-		this.context3 = context;
-		this.items2 = items;
 		this.orgCode = orgCode;
 		resolveUserType(userType);
 	}
@@ -84,7 +80,7 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 				// isOnce is sent only for type 1: 1 for the own outlet and 0 for any other.
 				int isOnce = -1;
 				if(userType == 0){
-					intent.setClass(context3, CollectStatisitcActivity.class);
+					intent.setClass(context, CollectStatisitcActivity.class);
 				}else if(userType == 1){
 					if(!TextUtils.isEmpty(orgCode) && orgCode.equals(sendResp.getCode())){
 						isOnce = 1;
@@ -94,9 +90,9 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 					if(isOnce != -1){
 						intent.putExtra("isOnce", isOnce);
 					}
-					intent.setClass(context3, CollectStatisitcListActivity.class);
+					intent.setClass(context, CollectStatisitcListActivity.class);
 				}
-				context3.startActivity(intent);
+				context.startActivity(intent);
 				// When an activity is set, the current screen closes after navigating.
 				if(activity != null){
 					activity.finish();

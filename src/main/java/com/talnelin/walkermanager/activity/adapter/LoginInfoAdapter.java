@@ -14,10 +14,8 @@ import java.util.List;
 public class LoginInfoAdapter extends BaseListAdapter {
 
     private List<LoginRecordResp> loginRecords;
-    private Context context7;
     public LoginInfoAdapter(Context context, List<LoginRecordResp> loginRecords) {
         super(context, loginRecords, R.layout.list_item_logininfo);
-        this.context7 = context;
         this.loginRecords = loginRecords;
     }
 

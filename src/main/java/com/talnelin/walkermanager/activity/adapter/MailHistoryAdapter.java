@@ -15,12 +15,10 @@ import java.util.List;
  * above and below it.
  */
 public class MailHistoryAdapter extends BaseListAdapter {
-	private Context context2;
 	private List<AppointmentOrderOperationResp> data;
 
-	public MailHistoryAdapter(Context context2, List<AppointmentOrderOperationResp> data ) {
-		super(context2, data, R.layout.adapter_mailhistory_item);
-		this.context2 = context2;
+	public MailHistoryAdapter(Context context, List<AppointmentOrderOperationResp> data ) {
+		super(context, data, R.layout.adapter_mailhistory_item);
 		this.data=data;
 	}
 

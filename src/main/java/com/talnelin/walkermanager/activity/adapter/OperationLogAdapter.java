@@ -14,12 +14,10 @@ import java.util.List;
  */
 public class OperationLogAdapter extends BaseListAdapter<ManagerUserOperationResp> {
 
-	private Context context8;
 	private List<ManagerUserOperationResp> operationRecords;
 
 	public OperationLogAdapter(Context context, List<ManagerUserOperationResp> operationRecords) {
 		super(context, operationRecords, R.layout.listview_item_operation);
-		this.context8 = context;
 		this.operationRecords = operationRecords;
 	}
 
