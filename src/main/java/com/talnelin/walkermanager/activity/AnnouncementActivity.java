@@ -210,8 +210,7 @@ public class AnnouncementActivity extends Activity {
 
                     @Override
                     public void onFailure(Throwable e, int code, String msg) {
-                        ResponseHandler h = new ResponseHandler(AnnouncementActivity.this);
-                        h.showError(code, msg);
+                        new ResponseHandler(AnnouncementActivity.this).showError(code, msg);
                     }
                 });
     }

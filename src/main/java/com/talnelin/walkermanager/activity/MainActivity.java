@@ -783,8 +783,7 @@ public class MainActivity extends FBaseActivity {
                     } else if (rsp != null && rsp.getCode().equals(CodeEnum.C1033.getCode())) {
                         // For C1033 the ResponseHandler handles the reply first, then onFailure
                         // runs with a null message.
-                        ResponseHandler handler = new ResponseHandler(MainActivity.this);
-                        handler.handleResponse(rsp);
+                        new ResponseHandler(MainActivity.this).handleResponse(rsp);
                         onFailure(null, rsp.getCode(), null);
                     } else if (rsp == null) {
                         onFailure(null, 10000, CodeEnum.C1069.getDesc());
@@ -797,8 +796,7 @@ public class MainActivity extends FBaseActivity {
                 @Override
                 public void onFailure(Throwable err, int code, String msg) {
                     Logger.info("MainHelper_post--12" + "头像上传--" + msg);
-                    ResponseHandler handler = new ResponseHandler(MainActivity.this);
-                    handler.showError(code, msg);
+                    new ResponseHandler(MainActivity.this).showError(code, msg);
                     //上传后销毁file对象
                     if (file.exists()) {
                         file.delete();

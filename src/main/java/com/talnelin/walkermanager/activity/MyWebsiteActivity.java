@@ -376,8 +376,7 @@ public class MyWebsiteActivity extends FBaseActivity {
                             file.delete();
                         }
                     } else if (response != null && response.getCode().equals(CodeEnum.C1033.getCode())) {
-                        ResponseHandler responseHandler = new ResponseHandler(MyWebsiteActivity.this);
-                        responseHandler.handleResponse(response);
+                        new ResponseHandler(MyWebsiteActivity.this).handleResponse(response);
                         onFailure(null, response.getCode(), null);
                     } else if (response == null) {
                         onFailure(null, 10000, CodeEnum.C1069.getDesc());
@@ -389,8 +388,7 @@ public class MyWebsiteActivity extends FBaseActivity {
                 @Override
                 public void onFailure(Throwable error, int code, String msg) {
                     Logger.info("MainHelper_post--12头像上传--"+msg);
-                    ResponseHandler responseHandler = new ResponseHandler(MyWebsiteActivity.this);
-                    responseHandler.showError(code, msg);
+                    new ResponseHandler(MyWebsiteActivity.this).showError(code, msg);
                     if (file.exists()) {
                         file.delete();
                     }

@@ -171,8 +171,7 @@ public class AnnouncementFragment extends Fragment implements XPullToRefreshList
                     }
                     historyAnnouncementListView.setVisibility(View.GONE);
                 }
-                ResponseHandler handler = new ResponseHandler(getActivity());
-                handler.showError(code, msg);
+                new ResponseHandler(getActivity()).showError(code, msg);
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
