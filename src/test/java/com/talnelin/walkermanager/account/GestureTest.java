@@ -73,9 +73,7 @@ public class GestureTest extends AccountTestBase {
     @Test
     public void fiveWrongGesturesFallBackToPasswordLogIn() {
         PrefsUtil.putString("userid", "13800000001");
-        GestureStore.getInstance(FApplication.getInstance()).saveGesture("13800000001", 1, "0124");
-        Intent intent = new Intent(FApplication.getInstance(), GestureLockActivity.class).putExtra("RegisterCode", 0);
-        GestureLockActivity page = Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+        GestureLockActivity page = logInPageWithGesture0124();
         for (int i = 0; i < 5; i++) {
             draw(page, "8765");
         }
@@ -87,14 +85,19 @@ public class GestureTest extends AccountTestBase {
     public void aRightGestureOnTheLastTryLogsIn() {
         PrefsUtil.putString("userid", "13800000001");
         PrefsUtil.putString("password", "abc12345");
-        GestureStore.getInstance(FApplication.getInstance()).saveGesture("13800000001", 1, "0124");
-        Intent intent = new Intent(FApplication.getInstance(), GestureLockActivity.class).putExtra("RegisterCode", 0);
-        GestureLockActivity page = Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
+        GestureLockActivity page = logInPageWithGesture0124();
         for (int i = 0; i < 4; i++) {
             draw(page, "8765");
         }
         draw(page, "0124");
         assertEquals(MainActivity.class.getName(), screen(waitForNextActivity(page)));
+    }
+
+    /** The log-in page of GestureLockActivity, for an account whose saved gesture is 0124. */
+    private static GestureLockActivity logInPageWithGesture0124() {
+        GestureStore.getInstance(FApplication.getInstance()).saveGesture("13800000001", 1, "0124");
+        Intent intent = new Intent(FApplication.getInstance(), GestureLockActivity.class).putExtra("RegisterCode", 0);
+        return Robolectric.buildActivity(GestureLockActivity.class, intent).setup().get();
     }
 
     /** Draws the gesture through the dots' tags (0..8, row by row) with touch events. */
