@@ -2,6 +2,7 @@ package com.talnelin.walkermanager;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -57,6 +58,8 @@ public class DeviceServicesStart {
 
     @Test
     public void start() throws Exception {
+        // the system server holds WRITE_SECURE_SETTINGS, which the services ask of callers that change them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
         scanner();
         whiteList();
         packageLimits();

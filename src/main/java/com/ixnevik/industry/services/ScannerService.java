@@ -74,6 +74,10 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 		mContext = context;
 	}
 
+	private void enforceWritePermission() {
+		mContext.enforceCallingOrSelfPermission(android.Manifest.permission.WRITE_SECURE_SETTINGS, TAG);
+	}
+
 	public void systemReady() {
 		mCurrentScanEngine = null;
 		IntentFilter intentFilter = new IntentFilter();
@@ -240,6 +244,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public int setScanEngineType(int type) {
+		enforceWritePermission();
 		return mCurrentScanEngine == null ? 258 : mCurrentScanEngine.setScanEngineType(type);
 	}
 
@@ -255,11 +260,13 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public int setLaserTimeout(int milliseconds) {
+		enforceWritePermission();
 		return mCurrentScanEngine == null ? 258 : mCurrentScanEngine.setLaserTimeout(milliseconds);
 	}
 
 	@Override
 	public int resetFactory() {
+		enforceWritePermission();
 		return mCurrentScanEngine == null ? 258 : mCurrentScanEngine.resetFactory();
 	}
 
@@ -295,6 +302,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public int sendCommandToEngine(byte[] command) {
+		enforceWritePermission();
 		return mCurrentScanEngine == null ? 258 : sendCommand(command, true, 20);
 	}
 
@@ -305,6 +313,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public int setScanMode(int mode) {
+		enforceWritePermission();
 		int ret = 258;
 		if (mCurrentScanEngine == null) {
 			return ret;
@@ -324,6 +333,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public int setDataTransferType(int type) {
+		enforceWritePermission();
 		if (mDataTransferType != type) {
 			Settings.System.putInt(mContext.getContentResolver(), "zltd_scan_trans", type);
 			mDataTransferType = type;
@@ -333,6 +343,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public void dispatchScanKeyEvent(KeyEvent keyEvent) {
+		enforceWritePermission();
 		if (mCurrentScanEngine != null) {
 			mCurrentScanEngine.handleScanKeyEvent(keyEvent);
 		}
@@ -340,6 +351,7 @@ public class ScannerService extends IScannerService.Stub implements SerialPortDa
 
 	@Override
 	public void scannerEnable(boolean enable) {
+		enforceWritePermission();
 		if (enable && !mScannerEnable) {
 			mScannerEnable = true;
 			Settings.System.putInt(mContext.getContentResolver(), "zltd_scan_enable", 1);

@@ -48,6 +48,10 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
         mResolver = context.getContentResolver();
     }
 
+    private void enforceWritePermission() {
+        mContext.enforceCallingOrSelfPermission(android.Manifest.permission.WRITE_SECURE_SETTINGS, TAG);
+    }
+
     public void systemReady() {
         mStatusBarManager = (StatusBarManager) mContext.getSystemService(Context.STATUS_BAR_SERVICE);
         mTelephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
@@ -62,11 +66,13 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void addPhoneWhiteList(String phoneNumber) {
+        enforceWritePermission();
         SettingsUtils.addSettingsValuesByName(mResolver, 
                 "zltd_call_whiteList", phoneNumber);
     }
 
     public void removePhoneWhiteList(String phoneNumber) {
+        enforceWritePermission();
         SettingsUtils.removeSettingsValuesByName(mResolver, 
                 "zltd_call_whiteList", phoneNumber);
     }
@@ -77,6 +83,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void modifyPhoneWhiteList(String oldNumber, String newNumber) {
+        enforceWritePermission();
         SettingsUtils.removeSettingsValuesByName(mResolver, 
                 "zltd_call_whiteList", oldNumber);
         SettingsUtils.addSettingsValuesByName(mResolver, 
@@ -84,16 +91,19 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void addMessageWhiteList(String phoneNumber) {
+        enforceWritePermission();
         SettingsUtils.addSettingsValuesByName(mResolver, 
                 "zltd_msg_whiteList", phoneNumber);
     }
 
     public void removeMessageWhiteList(String phoneNumber) {
+        enforceWritePermission();
         SettingsUtils.removeSettingsValuesByName(mResolver, 
                 "zltd_msg_whiteList", phoneNumber);
     }
 
     public void modifyMessageWhiteList(String oldNumber, String newNumber) {
+        enforceWritePermission();
         SettingsUtils.removeSettingsValuesByName(mResolver, 
                 "zltd_msg_whiteList", oldNumber);
         SettingsUtils.addSettingsValuesByName(mResolver, 
@@ -106,16 +116,19 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void addNetWhiteList(String ipaddress) {
+        enforceWritePermission();
         SettingsUtils.addSettingsValuesByName(mResolver, 
                 "zltd_net_whiteList", ipaddress);
     }
 
     public void removeNetWhiteList(String ipaddress) {
+        enforceWritePermission();
         SettingsUtils.removeSettingsValuesByName(mResolver, 
                 "zltd_net_whiteList", ipaddress);
     }
 
     public void modifyNetWhiteList(String oldAddress, String newAddress) {
+        enforceWritePermission();
         SettingsUtils.removeSettingsValuesByName(mResolver, 
                 "zltd_net_whiteList", oldAddress);
         SettingsUtils.addSettingsValuesByName(mResolver, 
@@ -128,6 +141,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setPhoneWhiteListEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver,
                 "zltd_call_whiteList_enabled", 
                 enable ? 1 : 0);
@@ -139,6 +153,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setPhoneInEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, 
                 "zltd_call_in_enabled", enable ? 1 : 0);
     }
@@ -149,6 +164,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setPhoneOutEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, 
                 "zltd_call_out_enabled", enable ? 1 : 0);
     }
@@ -159,6 +175,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setMessageWhiteListEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, 
                 "zltd_msg_whiteList_enabled", enable ? 1 : 0);
     }
@@ -169,6 +186,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setMessageInEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, 
                 "zltd_msg_in_enabled", enable ? 1 : 0);
     }
@@ -179,6 +197,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setMessageOutEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, 
                 "zltd_msg_out_enabled", enable ? 1 : 0);
     }
@@ -189,6 +208,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setNetWhiteListEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, 
                 "zltd_net_whiteList_enabled", enable ? 1 : 0);
     }
@@ -199,6 +219,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setAdbPushEnable(boolean enable) {
+        enforceWritePermission();
         SystemProperties.set("persist.sys.adbpush.enable", enable ? "1" : "0");
     }
 
@@ -208,6 +229,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
     }
 
     public void setAdbPullEnable(boolean enable) {
+        enforceWritePermission();
         SystemProperties.set("persist.sys.adbpull.enable", enable ? "1" : "0");
     }
 
@@ -218,6 +240,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
 
     @Override
     public void setAnimationIndex(int index) {
+        enforceWritePermission();
         SystemProperties.set("persist.sys.animation.index",Integer.toString(index));
     }
 
@@ -233,6 +256,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
 
     @Override
     public void setInstallAppEnable(boolean enable) {
+        enforceWritePermission();
         Settings.System.putInt(mResolver, "zltd_install_app_enable", enable ? 1 : 0);
     }
 
@@ -243,6 +267,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
 
     @Override
     public void setKeyMap(int keyValue, String keyAction) {
+        enforceWritePermission();
         switch (keyValue) {
             case 131: {
                 Settings.System.putString(mResolver, "zltd_f1_key_map",
@@ -302,6 +327,7 @@ public class TelephonyWhiteListServiceImpl extends ITelephonyWhiteList.Stub {
 
     @Override
     public void setStatusBarExpandEnable(final boolean enable) {
+        enforceWritePermission();
         final int isEnable = enable ? 1 : 0;
         Settings.System.putInt(mResolver, "zltd_status_bar_enable", isEnable);
         // Wait until the setting is visible before applying it to the status bar

@@ -2,9 +2,11 @@ package com.talnelin.walkermanager.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.input.InputManager;
@@ -70,6 +72,8 @@ public class ScannerServiceTest {
         port = SerialPortManager.getInstance();
         trigger = ScanEngineTrigger.getInstance();
         RecordingInputManager.injected.clear();
+        // 系统服务进程持有 WRITE_SECURE_SETTINGS
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
     }
 
     @Test
@@ -171,6 +175,16 @@ public class ScannerServiceTest {
         scanner.scannerEnable(false);
         assertFalse(scanner.getScannerEnable());
         assertFalse(port.receive("C3"));
+    }
+
+    @Test
+    public void callerWithoutWriteSecureSettingsCannotChangeScanner() throws Exception {
+        ScannerService scanner = withEngine();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        assertThrows(SecurityException.class, () -> scanner.setScanMode(3));
+        assertThrows(SecurityException.class, () -> scanner.sendCommandToEngine(new byte[] {0x16}));
+        assertEquals(1, scanner.getScanMode());
+        assertEquals(1, Settings.System.getInt(app.getContentResolver(), "zltd_scan_mode", 1));
     }
 
     /** A service that has run systemReady() and is probing (its own probe thread not started). */

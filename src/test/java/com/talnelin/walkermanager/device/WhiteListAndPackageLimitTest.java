@@ -2,9 +2,11 @@ package com.talnelin.walkermanager.device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -21,6 +23,7 @@ import com.ixnevik.industry.PackageLimitManager;
 import com.ixnevik.industry.services.ITelephonyWhiteList;
 import com.ixnevik.industry.services.TelephonyWhiteListServiceImpl;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +42,11 @@ public class WhiteListAndPackageLimitTest {
     private final AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
     private final TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
     private final List<String> inbox = new ArrayList<>();
+
+    @Before
+    public void systemServerHoldsWriteSecureSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+    }
 
     @Test
     public void whiteListsAreEditedAndOffListCallsAndMessagesRefused() throws Exception {
@@ -76,6 +84,14 @@ public class WhiteListAndPackageLimitTest {
         listenAsMessagesApp();
         sms("8613900000009");
         assertEquals("[8613900000009]", inbox.toString());
+    }
+
+    @Test
+    public void callerWithoutWriteSecureSettingsCannotEditLists() {
+        TelephonyWhiteListServiceImpl impl = new TelephonyWhiteListServiceImpl(app);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_SECURE_SETTINGS);
+        assertThrows(SecurityException.class, () -> impl.addPhoneWhiteList("13900000009"));
+        assertEquals(null, impl.getPhoneWhiteList());
     }
 
     @Test
