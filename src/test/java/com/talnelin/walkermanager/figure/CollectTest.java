@@ -65,6 +65,23 @@ public class CollectTest extends FigureTestBase {
     }
 
     @Test
+    public void provinceTapsGoOneLayerDeeperEachTime() {
+        server.data().account("13800000002").setRole((byte) 4);
+        server.data().account("13800000002").setOrgCode("310000");
+        loginAs("13800000002");
+        CollectStatisitcActivity province = open(CollectStatisitcActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CollectStatisitcActivity.class));
+        row(province.findViewById(R.id.collect_statistic_list), 0).performClick();
+        Intent companyIntent = waitForNextActivity(province);
+        assertEquals(1, companyIntent.getIntExtra("layer", -1));
+        CollectStatisitcActivity company = open(CollectStatisitcActivity.class, companyIntent);
+        row(company.findViewById(R.id.collect_statistic_list), 0).performClick();
+        Intent stationIntent = waitForNextActivity(company);
+        assertEquals(CollectStatisitcListActivity.class.getName(), stationIntent.getComponent().getClassName());
+        assertEquals(2, stationIntent.getIntExtra("layer", -1));
+    }
+
+    @Test
     public void stationManagerGoesStraightToList() {
         loginAs("13800000001");
         CollectStatisitcActivity statistic = Robolectric.buildActivity(CollectStatisitcActivity.class,

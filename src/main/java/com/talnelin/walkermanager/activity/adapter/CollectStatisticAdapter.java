@@ -27,10 +27,11 @@ public class CollectStatisticAdapter extends BaseListAdapter {
 	private String beginTime;
 	private Activity activity;
 	
-	public CollectStatisticAdapter(Context context, List<MySendResp> items,String orgCode,int userType) {
+	public CollectStatisticAdapter(Context context, List<MySendResp> items,String orgCode,int layer) {
 		super(context, items, R.layout.listview_item_collect_statistic);
 		this.orgCode = orgCode;
-		resolveUserType(userType);
+		this.layer = layer;
+		resolveUserType(layer);
 	}
 	
 	/**
