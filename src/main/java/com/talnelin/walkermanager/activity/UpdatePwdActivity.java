@@ -16,6 +16,7 @@ import com.cyrafen.sdk.manage.ManagerInfo;
 import com.frame.walker.callback.ResponseCallback;
 import com.frame.walker.dialog.LoadingDialog;
 import com.frame.walker.util.CommonUtils;
+import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.FBaseActivity;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.request.ApiClient;
@@ -134,7 +135,7 @@ public class UpdatePwdActivity extends FBaseActivity {
 		StatService.onPageEnd(this, "修改密码");
 	}
 
-	private void changePassword(String oldPwd, String pwd) {
+	private void changePassword(String oldPwd, final String pwd) {
 		ApiClient apiClient = new ApiClient(this);
 		ManagerInfo managerInfo = new ManagerInfo();
 		managerInfo.setOldPassword(oldPwd);
@@ -146,6 +147,8 @@ public class UpdatePwdActivity extends FBaseActivity {
 				// finish() closes the screen on success. The dialog dismissal below still runs
 				// after it.
 				if (response.getCode().equals(CodeEnum.C1000.getCode())) {
+					// The stored password is what gesture log-in and re-login send.
+					FApplication.getInstance().dataManager.setPw(pwd);
 					CommonUtils.showToast(UpdatePwdActivity.this, "密码修改成功");
 					finish();
 				} else {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.cyrafen.sdk.constant.CodeEnum;
+import com.talnelin.walkermanager.FApplication;
 import com.talnelin.walkermanager.R;
 import com.talnelin.walkermanager.activity.FindPWFillInIDCodeActivity;
 import com.talnelin.walkermanager.activity.FindPWSetPWActivity;
@@ -82,6 +83,7 @@ public class PasswordTest extends AccountTestBase {
         waitFor(page::isFinishing);
         assertEquals("密码修改成功", toast());
         assertEquals("newpass1", server.data().account("13800000001").getPassword());
+        assertEquals("newpass1", FApplication.getInstance().dataManager.getPw());
     }
 
     private static void change(UpdatePwdActivity page, String oldPassword) {
